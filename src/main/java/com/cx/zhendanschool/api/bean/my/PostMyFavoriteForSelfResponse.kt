@@ -1,0 +1,13 @@
+package com.cx.zhendanschool.api.bean.my
+
+import com.cx.zhendanschool.api.bean.BaseBean
+import com.cx.zhendanschool.api.bean.home.MusicMaterial
+import java.io.Serializable
+
+/**
+ * desc   : 我收藏的-关注的
+ */
+data class PostMyFavoriteForSelfResponse(
+    val Data: List<MusicMaterial>
+) : BaseBean(),
+    Serializable

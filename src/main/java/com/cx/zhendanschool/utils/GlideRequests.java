@@ -1,0 +1,192 @@
+package com.cx.zhendanschool.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * A RequestManager whose builders are all GlideRequest, so the generated typed API is available.
+ * Every cast below depends on as() creating GlideRequest.
+ */
+public class GlideRequests extends RequestManager {
+  public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+      @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+    super(glide, lifecycle, treeNode, context);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public <ResourceType> GlideRequest<ResourceType> as(
+      @NonNull Class<ResourceType> resourceClass) {
+    // All asX/load/download calls in the superclass are expected to route here. If this returned a
+    // plain RequestBuilder, the casts below would throw.
+    return new GlideRequest<>(glide, this, resourceClass, context);
+  }
+
+  @NonNull
+  @Override
+  public synchronized GlideRequests applyDefaultRequestOptions(
+      @NonNull RequestOptions requestOptions) {
+    return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
+  }
+
+  @NonNull
+  @Override
+  public synchronized GlideRequests setDefaultRequestOptions(
+      @NonNull RequestOptions requestOptions) {
+    return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
+  }
+
+  @NonNull
+  @Override
+  public GlideRequests addDefaultRequestListener(
+      RequestListener<Object> listener) {
+    // The listener is added to every request this manager starts from now on.
+    return (GlideRequests) super.addDefaultRequestListener(listener);
+  }
+
+  @NonNull
+  @Override
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.asBitmap();
+  }
+
+  @NonNull
+  @Override
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest<GifDrawable>) super.asGif();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @Nullable Bitmap bitmap) {
+    return (GlideRequest<Drawable>) super.load(bitmap);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @Nullable Drawable drawable) {
+    return (GlideRequest<Drawable>) super.load(drawable);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @Nullable String string) {
+    return (GlideRequest<Drawable>) super.load(string);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @Nullable Uri uri) {
+    return (GlideRequest<Drawable>) super.load(uri);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @Nullable File file) {
+    return (GlideRequest<Drawable>) super.load(file);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @RawRes @DrawableRes @Nullable Integer resourceId) {
+    return (GlideRequest<Drawable>) super.load(resourceId);
+  }
+
+  @NonNull
+  @SuppressWarnings("deprecation")
+  @Override
+  @CheckResult
+  @Deprecated
+  public GlideRequest<Drawable> load(@Nullable URL url) {
+    return (GlideRequest<Drawable>) super.load(url);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @Nullable byte[] model) {
+    return (GlideRequest<Drawable>) super.load(model);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<Drawable> load(
+      @Nullable Object model) {
+    return (GlideRequest<Drawable>) super.load(model);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<File> downloadOnly() {
+    // Returns a File request; pair it with load() to get the cached source file.
+    return (GlideRequest<File>) super.downloadOnly();
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<File> download(@Nullable Object model) {
+    return (GlideRequest<File>) super.download(model);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
+  }
+
+  @Override
+  protected void setRequestOptions(@NonNull RequestOptions toSet) {
+    // Default options are always stored as GlideOptions, so the generated option methods work on
+    // them. An existing GlideOptions is passed through uncopied.
+    if (toSet instanceof GlideOptions) {
+      super.setRequestOptions(toSet);
+    } else {
+      // Copies a plain RequestOptions onto a fresh GlideOptions.
+      super.setRequestOptions(new GlideOptions().apply(toSet));
+    }
+  }
+}
