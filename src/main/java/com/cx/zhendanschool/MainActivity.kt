@@ -216,7 +216,7 @@ class MainActivity : BaseActivity() {
                         .title("下线通知")
                         .reminder("您的账号已在别处登录。如非本人操作，则密码可能已泄漏。")
                         .center("确定")
-                        .build(ActivityManager.instance.getTopActivity())
+                        .build(ActivityManager.getInstance().getTopActivity())
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setOnReminderClickListener(object : ReminderDialog.OnReminderClickListener {
                         override fun onCenterClick() {

@@ -11,6 +11,7 @@ import androidx.multidex.MultiDex
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.im.android.api.JMessageClient
 import com.cx.zhendanschool.R
+import com.cx.zhendanschool.utils.SPUtil
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -71,7 +72,7 @@ class App : Application() {
         }
 
         /**
-         * Needs INSTANCE, so call it only after onCreate has run.
+         * Needs INSTANCE, so call it only once onCreate has set it.
          */
         fun initJPush() {
             // 设置开启日志,发布时请关闭日志
@@ -89,6 +90,9 @@ class App : Application() {
 
         INSTANCE = this@App
         registerLifeCycle()
+        // Once the agreement has been accepted, every launch starts push and IM; the agreement
+        // dialog starts them the first time.
+        if (!SPUtil.getSharedValue(SPUtil.Keys.IS_WELCOME_AGREEMENT, true)) initJPush()
     }
 
     private fun registerLifeCycle() {

@@ -18,7 +18,7 @@ import com.cx.zhendanschool.ui.activity.user.LoginActivity
 import com.cx.zhendanschool.utils.ACache
 import com.cx.zhendanschool.utils.LogUtil
 import com.cx.zhendanschool.utils.SPUtil
-import com.cx.zhendanschool.widget.LoadingDialog
+import com.cx.zhendanschool.widget.dialog.LoadingDialog
 import com.cx.zhendanschool.widget.ReminderDialog
 import com.gyf.immersionbar.ImmersionBar
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
@@ -28,6 +28,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     companion object {
         lateinit var aCache: ACache
+
+        // The JVM name keeps this apart from the aCache getter.
+        @JvmName("requireACache")
+        fun getACache(): ACache = aCache
     }
 
     private var loadingDialog: LoadingDialog? = null

@@ -77,8 +77,6 @@ class ActivityManager private constructor() {
         /**
          * The instance is created on first access and shared by all callers.
          */
-        val instance: ActivityManager by lazy {
-            Holder.INSTANCE
-        }
+        fun getInstance(): ActivityManager = Holder.INSTANCE
     }
 }

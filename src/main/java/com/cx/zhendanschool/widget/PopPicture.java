@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cx.zhendanschool.R;
+import com.cx.zhendanschool.widget.popwindow.CommonPopupWindow;
 
 import me.panpf.sketch.SketchImageView;
 

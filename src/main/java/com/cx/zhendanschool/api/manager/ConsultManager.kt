@@ -197,8 +197,10 @@ class ConsultManager {
          * One shared instance, built on first access under a lock, so concurrent first calls still
          * get the same manager and the same service proxy.
          */
-        val instance: ConsultManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val single: ConsultManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ConsultManager() }
+
+        fun getInstance() = single
     }
 
 }

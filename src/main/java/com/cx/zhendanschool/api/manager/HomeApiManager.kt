@@ -38,7 +38,9 @@ class HomeApiManager {
     companion object {
         // SYNCHRONIZED lazy makes concurrent first accesses from several threads share a single
         // HomeApiManager.
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HomeApiManager() }
+        private val single by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HomeApiManager() }
+
+        fun getInstance() = single
     }
 
     /**

@@ -6,7 +6,7 @@ import com.cx.zhendanschool.api.bean.my.PostCheckNewVersionResponse
 import com.cx.zhendanschool.api.bean.my.PostDepartmentByDeptCodeResponse
 import com.cx.zhendanschool.api.bean.my.PostMyFavoriteForSelfResponse
 import com.cx.zhendanschool.api.bean.my.SaveImageResponse
-import com.cx.zhendanschool.api.bean.my.SetUserInfoRequest
+import com.cx.zhendanschool.api.bean.user.SetUserInfoRequest
 import com.cx.zhendanschool.api.bean.my.SetUserInfoRequestBean
 import com.cx.zhendanschool.api.bean.user.LoginResponseBean
 import com.cx.zhendanschool.api.service.MyInterface
@@ -28,7 +28,9 @@ class MyManager {
     companion object {
         // SYNCHRONIZED lazy means one MyManager and one service proxy, even if first touched from
         // several threads.
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MyManager() }
+        private val single by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MyManager() }
+
+        fun getInstance() = single
     }
 
     /**

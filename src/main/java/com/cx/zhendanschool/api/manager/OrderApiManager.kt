@@ -27,7 +27,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
           * SYNCHRONIZED lazy creates exactly one instance, even when first accessed from several
           * threads at once.
           */
-         val instance: OrderApiManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OrderApiManager() }
+         private val single: OrderApiManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OrderApiManager() }
+
+         fun getInstance() = single
     }
 
     /**
@@ -80,7 +82,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
         // CommentContent is always sent empty; only the score carries a value.
         requestMap["CommentContent"]=""
         requestMap["CommentScore"]=CommentScore
-        return mApiService.postModifyMyConsultOrder(requestMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer)
+        return mApiService.postComment(requestMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer)
     }
 
 

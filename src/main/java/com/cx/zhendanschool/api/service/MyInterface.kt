@@ -5,7 +5,7 @@ import com.cx.zhendanschool.api.bean.my.PostCheckNewVersionResponse
 import com.cx.zhendanschool.api.bean.my.PostDepartmentByDeptCodeResponse
 import com.cx.zhendanschool.api.bean.my.PostMyFavoriteForSelfResponse
 import com.cx.zhendanschool.api.bean.my.SaveImageResponse
-import com.cx.zhendanschool.api.bean.my.SetUserInfoRequest
+import com.cx.zhendanschool.api.bean.user.SetUserInfoRequest
 import com.cx.zhendanschool.api.bean.my.SetUserInfoRequestBean
 import com.cx.zhendanschool.api.bean.user.LoginResponseBean
 

@@ -30,7 +30,7 @@ import retrofit2.http.POST
     fun postMyConsultOrderDetailForBCDoctor(@Body param: Map<String, String>): Observable<PostMyConsultOrderDetailResponse>
 
     @POST("/api/CMS/PostComment/")
-    fun postComment(@Body param: Map<String, String>): Observable<PostMyConsultOrderDetailResponse>
+    fun postComment(@Body param: Map<String, String>): Observable<PostCancelFavoriteResponseBean>
 
     /**
      * The body is a list of AppointInfoBean, so one request can name several orders.

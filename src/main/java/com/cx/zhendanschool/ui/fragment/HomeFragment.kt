@@ -219,7 +219,7 @@ class HomeFragment : BaseFragment() {
             setIndicatorGravity(1)
             setLoopTime(5000)
             setBannerRound(resources.getDimension(R.dimen.dp_15))
-            adapter = bannerAdapter
+            (this as com.youth.banner.Banner<*, MyBannerAdapter>).setAdapter(bannerAdapter)
         }
         downloadDialog = ReminderDialog.Builder()
             .title("")
@@ -276,7 +276,7 @@ class HomeFragment : BaseFragment() {
                 })
             teacherAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
                 override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int,
                 ) {
@@ -435,7 +435,7 @@ class HomeFragment : BaseFragment() {
                 )
             }
         })
-        headerView.head_banner.setOnBannerListener(object : OnBannerListener<Any> {
+        (headerView.head_banner as com.youth.banner.Banner<Any, *>).setOnBannerListener(object : OnBannerListener<Any> {
             override fun OnBannerClick(data: Any?, position: Int) {
                 // The link is built as http + bannerLinkURL. Fields a banner doesn't carry are
                 // passed as empty strings.

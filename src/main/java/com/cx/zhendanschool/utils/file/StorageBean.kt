@@ -4,10 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class StorageBean : Parcelable {
-    val CREATOR: Parcelable.Creator<StorageBean> = object : Parcelable.Creator<StorageBean> {
-        override fun createFromParcel(source: Parcel): StorageBean = StorageBean(source)
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<StorageBean> = object : Parcelable.Creator<StorageBean> {
+            override fun createFromParcel(source: Parcel): StorageBean = StorageBean(source)
 
-        override fun newArray(size: Int): Array<StorageBean?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<StorageBean?> = arrayOfNulls(size)
+        }
     }
     var path: String? = null
     var mounted: String? = null

@@ -28,6 +28,7 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.dialog_loading);
         tvText = findViewById(R.id.tv_text);
         progressBar = findViewById(R.id.progressBar);
+        if (!text.isEmpty()) tvText.setText(text);
     }
 
     @Override
@@ -37,6 +38,7 @@ public class LoadingDialog extends Dialog {
 
     public void setText(String text) {
         this.text = text;
+        if (tvText != null) tvText.setText(text);
     }
 
     /**

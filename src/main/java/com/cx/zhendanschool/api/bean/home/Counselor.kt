@@ -1,5 +1,6 @@
 package com.cx.zhendanschool.api.bean.home
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,20 +8,20 @@ import java.io.Serializable
  * numeric comparison.
  */
 data class Counselor(
-    val OwnerShow_rowNum: String,
-    val UserID: String,
-    val RealName: String,
-    val Sex: String,
-    val HeadPhotoURL: String,
-    val Degree: String,
-    val PsyVocaQualification: String,
-    val Skill: String,
-    val WorkLevel: String,
-    val Profession: String,
-    val SelfIntroduction: String,
-    val ConsultNum: String,
-    val CommentScore: String,
-    val YearsOfWorking: String,
-    val PriceStandard: String,
-    val ResidenceAddress: String
+    @SerializedName("OwnerShow_rowNum") val ownerShow_rowNum: String,
+    @SerializedName("UserID") val userID: String,
+    @SerializedName("RealName") val realName: String,
+    @SerializedName("Sex") val sex: String,
+    @SerializedName("HeadPhotoURL") val headPhotoURL: String,
+    @SerializedName("Degree") val degree: String,
+    @SerializedName("PsyVocaQualification") val psyVocaQualification: String,
+    @SerializedName("Skill") val skill: String,
+    @SerializedName("WorkLevel") val workLevel: String,
+    @SerializedName("Profession") val profession: String,
+    @SerializedName("SelfIntroduction") val selfIntroduction: String,
+    @SerializedName("ConsultNum") val consultNum: String,
+    @SerializedName("CommentScore") val commentScore: String,
+    @SerializedName("YearsOfWorking") val yearsOfWorking: String,
+    @SerializedName("PriceStandard") val priceStandard: String,
+    @SerializedName("ResidenceAddress") val residenceAddress: String
 ) : Serializable

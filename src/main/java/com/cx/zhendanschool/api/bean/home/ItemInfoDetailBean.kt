@@ -1,8 +1,9 @@
 package com.cx.zhendanschool.api.bean.home
 
 import com.cx.zhendanschool.api.bean.BaseBean
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same BaseBean wrapper shape as ItemInfoBean, but Data holds MusicMaterial entries.
  */
-data class ItemInfoDetailBean(val Data: List<MusicMaterial>) :BaseBean()
+data class ItemInfoDetailBean(@SerializedName("Data") val data: MutableList<MusicMaterial>) :BaseBean()

@@ -1,18 +1,20 @@
 package com.cx.zhendanschool.api.bean.home
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * FavoriteStatus is the only mutable field, so it can be toggled in place without copying.
  */
 data class Material(
-    val OwnerShow_rowNum:String,
-    val InfoID:String,
-    val InfoTitle:String,
-    val InfoType:String,
-    val InfoCover:String,
-    val InfoOrigin:String,
-    val CreatedDate:String,
-    val Remark:String,
-    val MaterialAllRights:String,
-    val HitsCount:String,
-    var  FavoriteStatus:String
+    @SerializedName("OwnerShow_rowNum") val ownerShow_rowNum:String,
+    @SerializedName("InfoID") val infoID:String,
+    @SerializedName("InfoTitle") val infoTitle:String,
+    @SerializedName("InfoType") val infoType:String,
+    @SerializedName("InfoCover") val infoCover:String,
+    @SerializedName("InfoOrigin") val infoOrigin:String,
+    @SerializedName("CreatedDate") val createdDate:String,
+    @SerializedName("Remark") val remark:String,
+    @SerializedName("MaterialAllRights") val materialAllRights:String,
+    @SerializedName("HitsCount") val hitsCount:String,
+    @SerializedName("FavoriteStatus") var favoriteStatus:String
 )

@@ -1,11 +1,12 @@
 package com.cx.zhendanschool.api.bean.home
 
 import com.cx.zhendanschool.api.bean.BaseBean
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Fields of BaseBean are skipped on serialization unless BaseBean is itself Serializable.
  */
 data class MusicAllBean(
-    val Data: List<MusicAllBeanItem>
+    @SerializedName("Data") val data: List<MusicAllBeanItem>
 ) :BaseBean(),Serializable

@@ -1,12 +1,13 @@
 package com.cx.zhendanschool.api.bean.home
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * All three list element types must be Serializable, or writing this object fails.
  */
 data class MusicAllBeanItem(
-    val Banner: List<Banner>,
-    val Item: List<MusicItem>,
-    val Material: List<MusicMaterial>
+    @SerializedName("Banner") val banner: List<Banner>,
+    @SerializedName("Item") val item: List<MusicItem>,
+    @SerializedName("Material") val material: List<MusicMaterial>
 ):Serializable

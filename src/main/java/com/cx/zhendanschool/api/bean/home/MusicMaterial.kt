@@ -1,5 +1,6 @@
 package com.cx.zhendanschool.api.bean.home
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 
@@ -8,19 +9,19 @@ import java.io.Serializable
  * them before doing arithmetic.
  */
 data class MusicMaterial (
-        val OwnerShow_rowNum: String,
-        val HitsCount: String,
-        var FavoriteStatus: String,
-        val ItemID: String,
-        val ItemName: String,
-        val InfoID: String,
-        val InfoTitle: String,
-        val InfoType: String,
-        val InfoCover: String,
-        val InfoOrigin: String,
-        val CreatedDate: String,
-        val Remark: String,
-        val MaterialAllRights: String,
-        val LineNumber: String,
-        val FavoriteCount: String
+        @SerializedName("OwnerShow_rowNum") val ownerShow_rowNum: String,
+        @SerializedName("HitsCount") val hitsCount: String,
+        @SerializedName("FavoriteStatus") var favoriteStatus: String,
+        @SerializedName("ItemID") val itemID: String,
+        @SerializedName("ItemName") val itemName: String,
+        @SerializedName("InfoID") val infoID: String,
+        @SerializedName("InfoTitle") val infoTitle: String,
+        @SerializedName("InfoType") val infoType: String,
+        @SerializedName("InfoCover") val infoCover: String,
+        @SerializedName("InfoOrigin") val infoOrigin: String,
+        @SerializedName("CreatedDate") val createdDate: String,
+        @SerializedName("Remark") val remark: String,
+        @SerializedName("MaterialAllRights") val materialAllRights: String,
+        @SerializedName("LineNumber") val lineNumber: String,
+        @SerializedName("FavoriteCount") val favoriteCount: String
 ): Serializable

@@ -2,6 +2,7 @@ package com.cx.zhendanschool.api.bean.home
 
 import com.cx.zhendanschool.api.bean.BaseBean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 
@@ -9,5 +10,5 @@ import java.io.Serializable
  * Java serialization of this list requires every MusicMaterial to stay Serializable.
  */
 data class MusicMaterialList(
-        val Data: List<MusicMaterial>
+        @SerializedName("Data") val data: List<MusicMaterial>
 ) : BaseBean(), Serializable

@@ -1,5 +1,6 @@
 package com.cx.zhendanschool.api.bean.home
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,33 +8,33 @@ import java.io.Serializable
  * and hashCode cover all mutable fields, so changing one changes the hash.
  */
 data class OrderResponseDataBean(
-    var OwnerShow_rowNum: String,
-    var AppointInfoID: String,
-    var RealName: String,
-    var Sex: String,
-    var HeadPhotoURL: String,
-    var ConsultingType: String,
-    var SchedulingDateTime: String,
-    var Status: String,
-    var State: String,
-    var IsNeedPrice: String,
-    var PriceStandard: String,
-    var Fee: String,
-    var Cash_fee: String,
-    var OrderState: String,
-    var Out_trade_no: String,
-    var Nonce_str: String,
-    var Prepay_id: String,
-    var Sign: String,
-    var Timestamp: String,
-    var MCHID: String,
-    var Invalidtime: String,
-    var EndPayTime: String,
-    var IsConsult: String,
-    var IsComment: String,
-    var CancelState: String,
-    var StatusReason: String,
-    var DoctorID: String,
-    var PatientID: String,
-    var CreatedDate: String
+    @SerializedName("OwnerShow_rowNum") var ownerShow_rowNum: String,
+    @SerializedName("AppointInfoID") var appointInfoID: String,
+    @SerializedName("RealName") var realName: String,
+    @SerializedName("Sex") var sex: String,
+    @SerializedName("HeadPhotoURL") var headPhotoURL: String,
+    @SerializedName("ConsultingType") var consultingType: String,
+    @SerializedName("SchedulingDateTime") var schedulingDateTime: String,
+    @SerializedName("Status") var status: String,
+    @SerializedName("State") var state: String,
+    @SerializedName("IsNeedPrice") var isNeedPrice: String,
+    @SerializedName("PriceStandard") var priceStandard: String,
+    @SerializedName("Fee") var fee: String,
+    @SerializedName("Cash_fee") var cash_fee: String,
+    @SerializedName("OrderState") var orderState: String,
+    @SerializedName("Out_trade_no") var out_trade_no: String,
+    @SerializedName("Nonce_str") var nonce_str: String,
+    @SerializedName("Prepay_id") var prepay_id: String,
+    @SerializedName("Sign") var sign: String,
+    @SerializedName("Timestamp") var timestamp: String,
+    @SerializedName("MCHID") var mchid: String,
+    @SerializedName("Invalidtime") var invalidtime: String,
+    @SerializedName("EndPayTime") var endPayTime: String,
+    @SerializedName("IsConsult") var isConsult: String,
+    @SerializedName("IsComment") var isComment: String,
+    @SerializedName("CancelState") var cancelState: String,
+    @SerializedName("StatusReason") var statusReason: String,
+    @SerializedName("DoctorID") var doctorID: String,
+    @SerializedName("PatientID") var patientID: String,
+    @SerializedName("CreatedDate") var createdDate: String
 ) : Serializable

@@ -1,10 +1,11 @@
 package com.cx.zhendanschool.api.bean.home
 
 import com.cx.zhendanschool.api.bean.BaseBean
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response wrapper that adds a list of AllDataBean items, under Data, to the BaseBean fields.
  */
 data class PostMainResponse(
-	val Data: List<AllDataBean>
+	@SerializedName("Data") val data: List<AllDataBean>
 ) : BaseBean()

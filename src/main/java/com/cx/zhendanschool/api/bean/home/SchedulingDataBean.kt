@@ -1,15 +1,17 @@
 package com.cx.zhendanschool.api.bean.home
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * @Description:咨询排班详情的Data字段
  */
 data class SchedulingDataBean(
-        var SchedulingID: String,
-        var SchedulingDate: String,
-        var StartTime: String,
-        var FinishTime: String,
-        var SchedulingTime: String,
-        var Status: String,
-        var ConsultAddress: String,
-        var CounselingModeList: String//咨询方式
+        @SerializedName("SchedulingID") var schedulingID: String,
+        @SerializedName("SchedulingDate") var schedulingDate: String,
+        @SerializedName("StartTime") var startTime: String,
+        @SerializedName("FinishTime") var finishTime: String,
+        @SerializedName("SchedulingTime") var schedulingTime: String,
+        @SerializedName("Status") var status: String,
+        @SerializedName("ConsultAddress") var consultAddress: String,
+        @SerializedName("CounselingModeList") var counselingModeList: String//咨询方式
 )

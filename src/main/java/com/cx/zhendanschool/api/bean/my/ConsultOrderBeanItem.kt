@@ -1,5 +1,6 @@
 package com.cx.zhendanschool.api.bean.my
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,33 +8,33 @@ import java.io.Serializable
  * parse them. Serializable lets the whole order be written out as one object.
  */
 data class ConsultOrderBeanItem(
-    val OwnerShow_rowNum: String,
-    val AppointInfoID: String,
-    val RealName: String,
-    val Sex: String,
-    val HeadPhotoURL: String,
-    val ConsultingType: String,
-    val SchedulingDateTime: String,
-    val Status: String,
-    val State: String,
-    val IsNeedPrice: String,
-    val PriceStandard: String,
-    val Fee: String,
-    val Cash_fee: String,
-    val OrderState: String,
-    val Out_trade_no: String,
-    val Nonce_str: String,
+    @SerializedName("OwnerShow_rowNum") val ownerShow_rowNum: String,
+    @SerializedName("AppointInfoID") val appointInfoID: String,
+    @SerializedName("RealName") val realName: String,
+    @SerializedName("Sex") val sex: String,
+    @SerializedName("HeadPhotoURL") val headPhotoURL: String,
+    @SerializedName("ConsultingType") val consultingType: String,
+    @SerializedName("SchedulingDateTime") val schedulingDateTime: String,
+    @SerializedName("Status") val status: String,
+    @SerializedName("State") val state: String,
+    @SerializedName("IsNeedPrice") val isNeedPrice: String,
+    @SerializedName("PriceStandard") val priceStandard: String,
+    @SerializedName("Fee") val fee: String,
+    @SerializedName("Cash_fee") val cash_fee: String,
+    @SerializedName("OrderState") val orderState: String,
+    @SerializedName("Out_trade_no") val out_trade_no: String,
+    @SerializedName("Nonce_str") val nonce_str: String,
     val prepay_id: String,
-    val Sign: String,
+    @SerializedName("Sign") val sign: String,
     val timestamp: String,
-    val MCHID: String,
+    @SerializedName("MCHID") val mchid: String,
     val invalidtime: String,
-    val EndPayTime: String,
-    val IsConsult: String,
-    val IsComment: String,
-    val CancelState: String,
-    val StatusReason: String,
-    val DoctorID: String,
-    val PatientID:String,
-    val CreatedDate:String
+    @SerializedName("EndPayTime") val endPayTime: String,
+    @SerializedName("IsConsult") val isConsult: String,
+    @SerializedName("IsComment") val isComment: String,
+    @SerializedName("CancelState") val cancelState: String,
+    @SerializedName("StatusReason") val statusReason: String,
+    @SerializedName("DoctorID") val doctorID: String,
+    @SerializedName("PatientID") val patientID:String,
+    @SerializedName("CreatedDate") val createdDate:String
 ) : Serializable

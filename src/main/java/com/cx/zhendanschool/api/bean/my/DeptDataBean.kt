@@ -1,17 +1,18 @@
 package com.cx.zhendanschool.api.bean.my
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Tree node: Children nests departments of the same type, so serializing one node carries its
  * whole subtree.
  */
-data class DeptDataBean(var DeptID:String,
-                        var DeptName:String,
-                        val RegisterNumber:String,
-                        val CurNumber:String,
-                        val State:String,
-                        val IsFull:String,
-                        var Children:MutableList<DeptDataBean>):Serializable{
+data class DeptDataBean(@SerializedName("DeptID") var deptID:String,
+                        @SerializedName("DeptName") var deptName:String,
+                        @SerializedName("RegisterNumber") val registerNumber:String,
+                        @SerializedName("CurNumber") val curNumber:String,
+                        @SerializedName("State") val state:String,
+                        @SerializedName("IsFull") val isFull:String,
+                        @SerializedName("Children") var children:MutableList<DeptDataBean>):Serializable{
 
 }

@@ -1,10 +1,12 @@
 package com.cx.zhendanschool.api.bean.my
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each of the three sections is typed as a list, even when it holds one entry.
  */
 data class PostAppointDetailBeanItem(
-    val UserInfo: List<UserInfo>,
-    val AppointInfo: List<AppointInfo>,
-    val EmergentInfo: List<EmergentInfo>
+    @SerializedName("UserInfo") val userInfo: List<UserInfo>,
+    @SerializedName("AppointInfo") val appointInfo: List<AppointInfo>,
+    @SerializedName("EmergentInfo") val emergentInfo: List<EmergentInfo>
 )

@@ -1,16 +1,17 @@
 package com.cx.zhendanschool.api.bean.my
 
 import com.cx.zhendanschool.api.bean.BaseBean
+import com.google.gson.annotations.SerializedName
 
 class PostCheckNewVersionResponse : BaseBean() {
     /**
      * Starts null, so readers must handle both null and an empty list.
      */
-    var Data: List<DataBean>? = null
+    @SerializedName("Data") var data: List<DataBean>? = null
 
     data class DataBean(
-        var VersionNum: String,
-        var VersionURLUpdated: String,
-        var Remark: String
+        @SerializedName("VersionNum") var versionNum: String,
+        @SerializedName("VersionURLUpdated") var versionURLUpdated: String,
+        @SerializedName("Remark") var remark: String
     )
 }

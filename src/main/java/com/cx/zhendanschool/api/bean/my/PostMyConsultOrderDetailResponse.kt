@@ -1,10 +1,11 @@
 package com.cx.zhendanschool.api.bean.my
 
 import com.cx.zhendanschool.api.bean.BaseBean
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain class, so equals and toString are not generated from Data.
  */
 class PostMyConsultOrderDetailResponse(
-    val Data: List<OrderDetailDataBean>
+    @SerializedName("Data") val data: List<OrderDetailDataBean>
 ) : BaseBean()

@@ -1,30 +1,31 @@
 package com.cx.zhendanschool.api.bean.user
 
 import com.cx.zhendanschool.api.bean.BaseBean
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-class PostStartGuideResponse(val Data : List<DataBean> ) : BaseBean() {
+class PostStartGuideResponse(@SerializedName("Data") val data : List<DataBean> ) : BaseBean() {
     /**
      * Both lists default to empty when built from Kotlin without them, so callers can iterate
      * without a null check.
      */
     data class DataBean(
-        val StartPage: List<StartPage> = arrayListOf(),
-        val GuidePage: List<GuidePage> = arrayListOf()
+        @SerializedName("StartPage") val startPage: List<StartPage> = arrayListOf(),
+        @SerializedName("GuidePage") val guidePage: List<GuidePage> = arrayListOf()
     ): Serializable
 
-    data class StartPage(val OwnerShow_rowNum: String
-                         ,val MaterialID: String
-                         ,val MaterialName: String
-                         ,val MaterialType: String
-                         ,val SmallPic: String
-                         ,val BigPic: String
-                         ,val Remark: String)
+    data class StartPage(@SerializedName("OwnerShow_rowNum") val ownerShow_rowNum: String
+                         ,@SerializedName("MaterialID") val materialID: String
+                         ,@SerializedName("MaterialName") val materialName: String
+                         ,@SerializedName("MaterialType") val materialType: String
+                         ,@SerializedName("SmallPic") val smallPic: String
+                         ,@SerializedName("BigPic") val bigPic: String
+                         ,@SerializedName("Remark") val remark: String)
 
     /**
      * Http and both URL fields are plain Strings and are neither parsed nor validated here.
      */
-    data class GuidePage(val OwnerShow_rowNum: String,val BannerID: String,val BannerTitle: String,val Http: String
-                         ,val BannerImgURL: String,val BannerLinkURL: String,val BannerType: String,val Remark: String
+    data class GuidePage(@SerializedName("OwnerShow_rowNum") val ownerShow_rowNum: String,@SerializedName("BannerID") val bannerID: String,@SerializedName("BannerTitle") val bannerTitle: String,@SerializedName("Http") val http: String
+                         ,@SerializedName("BannerImgURL") val bannerImgURL: String,@SerializedName("BannerLinkURL") val bannerLinkURL: String,@SerializedName("BannerType") val bannerType: String,@SerializedName("Remark") val remark: String
     ): Serializable
 }

@@ -3,6 +3,7 @@ package com.cx.zhendanschool.ui.activity.consult
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -19,6 +20,7 @@ import com.chad.library.adapter.base.listener.OnUpFetchListener
 import com.cx.zhendanschool.R
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.entity.MessageDetailBean
+import com.cx.zhendanschool.entity.MessageListBean
 import com.cx.zhendanschool.utils.LogUtil
 
 import java.io.File
@@ -26,6 +28,16 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_message_detail.*
 
 class MessageDetailActivity : BaseActivity() {
+
+    companion object APIs {
+        // The chat with bean.userName; a conversation already at hand names its target instead.
+        fun actionStart(context: Context, bean: MessageListBean, conversation: Conversation?) {
+            val intent = Intent(context, MessageDetailActivity::class.java)
+            intent.putExtra("bean", bean)
+            intent.putExtra("userName", conversation?.targetId ?: bean.userName)
+            context.startActivity(intent)
+        }
+    }
 
     var mConversation: Conversation? = null
     var mUnreadMsgCount = 0
@@ -196,7 +208,7 @@ class MessageDetailActivity : BaseActivity() {
     private val popupItemClickListener = object : AdapterView.OnItemClickListener {
         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             val mPosition = mPopupList.msgPosition
-            when (mPopupList.itemData!![position]) {
+            when (mPopupList.getItemData()!![position]) {
                 "复制" -> {
                     // mPosition was recorded when the popup opened, so the text is read from that
                     // row rather than from the clicked menu entry.

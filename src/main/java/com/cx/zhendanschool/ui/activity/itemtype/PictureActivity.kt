@@ -61,9 +61,9 @@ class PictureActivity : BaseActivity() {
         // The user ID falls back to "-2" when none is stored.
         HomeApiManager.getInstance().postItemInfo("KDZX0002",SPUtil.getSharedValue("UserID","-2")!!,"0",object : DisposableObserver<ItemInfoBean>(){
             override fun onNext(t: ItemInfoBean) {
-                t.Data.forEach {
-                    titles.add(it.ItemName)
-                    fragments.add(PictureFragment.newInstance(it.ItemID))
+                t.data.forEach {
+                    titles.add(it.itemName)
+                    fragments.add(PictureFragment.newInstance(it.itemID))
                 }
                 // With fewer than 5 tabs they share the bar width equally; 5 or more keep their
                 // own widths.

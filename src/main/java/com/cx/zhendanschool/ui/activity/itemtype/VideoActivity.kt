@@ -57,13 +57,13 @@ class VideoActivity : BaseActivity() {
             override fun onNext(t: ItemInfoBean) {
                 // A nonzero Code is ignored here: no tabs, no toast.
                 if (t.Code == 0) {
-                    LogUtil.d("t.Data.size: ", t.Data.size.toString())
+                    LogUtil.d("t.Data.size: ", t.data.size.toString())
                     // An empty list returns before setViewPager, so the pager is left without
                     // pages.
-                    if (t.Data.isEmpty()) return
-                    t.Data.forEach {
-                        stlTitles.add(it.ItemName)
-                        fragments.add(VideoFragment.newInstance(it.ItemID))
+                    if (t.data.isEmpty()) return
+                    t.data.forEach {
+                        stlTitles.add(it.itemName)
+                        fragments.add(VideoFragment.newInstance(it.itemID))
                     }
                     stlTitles.forEach {
                         LogUtil.d("----- $it")

@@ -76,7 +76,7 @@ class ChangePassword : BaseActivity() {
         forgetPassword_1!!.setOnClickListener {
             // Debounced so repeated taps do not open several registration screens.
             if (!FastDoubleClickUtil.isFastDoubleClick()) {
-                NewUserRegistration.actionStart(this, "1")
+                NewUserRegistration.APIs.actionStart(this, "1")
                 finish()
             }
         }

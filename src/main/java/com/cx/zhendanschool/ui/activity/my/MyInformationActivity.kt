@@ -21,7 +21,7 @@ import com.cx.zhendanschool.R
 import com.cx.zhendanschool.Validator
 import com.cx.zhendanschool.api.bean.my.PostDepartmentByDeptCodeResponse
 import com.cx.zhendanschool.api.bean.my.SaveImageResponse
-import com.cx.zhendanschool.api.bean.my.SetUserInfoRequest
+import com.cx.zhendanschool.api.bean.user.SetUserInfoRequest
 import com.cx.zhendanschool.api.bean.user.LoginResponseBean
 import com.cx.zhendanschool.api.manager.MyManager
 import com.cx.zhendanschool.base.BaseActivity
@@ -206,7 +206,7 @@ class MyInformationActivity : BaseActivity() {
                         }
 
                     })
-                .setLineSpacingMultiplier(R.dimen.dp_38)
+                .setLineSpacingMultiplier(R.dimen.dp_38.toFloat())
                 .setType(booleanArrayOf(true,true,true,false,false,false)) //选中类型
                 .setLabel("", "月", "", null, null, null) // 设置空字符串以隐藏单位提示
                 .build()
@@ -278,8 +278,8 @@ class MyInformationActivity : BaseActivity() {
                 // Code 0 means success. A successful reply with an empty list neither navigates
                 // nor shows a toast.
                 if (response.Code == 0) {
-                    if (response.getData().isNotEmpty()) {
-                        OrganActivity.actionStart(this@MyInformationActivity,response.getData())
+                    if (response.data.isNotEmpty()) {
+                        OrganActivity.actionStart(this@MyInformationActivity,response.data)
                     }
                 } else {
                     ToastUtil.showToast(R.string.post_error)
@@ -338,7 +338,7 @@ class MyInformationActivity : BaseActivity() {
         userInfoRequest.setBodyHeight(SPUtil.getSharedValue("BodyHeight",""))
         userInfoRequest.setBodyWeight(SPUtil.getSharedValue("BodyWeight",""))
         userInfoRequest.setRealName(SPUtil.getSharedValue("RealName",""))
-        userInfoRequest.setEMail(SPUtil.getSharedValue("Email",""))
+        userInfoRequest.seteMail(SPUtil.getSharedValue("Email",""))
         userInfoRequest.setMarriageState(SPUtil.getSharedValue("MarriageState",""))
         userInfoRequest.setDeptID(SPUtil.getSharedValue("DeptID",""))
         userInfoRequest.setSelfIntroduction(SPUtil.getSharedValue("SelfIntroduction",""))
@@ -398,7 +398,7 @@ class MyInformationActivity : BaseActivity() {
         userInfoRequest.setRealName(SPUtil.getSharedValue("RealName",""))
         userInfoRequest.setVirtualName(SPUtil.getSharedValue("VirtualName",""))
         userInfoRequest.setMobile(SPUtil.getSharedValue("Mobile",""))
-        userInfoRequest.setEMail(SPUtil.getSharedValue("Email",""))
+        userInfoRequest.seteMail(SPUtil.getSharedValue("Email",""))
         userInfoRequest.setMarriageState(SPUtil.getSharedValue("MarriageState",""))
         userInfoRequest.setDeptID(SPUtil.getSharedValue("DeptID",""))
         userInfoRequest.setSelfIntroduction(SPUtil.getSharedValue("DeptID",""))
@@ -459,8 +459,8 @@ class MyInformationActivity : BaseActivity() {
             override fun onNext(response: SaveImageResponse) {
                 // The first entry of the reply holds the new avatar URL. It is shown and stored
                 // before the IM avatar update, which uploads the local file, not the URL.
-                GlideUtils.headPhoto(this@MyInformationActivity,response.getData().get(0).getHeadPhotoURL(),iv_photo)
-                SPUtil.saveSharedValue("HeadPhotoURL", response.getData().get(0).getHeadPhotoURL())
+                GlideUtils.headPhoto(this@MyInformationActivity,response.data.get(0).headPhotoURL,iv_photo)
+                SPUtil.saveSharedValue("HeadPhotoURL", response.data.get(0).headPhotoURL)
                 JMessageClient.updateUserAvatar(file,object : BasicCallback() {
                     override fun gotResult(p0: Int, p1: String?) {
                         LogUtil.d("Tarvek", "updateUserAvatar p0= " + p0 +"  p1= "+p1)

@@ -419,7 +419,7 @@ class OrderDetailActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handEventBus(event: MessageEventBus) {
-        when (event.getType()) {
+        when (event.type) {
 
         }
     }

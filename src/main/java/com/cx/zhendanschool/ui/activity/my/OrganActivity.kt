@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cx.zhendanschool.R
 import com.cx.zhendanschool.adapter.CommonAdapter
 import com.cx.zhendanschool.api.bean.my.DeptDataBean
-import com.cx.zhendanschool.api.bean.my.SetUserInfoRequest
+import com.cx.zhendanschool.api.bean.user.SetUserInfoRequest
 import com.cx.zhendanschool.api.bean.user.LoginResponseBean
 import com.cx.zhendanschool.api.manager.MyManager
 import com.cx.zhendanschool.base.BaseActivity
@@ -39,7 +39,7 @@ class OrganActivity : BaseActivity() {
     }
 
     private lateinit var adapter: CommonAdapter<DeptDataBean>
-    private var data: List<DeptDataBean> = ArrayList()
+    private var data: MutableList<DeptDataBean> = ArrayList()
 
     companion object {
         // Unchecked cast; the extra must hold a DeptDataBean list, as actionStart stores it.

@@ -15,7 +15,7 @@ import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.SPUtil
 import com.cx.zhendanschool.widget.ChooseTheDateDialog
-import com.cx.zhendanschool.widget.LoadingDialog
+import com.cx.zhendanschool.widget.dialog.LoadingDialog
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 

@@ -59,7 +59,7 @@ class LoginActivity: BaseActivity() {
     override fun afterCreate(savedInstanceState: Bundle?) {
         initView()
         setListener()
-        if (isLogin) {
+        if (isLogin()) {
             MainActivity.actionStart(this)
         }
     }

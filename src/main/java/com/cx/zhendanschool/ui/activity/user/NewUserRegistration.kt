@@ -26,7 +26,7 @@ import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.SPUtil
 import com.cx.zhendanschool.widget.AESCrypt
-import com.cx.zhendanschool.widget.LoadingDialog
+import com.cx.zhendanschool.widget.dialog.LoadingDialog
 import com.google.gson.Gson
 
 import io.reactivex.rxjava3.observers.DisposableObserver

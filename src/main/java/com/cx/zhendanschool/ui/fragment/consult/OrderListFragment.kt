@@ -199,7 +199,7 @@ class OrderListFragment : BaseFragment() {
                 holder.setText(R.id.tv_consultant_name, item.realName)
                     .setText(R.id.tv_profession, item.psyVocaQualification)
                     .setText(R.id.tv_consult_counts, item.workLevel)
-                    .setText(R.id.tv_workyears_value, if(item.yearsOfWorking == "")"0"else item.yearsOfWorking)
+                    .setText(R.id.tv_workyears_value, if(item.yearsOfWorking == "")"0" else item.yearsOfWorking)
                 holder.setText(R.id.tv_label_1, "${item.profession}")
                 GlideUtils.normalWH(requireContext(), item.headPhotoURL,
                     holder.getView<ImageView>(
@@ -239,7 +239,7 @@ class OrderListFragment : BaseFragment() {
         adapter.addChildClickViewIds(R.id.iv_chat)
         adapter.setOnItemChildClickListener(object :OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -60,7 +60,7 @@ class BookFragment : BaseFragment() {
 	 * Never changed here, so every load requests page 0.
 	 */
 	private var pageIndex: Int = 0
-	private var data: List<MusicMaterial> = ArrayList()
+	private var data: MutableList<MusicMaterial> = ArrayList()
 	private lateinit var adapter: CommonAdapter<MusicMaterial>
 	internal var recommendData: MutableList<MusicMaterial> = ArrayList()// 推荐音乐
 	// 该值和响应的音乐或文章在列表中的位置对应 收藏有改变时需要更新

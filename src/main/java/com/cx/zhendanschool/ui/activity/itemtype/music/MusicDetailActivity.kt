@@ -81,7 +81,7 @@ class MusicDetailActivity : BaseActivity() {
         // from listMusic[cp].
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             LogUtil.e("onServiceConnected")
-            musicManager.initMediaPlayer((service as MusicService.MyBinder).mediaPlayer)
+            musicManager.initMediaPlayer((service as MusicService.MyBinder).getMediaPlayer())
             if (!musicManager.isPlaying) {
                 musicManager.firstStart(listMusic[cp].infoOrigin)
             }

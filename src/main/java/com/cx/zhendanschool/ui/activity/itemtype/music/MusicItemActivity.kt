@@ -88,7 +88,7 @@ class MusicItemActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        HomeApiManager.instance.postItemInfo(
+        HomeApiManager.getInstance().postItemInfo(
             getItem(intent),
             SPUtil.getSharedValue("UserID", "-2")!!,
             "0",

@@ -11,9 +11,11 @@ class MusicManager private constructor() {
 
     companion object {
 
-        val instance: MusicManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val single: MusicManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MusicManager()
         }
+
+        fun getInstance() = single
     }
 
     private var musicStateInterface: MusicStateInterface? = null
@@ -53,7 +55,7 @@ class MusicManager private constructor() {
         }
     }
 
-    fun isPlaying(): Boolean {
+    val isPlaying: Boolean get() {
         try{
             return mediaPlayer!!.isPlaying()
         } catch (e: Exception){
@@ -62,13 +64,11 @@ class MusicManager private constructor() {
         return false
     }
 
-    fun getDuration(): Int {
-        return mediaPlayer!!.duration
-    }
+    val duration: Int
+        get() = mediaPlayer!!.duration
 
-    fun getCurrentPosition(): Int {
-        return mediaPlayer!!.currentPosition
-    }
+    val currentPosition: Int
+        get() = mediaPlayer!!.currentPosition
 
     fun pause(){
         mediaPlayer!!.pause()

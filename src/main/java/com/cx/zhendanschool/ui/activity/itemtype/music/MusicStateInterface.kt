@@ -9,7 +9,7 @@ interface MusicStateInterface {
 
     fun onPreparing()
 
-    fun onPrepared(mp: MediaPlayer)
+    fun onPrepared(mp: MediaPlayer?)
 
     fun onPause()
 
@@ -17,7 +17,7 @@ interface MusicStateInterface {
 
     fun onstart()
 
-    fun onError(mp: MediaPlayer, what: Int, extra: Int)
+    fun onError(mp: MediaPlayer?, what: Int, extra: Int)
 
-    fun onCompletion(mp: MediaPlayer)
+    fun onCompletion(mp: MediaPlayer?)
 }

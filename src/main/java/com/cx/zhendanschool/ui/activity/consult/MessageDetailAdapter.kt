@@ -1,4 +1,4 @@
-package com.cx.zhendanschool.adapter
+package com.cx.zhendanschool.ui.activity.consult
 
 import android.os.Build
 import android.view.View
@@ -12,29 +12,28 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cx.zhendanschool.R
 import com.cx.zhendanschool.entity.MessageDetailBean
 import com.cx.zhendanschool.utils.GlideUtils
-import com.cx.zhendanschool.utils.TimeUtil
 import com.cx.zhendanschool.utils.Utils
 
-class MutiAdapter(data: MutableList<MessageDetailBean>?) :
+class MessageDetailAdapter(data: MutableList<MessageDetailBean>?) :
     BaseDelegateMultiAdapter<MessageDetailBean, BaseViewHolder>(data), UpFetchModule {
+    // Set by MessageDetailActivity before it adds rows: true for messages that just arrived.
+    var mIsMsgEvent = false
+
     override fun convert(helper: BaseViewHolder, item: MessageDetailBean) {
-        // The view type is the bean's own type field. 144 reuses the time layout to show an
-        // "unsupported type" notice.
+        // The view type is the bean's own type field (see MessageDetailBean). 5 and 8 reuse the
+        // time layout to show an "unsupported type" notice.
         when (helper.itemViewType) {
             // 不支持的消息类型
-            144 -> {
+            5, 8 -> {
                 helper.setText(
                     R.id.time,
                     "您的版本不支持最新的消息类型，请更新"
                 )
             }
-            1 -> {
-                helper.setText(R.id.time, TimeUtil.getShortTime(item.time!!))
-            }
-            2, 3 -> {
+            1, 3 -> {
                 helper.setText(R.id.content, item.textContent)
             }
-            4, 5 -> {
+            2, 4 -> {
                 val iv_image = helper.getView<ImageView>(R.id.content)
                 val imageContent = item.message?.content as ImageContent
                 var width = imageContent.width.toFloat()
@@ -104,15 +103,15 @@ class MutiAdapter(data: MutableList<MessageDetailBean>?) :
             }
         })
 
-        multiTypeDelegate?.apply {
-            addItemType(1, R.layout.item_message_center_time)
-            addItemType(2, R.layout.item_message_text_me)
+        getMultiTypeDelegate()?.apply {
+            addItemType(1, R.layout.item_message_text_me)
+            addItemType(2, R.layout.item_message_image_me)
             addItemType(3, R.layout.item_message_text_you)
-            addItemType(4, R.layout.item_message_image_me)
-            addItemType(5, R.layout.item_message_image_you)
+            addItemType(4, R.layout.item_message_image_you)
+            addItemType(5, R.layout.item_message_center_time)
             addItemType(6, R.layout.item_message_center_retraced)
             addItemType(7, R.layout.item_message_center_retraced)
-            addItemType(144, R.layout.item_message_center_time)
+            addItemType(8, R.layout.item_message_center_time)
         }
 
         // The caps are computed once, from screen size at construction.

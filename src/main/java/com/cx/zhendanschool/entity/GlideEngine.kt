@@ -1,0 +1,79 @@
+package com.cx.zhendanschool.entity
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.PointF
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.listener.OnImageCompleteCallback
+import com.luck.picture.lib.tools.MediaUtils
+import com.luck.picture.lib.widget.longimage.ImageSource
+import com.luck.picture.lib.widget.longimage.ImageViewState
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
+
+/**
+ *描述： PictureSelector 的图片加载，交给 Glide
+ */
+class GlideEngine private constructor() : ImageEngine {
+
+    override fun loadImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    /**
+     * 预览大图：长图交给 longImageView 分块显示，其余的显示在 imageView
+     */
+    override fun loadImage(
+        context: Context, url: String, imageView: ImageView,
+        longImageView: SubsamplingScaleImageView?, callback: OnImageCompleteCallback?
+    ) {
+        Glide.with(context).asBitmap().load(url).into(object : ImageViewTarget<Bitmap>(imageView) {
+            override fun onLoadStarted(placeholder: Drawable?) {
+                super.onLoadStarted(placeholder)
+                callback?.onShowLoading()
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                callback?.onHideLoading()
+            }
+
+            override fun setResource(resource: Bitmap?) {
+                callback?.onHideLoading()
+                if (resource == null) return
+                val isLong = longImageView != null && MediaUtils.isLongImg(resource.width, resource.height)
+                longImageView?.visibility = if (isLong) View.VISIBLE else View.GONE
+                imageView.visibility = if (isLong) View.GONE else View.VISIBLE
+                if (isLong) {
+                    longImageView!!.apply {
+                        isQuickScaleEnabled = true
+                        isZoomEnabled = true
+                        setDoubleTapZoomDuration(100)
+                        setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
+                        setImage(ImageSource.cachedBitmap(resource), ImageViewState(0f, PointF(0f, 0f), 0))
+                    }
+                } else {
+                    imageView.setImageBitmap(resource)
+                }
+            }
+        })
+    }
+
+    override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().sizeMultiplier(0.5f).into(imageView)
+    }
+
+    override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView)
+    }
+
+    companion object {
+        private val engine by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { GlideEngine() }
+
+        fun createGlideEngine(): GlideEngine = engine
+    }
+}

@@ -1,0 +1,8 @@
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+/** Base of every message body. */
+public abstract class MessageContent {
+    public abstract ContentType getContentType();
+}

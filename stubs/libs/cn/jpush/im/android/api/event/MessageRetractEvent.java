@@ -1,0 +1,19 @@
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+
+/** The other party retracted a message of this conversation; its content is now a PromptContent. */
+public class MessageRetractEvent {
+    private final Conversation conversation;
+    private final Message message;
+
+    public MessageRetractEvent(Conversation conversation, Message message) {
+        this.conversation = conversation;
+        this.message = message;
+    }
+
+    public Conversation getConversation() { return conversation; }
+
+    public Message getRetractedMessage() { return message; }
+}

@@ -1,0 +1,12 @@
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+/** The user tapped the notification of an incoming message. */
+public class NotificationClickEvent {
+    private final Message message;
+
+    public NotificationClickEvent(Message message) { this.message = message; }
+
+    public Message getMessage() { return message; }
+}

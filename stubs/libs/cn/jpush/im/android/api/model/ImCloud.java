@@ -1,0 +1,530 @@
+package cn.jpush.im.android.api.model;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.content.PromptContent;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
+import cn.jpush.im.android.api.event.MessageEvent;
+import cn.jpush.im.android.api.event.MessageRetractEvent;
+import cn.jpush.im.android.api.event.NotificationClickEvent;
+import cn.jpush.im.android.api.event.OfflineMessageEvent;
+import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
+import cn.jpush.im.api.BasicCallback;
+
+/**
+ * Stand-in only: the IM "cloud", held in memory for the life of the process (nothing persists).
+ * It keeps accounts (name, password, nickname, signature, avatar file), one set of conversations
+ * per account and their messages. At most one account is logged in per process (the current one);
+ * logging in as another replaces it. JMessageClient is a thin facade over this class.
+ *
+ * <p>Delivery: a message sent by the current user to B is stored in the sender's conversation
+ * (direct send, send_success) and in B's conversation with the sender (direct receive,
+ * receive_success, unread + 1 unless B has that conversation entered). If B is the current user a
+ * MessageEvent is posted; otherwise the copy waits and B gets an OfflineMessageEvent per
+ * conversation after B's next login.
+ *
+ * <p>Events reach each registered receiver through its public one-argument methods named onEvent
+ * (on a background thread) or onEventMainThread (on the main Looper) whose parameter type accepts
+ * the event. Callbacks always arrive on the main Looper.
+ *
+ * <p>The public methods past "server side" act as the cloud or another device would (a reply from
+ * another account, a login elsewhere, an account deletion, a tapped notification); the app never
+ * calls them, tests may.
+ */
+public final class ImCloud {
+    public static final String MSG_SUCCESS = "Success";
+    public static final int ERR_USER_NOT_EXIST = 801003;
+    public static final int ERR_INVALID_PASSWORD = 801004;
+    public static final int ERR_USER_EXIST = 898001;
+    public static final int ERR_TARGET_OFFLINE = 898002;
+    public static final int ERR_TARGET_NOT_EXIST = 857002;
+    public static final int ERR_CANNOT_RETRACT = 855001;
+    public static final int ERR_NOT_LOGGED_IN = 871300;
+    public static final int ERR_INVALID_PARAM = 871301;
+    public static final int ERR_FILE_NOT_FOUND = 871302;
+    public static final int ERR_ALREADY_SENT = 871303;
+    public static final String MSG_INVALID_PARAM = "invalid parameter";
+    public static final String MSG_FILE_NOT_FOUND = "file not found";
+
+    private static final String TAG = "ImCloud";
+    private static final Map<Integer, String> TEXTS = new HashMap<>();
+    static {
+        TEXTS.put(0, MSG_SUCCESS);
+        TEXTS.put(ERR_USER_NOT_EXIST, "user not exist");
+        TEXTS.put(ERR_INVALID_PASSWORD, "invalid password");
+        TEXTS.put(ERR_USER_EXIST, "user exist");
+        TEXTS.put(ERR_TARGET_OFFLINE, "target user offline");
+        TEXTS.put(ERR_TARGET_NOT_EXIST, "target user not exist");
+        TEXTS.put(ERR_CANNOT_RETRACT, "message can not be retracted");
+        TEXTS.put(ERR_NOT_LOGGED_IN, "user not login");
+        TEXTS.put(ERR_INVALID_PARAM, MSG_INVALID_PARAM);
+        TEXTS.put(ERR_FILE_NOT_FOUND, MSG_FILE_NOT_FOUND);
+        TEXTS.put(ERR_ALREADY_SENT, "message already sent");
+    }
+
+    static final Object LOCK = new Object();
+    private static final ImCloud INSTANCE = new ImCloud();
+    private static Handler mainHandler;
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "im-events");
+        t.setDaemon(true);
+        return t;
+    });
+    private static volatile boolean debug;
+
+    private final Map<String, UserInfo> users = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
+    private final List<Object> receivers = new CopyOnWriteArrayList<>();
+    private String current;
+    private String enteredTarget;
+    private long nextServerId = 1;
+    private Context context;
+    private String appKey = "";
+
+    private ImCloud() {}
+
+    public static ImCloud get() { return INSTANCE; }
+
+    public static void setDebug(boolean on) { debug = on; }
+
+    /** Runs r on the main Looper, always later (never inline). */
+    public static void runOnMain(Runnable r) {
+        synchronized (ImCloud.class) {
+            if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(r);
+    }
+
+    public static String text(int code) {
+        String t = TEXTS.get(code);
+        return t == null ? "error " + code : t;
+    }
+
+    private static void reply(final BasicCallback cb, final int code) {
+        if (debug) Log.d(TAG, "result " + code + " " + text(code));
+        if (cb == null) return;
+        runOnMain(() -> cb.gotResult(code, text(code)));
+    }
+
+    private static boolean empty(String s) { return s == null || s.isEmpty(); }
+
+    // ---- client side (called through JMessageClient / the model) ----
+
+    public void init(Context ctx) {
+        synchronized (LOCK) {
+            if (ctx == null) return;
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+            appKey = context.getPackageName();
+        }
+    }
+
+    public void register(String user, String password, RegisterOptionalUserInfo optional, BasicCallback cb) {
+        int code;
+        synchronized (LOCK) {
+            if (empty(user) || empty(password)) code = ERR_INVALID_PARAM;
+            else if (users.containsKey(user)) code = ERR_USER_EXIST;
+            else {
+                UserInfo info = new UserInfo(user, appKey);
+                if (optional != null) {
+                    info.nickname = optional.getNickname();
+                    info.signature = optional.getSignature();
+                }
+                users.put(user, info);
+                passwords.put(user, password);
+                code = 0;
+            }
+        }
+        reply(cb, code);
+    }
+
+    public void login(String user, String password, BasicCallback cb) {
+        int code;
+        List<Object> events = new ArrayList<>();
+        synchronized (LOCK) {
+            if (empty(user) || password == null) code = ERR_INVALID_PARAM;
+            else if (!users.containsKey(user)) code = ERR_USER_NOT_EXIST;
+            else if (!password.equals(passwords.get(user))) code = ERR_INVALID_PASSWORD;
+            else {
+                current = user;
+                enteredTarget = null;
+                for (Conversation c : conversationsOf(user).values()) {
+                    if (c.offline.isEmpty()) continue;
+                    events.add(new OfflineMessageEvent(c, c.offline));
+                    c.offline.clear();
+                }
+                code = 0;
+            }
+        }
+        reply(cb, code);
+        for (Object e : events) post(e);
+    }
+
+    public void logout() {
+        synchronized (LOCK) {
+            current = null;
+            enteredTarget = null;
+        }
+    }
+
+    public UserInfo myInfo() {
+        synchronized (LOCK) { return current == null ? null : users.get(current).copy(); }
+    }
+
+    public void updateMyInfo(UserInfo.Field field, UserInfo info, BasicCallback cb) {
+        int code;
+        synchronized (LOCK) {
+            if (current == null) code = ERR_NOT_LOGGED_IN;
+            else if (field == null || info == null) code = ERR_INVALID_PARAM;
+            else {
+                UserInfo me = users.get(current);
+                if (field == UserInfo.Field.nickname || field == UserInfo.Field.all) me.nickname = info.nickname;
+                if (field == UserInfo.Field.signature || field == UserInfo.Field.all) me.signature = info.signature;
+                code = 0;
+            }
+        }
+        reply(cb, code);
+    }
+
+    /** Keeps a copy of the file in the app's files dir (the "upload"); the original if copying fails. */
+    public void updateUserAvatar(File file, BasicCallback cb) {
+        int code;
+        synchronized (LOCK) {
+            if (current == null) code = ERR_NOT_LOGGED_IN;
+            else if (file == null || !file.isFile()) code = ERR_FILE_NOT_FOUND;
+            else {
+                users.get(current).avatarFile = storeAvatar(current, file);
+                code = 0;
+            }
+        }
+        reply(cb, code);
+    }
+
+    private File storeAvatar(String user, File file) {
+        if (context == null) return file;
+        File dir = new File(context.getFilesDir(), "im_avatars");
+        File target = new File(dir, user + "_" + System.currentTimeMillis() + "_" + file.getName());
+        if (!dir.isDirectory() && !dir.mkdirs()) return file;
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return target;
+        } catch (IOException e) {
+            return file;
+        }
+    }
+
+    public void updateUserPassword(String oldPassword, String newPassword, BasicCallback cb) {
+        int code;
+        synchronized (LOCK) {
+            if (current == null) code = ERR_NOT_LOGGED_IN;
+            else if (empty(newPassword)) code = ERR_INVALID_PARAM;
+            else if (!passwords.get(current).equals(oldPassword)) code = ERR_INVALID_PASSWORD;
+            else {
+                passwords.put(current, newPassword);
+                code = 0;
+            }
+        }
+        reply(cb, code);
+    }
+
+    /** The command is not stored: it only reaches an online target, and only the current user is online. */
+    public void sendSingleTransCommand(String user, String cmd, BasicCallback cb) {
+        int code;
+        synchronized (LOCK) {
+            if (current == null) code = ERR_NOT_LOGGED_IN;
+            else if (empty(user) || cmd == null) code = ERR_INVALID_PARAM;
+            else if (!users.containsKey(user)) code = ERR_TARGET_NOT_EXIST;
+            else if (!user.equals(current)) code = ERR_TARGET_OFFLINE;
+            else code = 0;
+        }
+        reply(cb, code);
+    }
+
+    /** The current user's conversations, latest activity first; empty when nobody is logged in. */
+    public List<Conversation> conversationList() {
+        synchronized (LOCK) {
+            if (current == null) return new ArrayList<>();
+            List<Conversation> list = new ArrayList<>(conversationsOf(current).values());
+            Collections.sort(list, new Comparator<Conversation>() {
+                @Override public int compare(Conversation a, Conversation b) {
+                    return Long.compare(b.getLastMsgDate(), a.getLastMsgDate());
+                }
+            });
+            return list;
+        }
+    }
+
+    public Conversation conversation(String target, boolean create) {
+        synchronized (LOCK) {
+            if (current == null || empty(target)) return null;
+            return conversationOf(current, target, create);
+        }
+    }
+
+    public void enterSingleConversation(String target) {
+        synchronized (LOCK) {
+            if (current == null || empty(target)) return;
+            enteredTarget = target;
+            Conversation c = conversationOf(current, target, false);
+            if (c != null) c.unread = 0;
+        }
+    }
+
+    public void exitConversation() {
+        synchronized (LOCK) { enteredTarget = null; }
+    }
+
+    public void getUserInfo(String user, final GetUserInfoCallback cb) {
+        final int code;
+        final UserInfo info;
+        synchronized (LOCK) {
+            UserInfo u = empty(user) ? null : users.get(user);
+            code = empty(user) ? ERR_INVALID_PARAM : u == null ? ERR_USER_NOT_EXIST : 0;
+            info = u == null ? null : u.copy();
+        }
+        if (cb != null) runOnMain(() -> cb.gotResult(code, text(code), info));
+    }
+
+    /** Stores the message as send_going now; delivery and the callback follow on the main Looper. */
+    public void sendMessage(final Message m) {
+        if (m == null) return;
+        int code;
+        synchronized (LOCK) {
+            Conversation c = m.conversation;
+            if (m.direct != MessageDirect.send
+                    || m.status == MessageStatus.send_going || m.status == MessageStatus.send_success) {
+                code = ERR_ALREADY_SENT;
+            } else if (current == null || !current.equals(c.ownerName)) {
+                m.status = MessageStatus.send_fail;
+                code = ERR_NOT_LOGGED_IN;
+            } else {
+                m.status = MessageStatus.send_going;
+                if (!c.messages.contains(m)) c.messages.add(m);
+                code = 0;
+            }
+        }
+        if (code != 0) reply(m.sendCallback, code);
+        else runOnMain(() -> finishSend(m));
+    }
+
+    private void finishSend(Message m) {
+        int code;
+        Object event = null;
+        synchronized (LOCK) {
+            String target = m.conversation.targetName;
+            if (!users.containsKey(target)) {
+                m.status = MessageStatus.send_fail;
+                code = ERR_TARGET_NOT_EXIST;
+            } else {
+                m.serverMessageId = nextServerId++;
+                m.status = MessageStatus.send_success;
+                if (!target.equals(m.fromName)) event = deliver(m);
+                code = 0;
+            }
+        }
+        reply(m.sendCallback, code);
+        if (event != null) post(event);
+    }
+
+    /** Stores the receiver's copy of a sent message; returns the MessageEvent when the receiver is online. */
+    private Object deliver(Message sent) {
+        String from = sent.fromName, to = sent.conversation.targetName;
+        Conversation rc = conversationOf(to, from, true);
+        Message copy = new Message(rc, from, MessageDirect.receive, sent.content,
+                MessageStatus.receive_success, sent.createTime);
+        copy.serverMessageId = sent.serverMessageId;
+        copy.peer = sent;
+        sent.peer = copy;
+        rc.messages.add(copy);
+        boolean online = to.equals(current);
+        if (!(online && from.equals(enteredTarget))) rc.unread++;
+        if (online) return new MessageEvent(copy);
+        rc.offline.add(copy);
+        return null;
+    }
+
+    void retract(Conversation c, Message m, BasicCallback cb) {
+        int code;
+        Object event = null;
+        synchronized (LOCK) {
+            if (current == null || !current.equals(c.ownerName)) code = ERR_NOT_LOGGED_IN;
+            else if (m == null || m.conversation != c) code = ERR_CANNOT_RETRACT;
+            else {
+                Object[] out = new Object[1];
+                code = retractLocked(m, out);
+                event = out[0];
+            }
+        }
+        reply(cb, code);
+        if (event != null) post(event);
+    }
+
+    private int retractLocked(Message m, Object[] eventOut) {
+        if (m.direct != MessageDirect.send || m.status != MessageStatus.send_success
+                || m.content instanceof PromptContent) {
+            return ERR_CANNOT_RETRACT;
+        }
+        m.content = new PromptContent("你撤回了一条消息");
+        Message peer = m.peer;
+        if (peer != null) {
+            UserInfo sender = snapshotLocked(m.fromName);
+            String name = sender.getNickname().isEmpty() ? sender.getUserName() : sender.getNickname();
+            peer.content = new PromptContent(name + "撤回了一条消息");
+            if (peer.conversation.ownerName.equals(current)) {
+                eventOut[0] = new MessageRetractEvent(peer.conversation, peer);
+            }
+        }
+        return 0;
+    }
+
+    /** Current profile of user; a bare one (name only) for an unknown user. */
+    UserInfo snapshot(String user) {
+        synchronized (LOCK) { return snapshotLocked(user); }
+    }
+
+    private UserInfo snapshotLocked(String user) {
+        UserInfo u = users.get(user);
+        return u != null ? u.copy() : new UserInfo(user, appKey);
+    }
+
+    private Map<String, Conversation> conversationsOf(String owner) {
+        Map<String, Conversation> map = conversations.get(owner);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            conversations.put(owner, map);
+        }
+        return map;
+    }
+
+    private Conversation conversationOf(String owner, String target, boolean create) {
+        Map<String, Conversation> map = conversationsOf(owner);
+        Conversation c = map.get(target);
+        if (c == null && create) {
+            c = new Conversation(owner, target);
+            map.put(target, c);
+        }
+        return c;
+    }
+
+    // ---- events ----
+
+    public void addReceiver(Object receiver) {
+        if (receiver != null && !receivers.contains(receiver)) receivers.add(receiver);
+    }
+
+    public void removeReceiver(Object receiver) { receivers.remove(receiver); }
+
+    void post(final Object event) {
+        if (debug) Log.d(TAG, "event " + event.getClass().getSimpleName());
+        for (final Object receiver : receivers) {
+            for (final Method method : receiver.getClass().getMethods()) {
+                Class<?>[] params = method.getParameterTypes();
+                if (params.length != 1 || !params[0].isInstance(event)) continue;
+                Runnable call = () -> invoke(receiver, method, event);
+                if ("onEventMainThread".equals(method.getName())) runOnMain(call);
+                else if ("onEvent".equals(method.getName())) BACKGROUND.execute(call);
+            }
+        }
+    }
+
+    private void invoke(Object receiver, Method method, Object event) {
+        if (!receivers.contains(receiver)) return;
+        try {
+            method.setAccessible(true);
+            method.invoke(receiver, event);
+        } catch (IllegalAccessException e) {
+            Log.e(TAG, "cannot call " + method, e);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+            if (cause instanceof Error) throw (Error) cause;
+            throw new RuntimeException(cause);
+        }
+    }
+
+    // ---- server side (other devices, the cloud itself) ----
+
+    /** Another account sends a text to user; returns the sender's copy, or null if either is unknown. */
+    public Message deliverText(String from, String to, String text) {
+        Message sent;
+        Object event;
+        synchronized (LOCK) {
+            if (!users.containsKey(from) || !users.containsKey(to) || from.equals(to)) return null;
+            Conversation c = conversationOf(from, to, true);
+            sent = new Message(c, from, MessageDirect.send, new TextContent(text), MessageStatus.send_success,
+                    System.currentTimeMillis());
+            sent.serverMessageId = nextServerId++;
+            c.messages.add(sent);
+            event = deliver(sent);
+        }
+        if (event != null) post(event);
+        return sent;
+    }
+
+    /** Retracts a sent message for its sender, logged in or not; returns the result code. */
+    public int retract(Message sent) {
+        if (sent == null) return ERR_INVALID_PARAM;
+        int code;
+        Object[] out = new Object[1];
+        synchronized (LOCK) { code = retractLocked(sent, out); }
+        if (out[0] != null) post(out[0]);
+        return code;
+    }
+
+    /** The account logged in on another device: the current session of user ends (user_logout). */
+    public void loginElsewhere(String user) { endSession(user, LoginStateChangeEvent.Reason.user_logout); }
+
+    /** Removes the account and its conversations; its session, if current, ends (user_deleted). */
+    public void deleteUser(String user) {
+        endSession(user, LoginStateChangeEvent.Reason.user_deleted);
+        synchronized (LOCK) {
+            users.remove(user);
+            passwords.remove(user);
+            conversations.remove(user);
+        }
+    }
+
+    private void endSession(String user, LoginStateChangeEvent.Reason reason) {
+        Object event = null;
+        synchronized (LOCK) {
+            if (user != null && user.equals(current)) {
+                event = new LoginStateChangeEvent(users.get(user).copy(), reason);
+                current = null;
+                enteredTarget = null;
+            }
+        }
+        if (event != null) post(event);
+    }
+
+    /** The user tapped the notification of an incoming message. */
+    public void clickNotification(Message message) {
+        if (message != null) post(new NotificationClickEvent(message));
+    }
+}
