@@ -2,8 +2,7 @@
  * Stand-in for the NCalendar library (com.necer, 4.x), which no registry serves.
  * Written from this app's call sites only: a month grid (6 weeks, Sunday first) drawn on a Canvas
  * from org.joda.time.LocalDate. Tapping a day selects it; a horizontal fling shows the next or
- * previous month. Days outside [startDate, endDate] are disabled: by default 1901-01-01..2099-12-31,
- * or from the XML attributes app:startDate / app:endDate ("yyyy-MM-dd") if the layout gives them.
+ * previous month. Days outside 1901-01-01..2099-12-31 are disabled.
  */
 package com.necer.calendar;
 
@@ -22,14 +21,13 @@ import com.necer.painter.InnerPainter;
 import org.joda.time.LocalDate;
 
 public abstract class BaseCalendar extends View {
-    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
     private static final int ROWS = 6;
 
     private final InnerPainter painter;
     private final GestureDetector gestures;
     private final RectF cell = new RectF();
-    private LocalDate startDate = new LocalDate(1901, 1, 1);
-    private LocalDate endDate = new LocalDate(2099, 12, 31);
+    private final LocalDate startDate = new LocalDate(1901, 1, 1);
+    private final LocalDate endDate = new LocalDate(2099, 12, 31);
     private LocalDate monthFirst;
     private LocalDate selected;
     private OnCalendarChangedListener changedListener;
@@ -39,12 +37,6 @@ public abstract class BaseCalendar extends View {
     public BaseCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         painter = new InnerPainter(context, this);
-        if (attrs != null) {
-            LocalDate s = parse(attrs.getAttributeValue(APP_NS, "startDate"));
-            LocalDate e = parse(attrs.getAttributeValue(APP_NS, "endDate"));
-            if (s != null) startDate = s;
-            if (e != null) endDate = e;
-        }
         selected = clamp(new LocalDate());
         monthFirst = selected.withDayOfMonth(1);
         final float minFling = 40 * context.getResources().getDisplayMetrics().density;
@@ -195,17 +187,5 @@ public abstract class BaseCalendar extends View {
 
     private float cellHeight() {
         return (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) ROWS;
-    }
-
-    private static LocalDate parse(String s) {
-        if (s == null) return null;
-        String[] parts = s.trim().split("\\D+");
-        if (parts.length < 3) return null;
-        try {
-            return new LocalDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
-                    Integer.parseInt(parts[2]));
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }
