@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import com.cx.zhendanschool.service.ImService;
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** What the tests and the start share: the stand-in backend at the app's base URL, waiting, screenshots. */
 public final class Host {
-    /** The port of R.string.base_url. */
-    public static final int PORT = 18080;
     private static BackendServer server;
 
     private Host() {
@@ -48,7 +47,7 @@ public final class Host {
         }
         if (server != null) return;
         try {
-            server = BackendServer.start(PORT);
+            server = BackendServer.start(Uri.parse(app.getString(R.string.base_url)).getPort());
         } catch (RuntimeException e) {
             if (!(e.getCause() instanceof BindException)) throw e;
         }
