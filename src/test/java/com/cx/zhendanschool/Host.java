@@ -13,9 +13,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import com.cx.zhendanschool.service.ImService;
 import com.cx.zhendanschool.stub.BackendServer;
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicService;
+import com.cx.zhendanschool.ui.activity.user.LoginActivity;
+import com.cx.zhendanschool.utils.SPUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,6 +55,16 @@ public final class Host {
         } catch (RuntimeException e) {
             if (!(e.getCause() instanceof BindException)) throw e;
         }
+    }
+
+    /** Signs in through the login screen, as a user does; the stored login is what the other screens read. */
+    public static void login(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_username)).setText(account);
+        ((EditText) login.findViewById(R.id.input_passward)).setText(password);
+        ((CompoundButton) login.findViewById(R.id.isAgreement)).setChecked(true);
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> !SPUtil.getSharedValue("UserID", "").isEmpty());
     }
 
     /** Runs the main looper, and its clock, until the condition holds (answers arrive on other threads). */
