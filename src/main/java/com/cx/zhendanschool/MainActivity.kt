@@ -176,7 +176,6 @@ class MainActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= 26){
                 // 8.0及以上
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, applicationInfo.uid)
             } else {
                 // 8.0以下
                 intent.putExtra("app_package", packageName)
