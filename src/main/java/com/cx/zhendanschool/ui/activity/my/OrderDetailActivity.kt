@@ -124,12 +124,13 @@ class OrderDetailActivity : BaseActivity() {
                         override fun onNext(t: PostCancelFavoriteResponseBean) {
                             if (t.Code == 0) {
                                 ToastUtil.showToast("评价成功")
+                                evaluateDialog.dismiss()
                                 EventBus.getDefault()
                                     .post(
                                         MessageEventBus(
                                             2,
                                             score,
-                                            ""
+                                            consultOrderBeanItem
                                         )
                                     )
                             }

@@ -394,14 +394,16 @@ class OrderFragment : BaseFragment(){
                     }
                     val currentData = t.data
                     if (pageIndex == 0) {
-                        // Page 0 replaces the list object; later pages append to that same object
-                        // and hand it back to the adapter.
+                        // Page 0 replaces the list; later pages append to it and hand it back to
+                        // the adapter, which copies it into its own list: data then refers to that
+                        // one, so removals and the event handlers see what is shown.
                         data = t.data
                     } else {
                         requireView().refresh_order.finishLoadMore()
                         data.addAll(currentData)
                     }
                     adapter.setList(data)
+                    data = adapter.data
                 } else {
                     // On a rejected later page the index is stepped back, so the page that failed
                     // is the one requested again, and loading more is closed off.
@@ -439,23 +441,25 @@ class OrderFragment : BaseFragment(){
         when (event.type) {
             1 -> {
                 // The entry is dropped only if the row at the remembered position is still the one
-                // the event carries.
-                if(data[mPosition] == event.other){
-                    data.remove(event.other)
+                // the event carries (each tab's fragment gets the event; its list may be shorter).
+                if(data.getOrNull(mPosition) == event.other){
+                    adapter.remove(event.other as ConsultOrderBeanItem)
                 }
             }
 
             2->{
-                // This relabels the button saved by the last tap, in the same way as a successful
+                // This relabels the button of the row opened last, in the same way as a successful
                 // rating here.
+                if (data.getOrNull(mPosition) != event.other) return
+                btnOrder = adapter.getViewByPosition(mPosition, R.id.btn_order) as? Button ?: return
                 btnOrder.text = "删除订单"
                 btnOrder.setTextColor(resources.getColor(R.color.black))
                 btnOrder.background = resources.getDrawable(R.drawable.btn_6e5f_corner)
             }
 
             3->{
-                if(data[mPosition] == event.other){
-                    data.remove(event.other)
+                if(data.getOrNull(mPosition) == event.other){
+                    adapter.remove(event.other as ConsultOrderBeanItem)
                 }
             }
         }
