@@ -95,6 +95,9 @@ class OrderConsultorFragment : BaseFragment() {
     private fun initAdapter() {
         adapter = object : CommonAdapter<OrderResponseDataBean>(R.layout.fragment_order_item, data) {
             override fun mConvert(holder: BaseViewHolder, data: OrderResponseDataBean, position: Int) {
+                // A recycled row may come from another state: both buttons start as the layout has
+                // them, and each state below shows or hides them from there.
+                holder.setVisible(R.id.btn_order, true).setGone(R.id.btn_order_ensure, true)
                 when (data.state) {
                     "0" -> {
                         holder.setText(R.id.tv_operation, "待接受")
@@ -427,10 +430,11 @@ class OrderConsultorFragment : BaseFragment() {
                             data = t.data
                         } else {
                             refresh_order.finishLoadMore()
-                            data.addAll(t.data)
+                            adapter.addData(t.data)
                         }
                         // The adapter is pointed at `data` again because page 0 may have replaced
-                        // the list object.
+                        // the list object (on later pages it is the same list: addData above
+                        // notified).
                         adapter.setNewInstance(data)
                     } else {
                         // A non-zero code on a later page is treated as the end of the data. The
@@ -472,9 +476,10 @@ class OrderConsultorFragment : BaseFragment() {
         when (event.type) {
             1 -> {
                 // An entry is removed only when the row at the last-opened position equals the
-                // event's object. Types 1 and 3 behave the same.
-                if (data[mPosition] == event.other) {
-                    data.remove(event.other)
+                // event's object (each tab's fragment gets the event; its list may be shorter).
+                // Types 1 and 3 behave the same.
+                if (data.getOrNull(mPosition) == event.other) {
+                    adapter.remove(event.other as OrderResponseDataBean)
                 }
             }
             2 -> {
@@ -485,8 +490,8 @@ class OrderConsultorFragment : BaseFragment() {
                     resources.getDrawable(R.drawable.btn_6e5f_corner)
             }
             3 -> {
-                if (data[mPosition] == event.other) {
-                    data.remove(event.other)
+                if (data.getOrNull(mPosition) == event.other) {
+                    adapter.remove(event.other as OrderResponseDataBean)
                 }
             }
         }
