@@ -42,7 +42,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
     lateinit var deleteDialog: ReminderDialog
     lateinit var evaluateDialog: Dialog
     private lateinit var addPlayerView: View
-    private var userCancelStatus: Int = 2
+    private var userCancelStatus: Int = 3
     private var score: Int = 0
     override fun getStatusBar(): LinearLayout {
         return findViewById(R.id.status_bar)
