@@ -401,7 +401,7 @@ class MyInformationActivity : BaseActivity() {
         userInfoRequest.seteMail(SPUtil.getSharedValue("Email",""))
         userInfoRequest.setMarriageState(SPUtil.getSharedValue("MarriageState",""))
         userInfoRequest.setDeptID(SPUtil.getSharedValue("DeptID",""))
-        userInfoRequest.setSelfIntroduction(SPUtil.getSharedValue("DeptID",""))
+        userInfoRequest.setSelfIntroduction(SPUtil.getSharedValue("SelfIntroduction",""))
         when(type){
             "Sex" -> userInfoRequest.setSex(value)
             "Birthday" -> userInfoRequest.setBirthDate(value)

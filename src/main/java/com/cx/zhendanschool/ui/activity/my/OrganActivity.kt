@@ -120,10 +120,11 @@ class OrganActivity : BaseActivity() {
             .postUserName(request, object : DisposableObserver<LoginResponseBean>() {
                 override fun onNext(t: LoginResponseBean) {
                     dismissLoadingDialog()
-                    // DeptName is cached only when the server answers with Code 0. Any other code
-                    // just closes the dialog and leaves the screen open.
+                    // DeptName and DeptID are cached only when the server answers with Code 0. Any
+                    // other code just closes the dialog and leaves the screen open.
                     if (t.Code == 0) {
                         SPUtil.saveSharedValue("DeptName", deptDataBean.deptName)
+                        SPUtil.saveSharedValue("DeptID", deptDataBean.deptID)
                         MyInformationActivity.actionStart(this@OrganActivity)
                     }
                 }
