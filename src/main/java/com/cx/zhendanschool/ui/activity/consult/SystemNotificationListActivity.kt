@@ -207,7 +207,7 @@ class SystemNotificationListActivity : BaseActivity() {
                         if (value.Code == 0) {
                             // position is the one captured at click time. The status is written
                             // back only when the server returns Code 0, and errors are ignored.
-                            listData[position].status = "0"
+                            listData[position].status = "1"
                             adapter.notifyItemChanged(position)
                             LogUtil.e("消息已读")
                         }
