@@ -437,15 +437,15 @@ class HomeFragment : BaseFragment() {
         })
         (headerView.head_banner as com.youth.banner.Banner<Any, *>).setOnBannerListener(object : OnBannerListener<Any> {
             override fun OnBannerClick(data: Any?, position: Int) {
-                // The link is built as http + bannerLinkURL. Fields a banner doesn't carry are
-                // passed as empty strings.
+                // The link is built as http + bannerLinkURL; the banner's ID is its infoID (hits,
+                // favourites). Fields a banner doesn't carry are passed as empty strings.
                 val show = MusicMaterial(
                     bannerList.get(position).ownerShow_rowNum,
                     "",
                     bannerList.get(position).bannerFavoriteStatus,
                     bannerList.get(position).bannerID,
                     "",
-                    "",
+                    bannerList.get(position).bannerID,
                     bannerList.get(position).bannerTitle,
                     bannerList.get(position).bannerType,
                     bannerList.get(position).bannerImgURL,
@@ -475,9 +475,9 @@ class HomeFragment : BaseFragment() {
                     //音乐
                     "09" -> {
                         // recommendData grows by one entry on every music banner click and is
-                        // written to the cache together with the clicked banner position.
+                        // written to the cache together with the clicked banner's place in it.
                         recommendData.add(show)
-                        aCache.put("music_target_position", position.toString(), 2592000)//实际为30天过期
+                        aCache.put("music_target_position", recommendData.indexOf(show).toString(), 2592000)//实际为30天过期
                         aCache.put("music_list", MusicAcacheBean(recommendData), 2592000)
                         //跳转
                         MusicDetailActivity.actionStart(requireContext())
@@ -644,10 +644,9 @@ class HomeFragment : BaseFragment() {
                         //设置轮播图
                         if (bannerList.isEmpty()) {
                             // Banners are taken from the first response only; a refresh keeps the
-                            // first set. bannerList is filled in place because bannerAdapter wraps
-                            // this same list.
+                            // first set. The adapter keeps its own copy, so it is handed the list.
                             bannerList.addAll(data.data.get(0).banner)
-                            bannerAdapter.notifyDataSetChanged()
+                            bannerAdapter.updateData(bannerList)
                         }
                         if (isCounselor) {
                             // Only a refresh clears the schedule. A load with refresh false
@@ -755,8 +754,6 @@ class HomeFragment : BaseFragment() {
      * 轮播图
      */
     private var bannerList = mutableListOf<Banner>()
-    // The adapter holds this list instance, so bannerList must be mutated in place and never
-    // reassigned.
     private var bannerAdapter = MyBannerAdapter(bannerList)
     // Parallel to strList: index i supplies the icon for strList[i], and the item click handler
     // switches on the same indices.
