@@ -161,7 +161,7 @@ class BaseListActivity : BaseActivity() {
                     }
                     "02" -> {
                         //music
-                        aCache.put("music_target_position", i.toString(), (60 * 60 * 24 * 30).toInt())
+                        aCache.put("music_target_position", recommendData.indexOf(item).toString(), (60 * 60 * 24 * 30).toInt())
                         aCache.put("music_list", MusicAcacheBean(recommendData), (60 * 60 * 24 * 30).toInt())
                         MusicDetailActivity.actionStart(this@BaseListActivity)
                     }

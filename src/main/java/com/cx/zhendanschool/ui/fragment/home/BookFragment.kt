@@ -148,7 +148,7 @@ class BookFragment : BaseFragment() {
 				//音频
 				"02" -> {
 					// 缓存 30 天
-					aCache.put("music_target_position", position.toString(), 2592000)
+					aCache.put("music_target_position", recommendData.indexOf(item).toString(), 2592000)
 					aCache.put(
 						"music_list",
 						MusicAcacheBean(recommendData),
