@@ -109,6 +109,9 @@ class BaseTabFragment : BaseFragment() {
     
     private fun setListener() {
         refresh_article.setOnRefreshListener {
+            pageIndex = 0
+            data.clear()
+            recommendData.clear()
             loadData(false)
         }
 
@@ -132,8 +135,8 @@ class BaseTabFragment : BaseFragment() {
                 //音频
                 "02" -> {
                     // The cache entries last 3600 * 24 * 30 = 2,592,000 seconds, which is 30 days.
-                    // The position saved is the row index in the full list.
-                    getACache().put("music_target_position",position.toString(),3600 * 24 * 30)
+                    // The position saved is the item's index in the cached audio list.
+                    getACache().put("music_target_position",recommendData.indexOf(item).toString(),3600 * 24 * 30)
                     // Only the audio ("02") items collected so far go into the cache, in the order
                     // they were loaded.
                     getACache().put("music_list",MusicAcacheBean(recommendData),3600 * 24 * 30)
@@ -277,8 +280,7 @@ class BaseTabFragment : BaseFragment() {
                         }
 					}
                 }
-            }
-            if (requestCode == 3) {
+            } else if (requestCode == 3) {
                 // listPosition is set on every item click, so this updates the row that started
                 // the screen. The change is made in place with no notify call.
                 val item = this.data[listPosition]
