@@ -1,10 +1,12 @@
 package com.cx.zhendanschool.widget.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -64,6 +66,14 @@ public class ListPop implements View.OnClickListener {
                 .setWidthAndHeight(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setOutsideTouchable(true)
                 .create();
+        // The screens dim their window while the list is open; closing it brightens the window again.
+        mCommonPopupWindow.setOnDismissListener(() -> {
+            if (context instanceof Activity) {
+                WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+                lp.alpha = 1f;
+                ((Activity) context).getWindow().setAttributes(lp);
+            }
+        });
         setAdapter(context);
         setListener();
     }

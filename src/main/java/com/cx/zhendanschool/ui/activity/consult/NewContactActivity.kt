@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.InputType
-import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -61,10 +60,9 @@ class NewContactActivity : BaseActivity() {
     private lateinit var alarmRelationPop: ListPop
 
     private fun initPop() {
-        // The popup is given a freshly inflated copy of this layout, not the view currently on
-        // screen.
-        alarmRelationPop = ListPop(this, LayoutInflater.from(this).inflate(R.layout.activity_new_contact, null))
-        val data = mutableListOf(ListPopBean("抚养人", false),
+        // The popup is anchored on this screen's own window, which holds the token it needs.
+        alarmRelationPop = ListPop(this, window.decorView)
+        val data = mutableListOf(ListPopBean("法定监护人", false),
                 ListPopBean("抚养人", false),
                 ListPopBean("配偶", false),
                 ListPopBean("赡养人", false),

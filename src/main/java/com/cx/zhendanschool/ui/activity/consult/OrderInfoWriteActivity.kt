@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.InputType
-import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -163,7 +162,7 @@ class OrderInfoWriteActivity : BaseActivity() {
     }
 
     private fun initPop() {
-        alarmRelationPop = ListPop(this, LayoutInflater.from(this).inflate(R.layout.activity_new_contact, null))
+        alarmRelationPop = ListPop(this, window.decorView)
         val list = mutableListOf<ListPopBean>()
         list.add(ListPopBean("法定监护人", false))
         list.add(ListPopBean("抚养人", false))
