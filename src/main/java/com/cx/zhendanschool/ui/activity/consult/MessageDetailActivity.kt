@@ -9,9 +9,11 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.LinearLayout
 
+import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback
 import cn.jpush.im.android.api.content.ImageContent
 import cn.jpush.im.android.api.content.VoiceContent
+import cn.jpush.im.android.api.event.MessageEvent
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.Message
 import cn.jpush.im.api.BasicCallback
@@ -66,9 +68,36 @@ class MessageDetailActivity : BaseActivity() {
     // setAdapter must run before setListener, because setListener reads the lateinit adapter and
     // would throw if it were still unset.
     override fun afterCreate(savedInstanceState: Bundle?) {
+        val userName = intent.getStringExtra("userName")!!
+        mConversation = JMessageClient.getSingleConversation(userName) ?: Conversation.createSingleConversation(userName)
         initPopup()
         setAdapter()
         setListener()
+        // The newest page is shown at once; mStartIndex counts the older messages left for up-fetch.
+        mFetchUpPageSize = 20
+        mStartIndex = (mConversation?.allMessage?.size ?: 0) - mFetchUpPageSize
+        mFetchUpComplete = mStartIndex <= 0
+        mConversation?.let { handleMessage(it.getMessagesFromNewest(0, mFetchUpPageSize)) }
+        recyclerView.scrollToPosition(adapter.itemCount - 1)
+        JMessageClient.enterSingleConversation(userName)
+        JMessageClient.registerEventReceiver(this)
+    }
+
+    // A message of this conversation that arrives while it is open goes below the others; the
+    // button leads to the first of those not yet seen.
+    fun onEventMainThread(event: MessageEvent) {
+        if (event.message.fromUser.userName != mConversation?.targetId) return
+        handleMessage(mutableListOf(event.message), isMsgEvent = true)
+        if (btn_seeNewMsg.visibility != View.VISIBLE) mUnreadMsgCount = 0
+        mUnreadMsgCount++
+        btn_seeNewMsg.isEnabled = true
+        btn_seeNewMsg.visibility = View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this)
+        JMessageClient.exitConversation()
+        super.onDestroy()
     }
 
     private fun setAdapter() {

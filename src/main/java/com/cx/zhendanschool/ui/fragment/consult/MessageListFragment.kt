@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.content.PromptContent
 import cn.jpush.im.android.api.content.TextContent
 import cn.jpush.im.android.api.event.MessageEvent
 import cn.jpush.im.android.api.model.UserInfo
@@ -69,7 +70,12 @@ open class MessageListFragment : BaseFragment() {
             val user = conversation.targetInfo as UserInfo
             val bean = MessageListBean(user.userName, conversation.title, avatarFile = user.avatarFile,
                 time = TimeUtil.getShortTime(conversation.lastMsgDate), unRead = conversation.unReadMsgCnt)
-            (conversation.latestMessage?.content as? TextContent)?.let { bean.content = it.text }
+            // The bean's own default ("[图片]") stands for any other content.
+            when (val content = conversation.latestMessage?.content) {
+                null -> bean.content = ""
+                is TextContent -> bean.content = content.text
+                is PromptContent -> bean.content = content.promptText
+            }
             bean
         }
         adapter.setList(list)
