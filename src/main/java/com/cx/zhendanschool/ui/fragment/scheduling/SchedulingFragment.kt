@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.fragment_scheduling.*
 class SchedulingFragment : BaseFragment() {
 
     // Replaced wholesale by each date fetch and handed to the adapter with setNewInstance, so the
-    // adapter and this field share one list and removeAt here changes what the adapter shows.
+    // adapter and this field share one list and removeAt here changes the adapter's data.
     private var listData: MutableList<SchedulingDataBean> = ArrayList()
     private lateinit var innerPainter : InnerPainter
     private var currentPostDate = ""
@@ -168,9 +168,10 @@ class SchedulingFragment : BaseFragment() {
                             pointList.clear()
                             for (data in t.data){
                                 pointList.add(data.schedulingDate)}
-                            innerPainter.addPointList(pointList)
+                            innerPainter.setPointList(pointList)
                             // Moving to today fires the change listener, which loads today's slots
-                            // unless they are already loaded.
+                            // afresh, even when today was already loaded.
+                            currentPostDate = ""
                             calendar.toToday()
                         }
                     }else{
@@ -238,7 +239,7 @@ class SchedulingFragment : BaseFragment() {
                             calendar.notifyCalendar()
                         }
                         listData.removeAt(position)
-                        adapter.setNewInstance(listData)
+                        adapter.notifyDataSetChanged()
                     }else{
                         ToastUtil.showToast(t.Message)
                     }
