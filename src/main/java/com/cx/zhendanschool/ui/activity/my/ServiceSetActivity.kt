@@ -108,28 +108,25 @@ class ServiceSetActivity: BaseActivity() {
 
         dialogIntput.setOnInputListener(object : InputDialog.OnInputListener{
             override fun onInput(content: String, requestCode: Int) {
-                // The request code doubles as the index into listData (2 or 3 here), so the value
-                // is stored even when the mobile check below fails.
-                listData[requestCode].remark = content
+                // The request code doubles as the index into listData (2 or 3 here); the value is
+                // stored once the mobile check below passes.
                 when(requestCode){
                     // 联系方式
                     2->{
                         if (Validator.isMobile(content)) findViewById<TextView>(R.id.tv_lxfs).text = content
-                        else showToast("请输入正确的手机号")
+                        else { showToast("请输入正确的手机号"); return }
                     }
                     // 咨询地址
                     3->{
                         findViewById<TextView>(R.id.tv_zxdz).text = content
                     }
                 }
+                listData[requestCode].remark = content
             }
         })
 
         dialogIntputCYNX.setOnInputListener(object :InputDialog.OnInputListener{
             override fun onInput(content: String, requestCode: Int) {
-                // The request code doubles as the index into listData, so the value is stored
-                // before the age check runs.
-                listData[requestCode].remark = content
                 when(requestCode){
                     // 从业年限
                     0->{
@@ -142,10 +139,14 @@ class ServiceSetActivity: BaseActivity() {
                         // The limit is the number of years since the holder turned 16. If the
                         // current year is 30 after the birth year, the limit is 30 - 16 = 14, so
                         // only 13 or fewer years pass and 14 or more shows the toast.
-                        if(currNY - Integer.parseInt(birthdayNY) - 16 <= Integer.parseInt(content)){
+                        // An emptied field counts as 0 (it is then not sent).
+                        if(currNY - Integer.parseInt(birthdayNY) - 16 <= (content.toIntOrNull() ?: 0)){
                             ToastUtil.showToast("从业年限应当从16岁开始计算")
                             return
                         }
+                        // The request code doubles as the index into listData; stored once the
+                        // age check passes.
+                        listData[requestCode].remark = content
                         findViewById<TextView>(R.id.tv_cynx).text = content
                     }
                 }
