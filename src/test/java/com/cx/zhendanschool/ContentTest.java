@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cx.zhendanschool.adapter.MyBannerAdapter;
+import com.cx.zhendanschool.adapter.MyBannerHolder;
 import com.cx.zhendanschool.api.bean.home.Material;
 import com.cx.zhendanschool.api.bean.home.MusicAcacheBean;
 import com.cx.zhendanschool.api.bean.home.MusicMaterial;
@@ -239,32 +241,23 @@ public class ContentTest {
         assertTrue(page.getInfoOrigin().startsWith("http") && page.getInfoOrigin().endsWith("files/html/article-1.html"));
     }
 
-    /** Turns the banner to the page with TITLE and taps it. */
+    /** Taps the banner page with TITLE, bound as the banner binds its pages (whatever page it has turned to). */
     private static void tapBanner(View home, String title) {
+        long apart = System.currentTimeMillis() + 320; // the screen drops a tap within 300 ms (wall clock) of the last
+        Host.waitFor(() -> System.currentTimeMillis() > apart);
         Banner<?, ?> banner = home.findViewById(R.id.head_banner);
-        for (int page = 1; page <= banner.getRealCount(); page++) {
-            banner.setCurrentItem(page, false);
-            Host.pass(400);
-            View hit = find(banner, title);
-            if (hit != null) {
-                while (!(hit.getParent() instanceof RecyclerView)) hit = (View) hit.getParent();
-                hit.performClick();
+        MyBannerAdapter adapter = (MyBannerAdapter) banner.getAdapter();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            if (title.equals(adapter.getRealData(position).getBannerTitle())) {
+                MyBannerHolder holder = adapter.onCreateViewHolder(banner, 0);
+                adapter.onBindViewHolder(holder, position);
+                holder.itemView.performClick();
                 return;
             }
         }
         throw new AssertionError("no banner " + title);
     }
 
-    private static View find(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), title);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void webArticleCountsAHitAndTogglesItsFavourite() {

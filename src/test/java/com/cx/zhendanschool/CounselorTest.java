@@ -221,6 +221,9 @@ public class CounselorTest {
         RecyclerView slots = page.findViewById(R.id.recyclerView);
         LocalDate today = LocalDate.now();
         Host.waitFor(() -> calendar.getWidth() > 0 && dots(calendar, today).contains(today.plusDays(3)));
+        // the dots bring today's slots anew: let that answer land before another day is tapped
+        long settled = System.currentTimeMillis() + 800;
+        Host.waitFor(() -> System.currentTimeMillis() > settled);
         assertTrue(dots(calendar, today).contains(today.plusDays(1)));
         assertFalse(dots(calendar, today).contains(today.plusDays(4)));
 

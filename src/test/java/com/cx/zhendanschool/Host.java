@@ -23,9 +23,11 @@ import com.cx.zhendanschool.utils.SPUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +45,14 @@ public final class Host {
      */
     public static synchronized void boot() {
         Application app = RuntimeEnvironment.getApplication();
+        // each test is a fresh launch of the app's process: no subscriber of an earlier test stays on the bus
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (Class<? extends Service> type : Arrays.asList(ImService.class, MusicService.class)) {
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
