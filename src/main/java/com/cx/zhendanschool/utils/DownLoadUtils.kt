@@ -136,9 +136,10 @@ object DownLoadUtils {
                 .setParentPathFile(file)
                 .setMinIntervalMillisCallbackProcess(300)
                 .commit()
+        // Saved under the title, the name PDFActivity and the callers look the copy up by.
         builder.bindSetTask(DownloadTask.Builder(musicMaterial.infoOrigin, Uri.fromFile(file))
                 .setConnectionCount(1)
-                .setFilenameFromResponse(true)
+                .setFilename(musicMaterial.infoTitle + ".pdf")
                 .build())
         downloadContext = builder.setListener(downloadContextListener).build()
         downloadContext.start(downloadListener1, true)
