@@ -281,10 +281,10 @@ class MusicActivity : BaseActivity() {
                 findViewById<EmptyLayout>(R.id.emptyLayout_main_music).showContent()
                 //banner轮播
                 if(bannerList.isEmpty()){
-                    // New banners go into bannerList, the same list bannerAdapter was built with,
-                    // before notifying.
+                    // New banners go into bannerList, which the banner click reads; the adapter
+                    // holds its own copy, so it is handed the list again.
                     bannerList.addAll(t.data[0].banner)
-                    bannerAdapter.notifyDataSetChanged()
+                    bannerAdapter.updateData(bannerList)
                 }
                 //类型
                 if(typeData.isEmpty()){
