@@ -272,7 +272,8 @@ public class ContentTest {
         Host.waitFor(() -> hits("ITEM-0401", "INFO-0006") == before + 1);
         settle();
         page.findViewById(R.id.iv_right).performClick();
-        Host.waitFor(() -> favourite("INFO-0006"));
+        // the backend holds it a moment before the screen has its answer: wait for both
+        Host.waitFor(() -> favourite("INFO-0006") && "1".equals(shownStatus(page)));
         // back on the home page, its row now holds the favourite
         page.onBackPressed();
         shadowOf(main).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -283,6 +284,17 @@ public class ContentTest {
         settle();
         again.findViewById(R.id.iv_right).performClick();
         Host.waitFor(() -> !favourite("INFO-0006"));
+    }
+
+    /** The favourite status the article screen holds (what it hands back). */
+    private static String shownStatus(WebDetailActivity page) {
+        try {
+            java.lang.reflect.Field item = WebDetailActivity.class.getDeclaredField("musicMaterial");
+            item.setAccessible(true);
+            return ((MusicMaterial) item.get(page)).getFavoriteStatus();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
