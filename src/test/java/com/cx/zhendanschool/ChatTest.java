@@ -21,6 +21,7 @@ import cn.jpush.im.android.api.model.ImCloud;
 import cn.jpush.im.android.api.model.Message;
 import com.cx.zhendanschool.entity.MessageDetailBean;
 import com.cx.zhendanschool.entity.MessageListBean;
+import com.cx.zhendanschool.ui.activity.consult.CounselorDetailActivity;
 import com.cx.zhendanschool.ui.activity.consult.MessageDetailActivity;
 import com.cx.zhendanschool.ui.activity.consult.MessageDetailAdapter;
 import com.cx.zhendanschool.ui.fragment.ConsultFragment;
@@ -139,6 +140,27 @@ public class ChatTest {
         View row = ConsultTest.row(list, R.id.tv_name, "王静怡");
         assertEquals("今天下午有空。", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_unread).getVisibility());
+    }
+
+    @Test
+    public void theDetailsChatButtonReachesACounsellorWhoIsSignedInOnly() {
+        Host.boot();
+        signIn("13800000003", CHEN);
+        JMessageClient.logout(); // 陈志远 signs out on her phone
+        signIn("13800000002", WANG); // 王静怡 stays signed in on hers
+        signIn("13800000001", VISITOR);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConsultTest.tap(ConsultTest.row(ConsultTest.counsellors(main), R.id.tv_consultant_name, "王静怡"));
+        CounselorDetailActivity wang = Host.next(main, CounselorDetailActivity.class);
+        ConsultTest.tap(wang.findViewById(R.id.btn_chat));
+        Host.waitFor(() -> shadowOf(wang).peekNextStartedActivity() != null);
+        Host.next(wang, MessageDetailActivity.class);
+
+        ConsultTest.tap(ConsultTest.row(ConsultTest.list(main), R.id.tv_consultant_name, "陈志远"));
+        CounselorDetailActivity chen = Host.next(main, CounselorDetailActivity.class);
+        ConsultTest.tap(chen.findViewById(R.id.btn_chat));
+        Host.waitFor(() -> "该咨询师处于离线状态，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(chen).peekNextStartedActivity());
     }
 
     @Test

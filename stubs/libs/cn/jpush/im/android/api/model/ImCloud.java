@@ -17,9 +17,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,8 +42,10 @@ import cn.jpush.im.api.BasicCallback;
 /**
  * Stand-in only: the IM "cloud", held in memory for the life of the process (nothing persists).
  * It keeps accounts (name, password, nickname, signature, avatar file), one set of conversations
- * per account and their messages. At most one account is logged in per process (the current one);
- * logging in as another replaces it. JMessageClient is a thin facade over this class.
+ * per account and their messages. It stands for every device at once: the current account is the one
+ * this device is logged in as (logging in as another replaces it), and an account that logged in stays
+ * online, on its own device, until it logs out or is logged in elsewhere. JMessageClient is a thin
+ * facade over this class.
  *
  * <p>Delivery: a message sent by the current user to B is stored in the sender's conversation
  * (direct send, send_success) and in B's conversation with the sender (direct receive,
@@ -102,6 +106,7 @@ public final class ImCloud {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private final List<Object> receivers = new CopyOnWriteArrayList<>();
+    private final Set<String> online = new HashSet<>();
     private String current;
     private String enteredTarget;
     private long nextServerId = 1;
@@ -173,6 +178,7 @@ public final class ImCloud {
             else if (!password.equals(passwords.get(user))) code = ERR_INVALID_PASSWORD;
             else {
                 current = user;
+                online.add(user);
                 enteredTarget = null;
                 for (Conversation c : conversationsOf(user).values()) {
                     if (c.offline.isEmpty()) continue;
@@ -188,6 +194,7 @@ public final class ImCloud {
 
     public void logout() {
         synchronized (LOCK) {
+            online.remove(current);
             current = null;
             enteredTarget = null;
         }
@@ -254,14 +261,14 @@ public final class ImCloud {
         reply(cb, code);
     }
 
-    /** The command is not stored: it only reaches an online target, and only the current user is online. */
+    /** The command is not stored: it only reaches a target that is online. */
     public void sendSingleTransCommand(String user, String cmd, BasicCallback cb) {
         int code;
         synchronized (LOCK) {
             if (current == null) code = ERR_NOT_LOGGED_IN;
             else if (empty(user) || cmd == null) code = ERR_INVALID_PARAM;
             else if (!users.containsKey(user)) code = ERR_TARGET_NOT_EXIST;
-            else if (!user.equals(current)) code = ERR_TARGET_OFFLINE;
+            else if (!online.contains(user)) code = ERR_TARGET_OFFLINE;
             else code = 0;
         }
         reply(cb, code);
@@ -353,7 +360,7 @@ public final class ImCloud {
         if (event != null) post(event);
     }
 
-    /** Stores the receiver's copy of a sent message; returns the MessageEvent when the receiver is online. */
+    /** Stores the receiver's copy of a sent message; returns the MessageEvent when the receiver is this device's user. */
     private Object deliver(Message sent) {
         String from = sent.fromName, to = sent.conversation.targetName;
         Conversation rc = conversationOf(to, from, true);
@@ -363,9 +370,9 @@ public final class ImCloud {
         copy.peer = sent;
         sent.peer = copy;
         rc.messages.add(copy);
-        boolean online = to.equals(current);
-        if (!(online && from.equals(enteredTarget))) rc.unread++;
-        if (online) return new MessageEvent(copy);
+        boolean here = to.equals(current);
+        if (!(here && from.equals(enteredTarget))) rc.unread++;
+        if (here) return new MessageEvent(copy);
         rc.offline.add(copy);
         return null;
     }
@@ -514,6 +521,7 @@ public final class ImCloud {
     private void endSession(String user, LoginStateChangeEvent.Reason reason) {
         Object event = null;
         synchronized (LOCK) {
+            online.remove(user);
             if (user != null && user.equals(current)) {
                 event = new LoginStateChangeEvent(users.get(user).copy(), reason);
                 current = null;
