@@ -171,6 +171,7 @@ public class ChatTest {
         ImCloud.get().deliverText(VISITOR, CHEN, "第一条");
         Message latest = ImCloud.get().deliverText(VISITOR, CHEN, "第二条");
         ImCloud.get().deliverText(CHEN, VISITOR, "收到");
+        ImCloud.get().retract(ImCloud.get().deliverText(CHEN, VISITOR, "稍等"));
         Message mine = ImCloud.get().deliverText(VISITOR, CHEN, "第三条");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConsultTest.tap(ConsultTest.row(messageTab(main), R.id.tv_name, "陈志远"));
@@ -183,6 +184,7 @@ public class ChatTest {
         assertEquals("第一条", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), menu(rowOf(rows, "收到"), null));
+        assertEquals(List.of(), menu(ConsultTest.row(rows, R.id.retracted, "陈志远撤回了一条消息"), null));
         assertEquals(List.of("复制", "撤回"), menu(rowOf(rows, "第三条"), "撤回"));
         Host.waitFor(() -> texts(rows).contains("你撤回了一条消息"));
         assertFalse(texts(rows).contains("第三条"));

@@ -168,6 +168,12 @@ public class CounselorTest {
         inputTo(set, R.id.rl_lxfs, "2380000000");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000002", text(set, R.id.tv_lxfs));
+        // the address opens in the phone's dialog whole, not cut to the phone's 11 characters
+        apart();
+        set.findViewById(R.id.rl_zxdz).performClick();
+        Dialog address = ShadowDialog.getLatestDialog();
+        assertEquals(text(set, R.id.tv_zxdz), ((EditText) address.findViewById(R.id.et_content)).getText().toString());
+        address.findViewById(R.id.tv_left).performClick();
         inputTo(set, R.id.rl_cynx, ""); // cleared: left as the server has it
         set.findViewById(R.id.tv_right).performClick();
         waitForDialog("提交成功");

@@ -12,7 +12,7 @@ import java.io.File
  *描述： 聊天详情的一行
  *
  * type, as MessageDetailActivity reads it: 1 my text, 2 my image, 3 received text, 4 received
- * image, 5 voice, 6 retracted by me, 7 retracted by the other side, 8 any other content (not supported by this version). Only the
+ * image, 5 voice, 6 a retract notice (mine or the other side's), 8 any other content (not supported by this version). Only the
  * image and voice rows fetch their files; 3, 4 and 6 get no copy/retract menu.
  */
 class MessageDetailBean(val message: Message) {
@@ -36,7 +36,7 @@ class MessageDetailBean(val message: Message) {
                 if (mine) 2 else 4
             }
             ContentType.voice -> 5
-            ContentType.prompt -> if (mine) 6 else 7
+            ContentType.prompt -> 6
             else -> 8
         }
     }

@@ -39,8 +39,9 @@ class InputDialog(context: Context, private var title: String = "", private var 
 
     private fun initView() {
         tv_title.text = title
-        // The text is set before the length filter, so preset content longer than maxLines is kept
-        // whole and setSelection below stays in range.
+        // The text is set before the length filter (the last show's filter taken off first), so
+        // preset content longer than maxLines is kept whole and setSelection below stays in range.
+        et_content.filters = arrayOf()
         et_content.setText(content)
         et_content.inputType = inputType
         // Limits the number of characters, not lines: with the default of 30, typing stops at 30

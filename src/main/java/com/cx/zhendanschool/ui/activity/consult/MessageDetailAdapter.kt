@@ -4,6 +4,7 @@ import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import cn.jpush.im.android.api.content.ImageContent
+import cn.jpush.im.android.api.enums.MessageDirect
 import cn.jpush.im.android.api.enums.MessageStatus
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
@@ -69,14 +70,16 @@ class MessageDetailAdapter(data: MutableList<MessageDetailBean>?) :
                     helper.getView(R.id.content)
                 )
             }
+            // a retract notice: mine, or the other side's under their nickname
             6 -> {
-                helper.setText(R.id.retracted, "你撤回了一条消息")
-            }
-            7 -> {
-                helper.setText(
-                    R.id.retracted,
-                    item.message!!.fromUser.nickname + "撤回了一条消息"
-                )
+                if (item.message.direct == MessageDirect.send) {
+                    helper.setText(R.id.retracted, "你撤回了一条消息")
+                } else {
+                    helper.setText(
+                        R.id.retracted,
+                        item.message!!.fromUser.nickname + "撤回了一条消息"
+                    )
+                }
             }
         }
 
@@ -110,7 +113,6 @@ class MessageDetailAdapter(data: MutableList<MessageDetailBean>?) :
             addItemType(4, R.layout.item_message_image_you)
             addItemType(5, R.layout.item_message_center_time)
             addItemType(6, R.layout.item_message_center_retraced)
-            addItemType(7, R.layout.item_message_center_retraced)
             addItemType(8, R.layout.item_message_center_time)
         }
 
