@@ -233,7 +233,7 @@ public class ChatTest {
         MessageDetailActivity.APIs.actionStart(Robolectric.setupActivity(MainActivity.class),
                 new MessageListBean(CHEN, "陈志远", "", null, "", 0), null);
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                Host.parcelled(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
         RecyclerView rows = chat.findViewById(R.id.recyclerView);
         List<MessageDetailBean> data = ((MessageDetailAdapter) rows.getAdapter()).getData();
         assertEquals(20, data.size());

@@ -171,9 +171,13 @@ public class ConsultTest {
         CounselorDetailActivity detail = Host.next(main, CounselorDetailActivity.class);
         assertEquals("陈志远", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         RecyclerView days = detail.findViewById(R.id.recyclerview);
-        String day = LocalDate.now().plusDays(2).toString();
+        LocalDate date = LocalDate.now().plusDays(2);
+        String day = date.toString();
         Host.waitFor(() -> days.getChildCount() > 0);
-        tap(row(days, R.id.tv_date, day).findViewById(R.id.tv_state));
+        View open = row(days, R.id.tv_date, day);
+        assertEquals("周" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1),
+                ((TextView) open.findViewById(R.id.tv_week)).getText().toString());
+        tap(open.findViewById(R.id.tv_state));
 
         OrderInfoWriteActivity write = Host.next(detail, OrderInfoWriteActivity.class);
         RecyclerView subjects = write.findViewById(R.id.recyclerviewSubject);

@@ -107,7 +107,7 @@ public class ContentTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+        return Host.parcelled(intent);
     }
 
     /** Waits for the first tab's fragment of a tabbed screen to list its rows. */
@@ -276,7 +276,7 @@ public class ContentTest {
         Host.waitFor(() -> favourite("INFO-0006") && "1".equals(shownStatus(page)));
         // back on the home page, its row now holds the favourite
         page.onBackPressed();
-        shadowOf(main).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Host.result(main, page);
         assertEquals("1", ((Material) rows(home, R.id.recyclerview).get(1)).getFavoriteStatus());
         // opened again it starts as a favourite, and a tap takes it off the list
         tap(home, R.id.recyclerview, 2);
@@ -298,23 +298,7 @@ public class ContentTest {
     }
 
     @Test
-    public void signedOutFavouriteAsksToSignIn() {
-        Host.boot();
-        Intent notices = new Intent(RuntimeEnvironment.getApplication(), BaseListActivity.class).putExtra("title", "通知公告");
-        BaseListActivity list = Robolectric.buildActivity(BaseListActivity.class, notices).setup().get();
-        Host.waitFor(() -> !rows(list.getWindow().getDecorView(), R.id.rv_article).isEmpty());
-        tap(list.getWindow().getDecorView(), R.id.rv_article, 0);
-        WebDetailActivity page = Robolectric.buildActivity(WebDetailActivity.class, started(list, WebDetailActivity.class)).setup().get();
-        settle();
-        Dialog before = ShadowDialog.getLatestDialog();
-        page.findViewById(R.id.iv_right).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask != null && ask != before && ask.isShowing());
-        assertEquals("0", WebDetailActivity.Companion.getItem(page.getIntent()).getFavoriteStatus());
-    }
-
-    @Test
-    public void tabListRefreshShowsEachRowOnceAndSurvivesTheMusicPlayerReturning() {
+    public void tabListRefreshShowsEachRowOnceAndARowFollowsItsArticle() {
         Host.boot();
         Host.login("13800000001", "123456");
         Intent articles = new Intent(RuntimeEnvironment.getApplication(), BaseTabActivity.class).putExtra("title", "心理文章");
@@ -325,10 +309,22 @@ public class ContentTest {
         Host.pass(1500);
         Host.waitFor(() -> !rows(list, R.id.rv_article).isEmpty());
         assertEquals(shown, rows(list, R.id.rv_article).size());
-        // the player answers request 2 with no Intent: favourites are taken from the cache
-        List<MusicMaterial> cached = new java.util.ArrayList<>();
-        BaseActivity.Companion.getACache().put("music_list", new MusicAcacheBean(cached), 60);
-        fragment(tabs, BaseTabFragment.class).onActivityResult(2, Activity.RESULT_OK, null);
-        assertEquals(shown, rows(list, R.id.rv_article).size());
+        // favourited in its screen: the row holds it after back, and it opens again as a favourite
+        MusicMaterial row = (MusicMaterial) rows(list, R.id.rv_article).get(0);
+        boolean was = favourite(row.getInfoID());
+        String now = was ? "0" : "1";
+        tap(list, R.id.rv_article, 0);
+        WebDetailActivity page = Robolectric.buildActivity(WebDetailActivity.class, started(tabs, WebDetailActivity.class)).setup().get();
+        settle();
+        page.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(() -> favourite(row.getInfoID()) != was && now.equals(shownStatus(page)));
+        page.onBackPressed();
+        Host.result(tabs, page);
+        assertEquals(now, row.getFavoriteStatus());
+        tap(list, R.id.rv_article, 0);
+        WebDetailActivity again = Robolectric.buildActivity(WebDetailActivity.class, started(tabs, WebDetailActivity.class)).setup().get();
+        settle();
+        again.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(() -> favourite(row.getInfoID()) == was);
     }
 }

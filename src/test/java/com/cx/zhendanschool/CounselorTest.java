@@ -185,14 +185,13 @@ public class CounselorTest {
     private static void toggleSpecialities(ServiceSetActivity set, String... labels) {
         apart();
         set.findViewById(R.id.rl_scly).performClick();
-        Intent started = shadowOf(set).peekNextStartedActivity();
         ProfessionActivity profession = Host.next(set, ProfessionActivity.class);
         RecyclerView list = profession.findViewById(R.id.recyclerView);
         Host.waitFor(() -> rows(list, R.id.tv_label).size() == 7);
         for (String label : labels) clickRow(list, rows(list, R.id.tv_label).indexOf(label));
         profession.findViewById(R.id.iv_left).performClick();
         assertTrue(profession.isFinishing());
-        shadowOf(set).receiveResult(started, Activity.RESULT_OK, shadowOf(profession).getResultIntent());
+        Host.result(set, profession);
     }
 
     private static void inputTo(Activity activity, int row, String value) {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -19,7 +20,6 @@ import com.cx.zhendanschool.service.ImService;
 import com.cx.zhendanschool.stub.BackendServer;
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicService;
 import com.cx.zhendanschool.ui.activity.user.LoginActivity;
-import com.cx.zhendanschool.utils.SPUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,7 +74,7 @@ public final class Host {
         ((EditText) login.findViewById(R.id.input_passward)).setText(password);
         ((CompoundButton) login.findViewById(R.id.isAgreement)).setChecked(true);
         login.findViewById(R.id.login).performClick();
-        waitFor(() -> !SPUtil.getSharedValue("UserID", "").isEmpty());
+        waitFor(login::isFinishing);
     }
 
     /** Runs the main looper, and its clock, until the condition holds (answers arrive on other threads). */
@@ -104,7 +104,26 @@ public final class Host {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, parcelled(intent)).setup().get();
+    }
+
+    /** The intent as a device hands it to another screen: through a Parcel, sharing no object with the sender. */
+    public static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, through a Parcel. */
+    public static void result(Activity to, Activity finished) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                parcelled(shadowOf(finished).getResultIntent()));
     }
 
     /** Writes what the window (or a dialog over it) shows to target/screens/NAME.png. */

@@ -90,11 +90,15 @@ public class LaunchTest {
     @Test
     public void laterLaunchGoesStraightToTheShell() {
         Host.boot();
-        SPUtil.saveSharedValue("IS_WELCOME_AGREEMENT", false);
-        SPUtil.saveSharedValue("isFirstOpenAPP", false);
+        FlashActivity first = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.tv_right).performClick();
+        Host.pass(2000);
+        Host.next(first, StartPage.class);
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() == agreement && !agreement.isShowing());
         Host.pass(2000);
         StartPage guide = Host.next(flash, StartPage.class);
         assertTrue(guide.isFinishing());

@@ -19,7 +19,7 @@ import com.cx.zhendanschool.ui.activity.itemtype.MusicActivity;
 import com.cx.zhendanschool.ui.activity.itemtype.PDFActivity;
 import com.cx.zhendanschool.ui.activity.itemtype.VideoActivity;
 import com.cx.zhendanschool.ui.activity.itemtype.VideoPlayActivity;
-import com.cx.zhendanschool.ui.activity.itemtype.BaseListActivity;
+import com.cx.zhendanschool.ui.activity.itemtype.BaseTabActivity;
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicDetailActivity;
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicItemActivity;
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicManager;
@@ -77,12 +77,12 @@ public class MediaTest {
     }
 
     @Test
-    public void pdfDownloadsThenOpensAndTogglesTheFavourite() {
+    public void pdfDownloadsThenOpensAndItsFavouriteComesBackToItsRow() {
         Host.boot();
         Host.login(VISITOR, "123456");
-        BaseListActivity slides = Robolectric.buildActivity(BaseListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseListActivity.class).putExtra("title", "心理课件")).setup().get();
-        RecyclerView list = rows(slides, R.id.rv_article);
+        BaseTabActivity books = Robolectric.buildActivity(BaseTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseTabActivity.class).putExtra("title", "心理书籍")).setup().get();
+        RecyclerView list = rows(books, R.id.rv_article);
         MusicMaterial item = (MusicMaterial) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
         File local = new File(Environment.getExternalStorageDirectory(), "口袋咨询/" + item.getInfoTitle() + ".pdf");
         local.delete();
@@ -90,30 +90,32 @@ public class MediaTest {
         local.getParentFile().mkdirs();
         ShadowStatFs.registerStats(local.getParentFile(), 1000, 1000, 1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        slides.getContentResolver().acquireContentProviderClient("com.cx.zhendanschool.com.liulishuo.okdownload").close();
-        while (shadowOf(slides).getNextStartedActivity() != null) ; // what the login started
+        books.getContentResolver().acquireContentProviderClient("com.cx.zhendanschool.com.liulishuo.okdownload").close();
+        while (shadowOf(books).getNextStartedActivity() != null) ; // what the login started
         click(list.findViewHolderForAdapterPosition(0).itemView);
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         click(ask.findViewById(R.id.tv_right));
-        Host.waitFor(() -> shadowOf(slides).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(books).peekNextStartedActivity() != null);
         assertTrue(local.length() > 0);
-
-        PDFActivity pdf = Host.next(slides, PDFActivity.class);
-        assertEquals(item.getInfoTitle(), text(pdf, R.id.tv_title));
-        boolean was = favourite(item.getInfoID());
-        MusicMaterial shown = (MusicMaterial) field(pdf, "item");
-        click(pdf.findViewById(R.id.iv_right));
-        Host.waitFor(() -> favourite(item.getInfoID()) != was && shown.getFavoriteStatus().equals(was ? "0" : "1"));
-        pdf.onBackPressed();
-        MusicMaterial back = (MusicMaterial) shadowOf(pdf).getResultIntent().getSerializableExtra("data");
-        assertEquals(was ? "0" : "1", back.getFavoriteStatus());
+        assertEquals(item.getInfoTitle(), text(Host.next(books, PDFActivity.class), R.id.tv_title));
 
         // The copy is kept: the next tap opens it without asking to download again.
         ask.dismiss();
         click(list.findViewHolderForAdapterPosition(0).itemView);
         assertFalse(ask.isShowing());
-        assertEquals(item.getInfoTitle(), text(Host.next(slides, PDFActivity.class), R.id.tv_title));
+        PDFActivity pdf = Host.next(books, PDFActivity.class);
+        boolean was = favourite(item.getInfoID());
+        MusicMaterial shown = (MusicMaterial) field(pdf, "item");
+        click(pdf.findViewById(R.id.iv_right));
+        Host.waitFor(() -> favourite(item.getInfoID()) != was && shown.getFavoriteStatus().equals(was ? "0" : "1"));
+        pdf.onBackPressed();
+        Host.result(books, pdf);
+        assertEquals(was ? "0" : "1", item.getFavoriteStatus());
+        // opened again it starts as it was left: one tap turns it back
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        click(Host.next(books, PDFActivity.class).findViewById(R.id.iv_right));
+        Host.waitFor(() -> favourite(item.getInfoID()) == was);
     }
 
     @Test
@@ -170,7 +172,7 @@ public class MediaTest {
         List<?> playing = (List<?>) field(player, "listMusic"); // the answer reaches the screen after the backend
         Host.waitFor(() -> favourite(first.getInfoID()) != was && now.equals(((MusicMaterial) playing.get(0)).getFavoriteStatus()));
         player.onBackPressed();
-        shadowOf(home).receiveResult(new Intent(home, MusicDetailActivity.class), Activity.RESULT_OK, null);
+        Host.result(home, player);
         assertEquals(now, first.getFavoriteStatus());
     }
 

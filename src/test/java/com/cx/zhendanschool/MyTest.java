@@ -110,7 +110,7 @@ public class MyTest {
         media.setCompressPath(png.getPath());
         ShadowActivity shadow = shadowOf(info);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+                Host.parcelled(PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)))));
         Host.waitFor(() -> SPUtil.getSharedValue("HeadPhotoURL", "").contains("/uploads/"));
 
         JsonObject user = user(account);

@@ -162,7 +162,7 @@ class BaseTabFragment : BaseFragment() {
 										val path = Environment.getExternalStorageDirectory().absolutePath + "/口袋咨询/" + item.infoTitle + ".pdf"
 										LogUtil.d("path: $path")
 										if (FileUtil.fileIsExists(path)){
-											PDFActivity.actionStart(requireContext(),item)
+											PDFActivity.actionStart(this@BaseTabFragment,item)
 										} else {
 											downloadDialog.show()
 											// The listener is set again on each show, so a right
@@ -193,10 +193,10 @@ class BaseTabFragment : BaseFragment() {
                 }
                 // H5
                 "0001" -> {
-                    WebDetailActivity.actionStart(requireContext(),item)
+                    WebDetailActivity.actionStart(this@BaseTabFragment,item)
                 }
                 else -> {
-                    WebDetailActivity.actionStart(requireContext(),item)
+                    WebDetailActivity.actionStart(this@BaseTabFragment,item)
                 }
             }
         }
