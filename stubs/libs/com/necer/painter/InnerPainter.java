@@ -36,19 +36,14 @@ public class InnerPainter {
         accent = themeAccent(context);
     }
 
-    /** Adds days ("yyyy-MM-dd") that get a dot, keeping those already there. */
-    public void addPointList(List<String> list) {
+    /** Replaces the days ("yyyy-MM-dd") that get a dot. */
+    public void setPointList(List<String> list) {
+        points.clear();
         if (list != null) for (String s : list) {
             LocalDate d = parse(s);
             if (d != null) points.add(d);
         }
         calendar.invalidate();
-    }
-
-    /** Replaces the days ("yyyy-MM-dd") that get a dot. */
-    public void setPointList(List<String> list) {
-        points.clear();
-        addPointList(list);
     }
 
     /** Draws one day in {@code rect}; called by the calendar view for each cell. */

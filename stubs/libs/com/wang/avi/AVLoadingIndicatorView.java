@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AVLoadingIndicatorView library (com.wang.avi), which no registry serves.
- * Written from this app's call sites only: a View that draws a spinning arc while visible.
- * The colour may be given in XML as app:indicatorColor (a colour literal or reference); default white.
+ * Written from this app's call sites only: a View that draws a spinning white arc while visible.
  */
 package com.wang.avi;
 
@@ -15,25 +14,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AVLoadingIndicatorView extends View {
-    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
     private static final long TURN_MS = 1000;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public AVLoadingIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(readColor(context, attrs));
+        paint.setColor(Color.WHITE);
     }
 
     /** Makes the indicator visible; it spins for as long as it is visible. */
@@ -68,19 +58,5 @@ public class AVLoadingIndicatorView extends View {
         float start = (SystemClock.uptimeMillis() % TURN_MS) * 360f / TURN_MS;
         canvas.drawArc(oval, start, 270f, false, paint);
         if (getVisibility() == VISIBLE) postInvalidateOnAnimation();
-    }
-
-    @SuppressWarnings("deprecation")
-    private static int readColor(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            int res = attrs.getAttributeResourceValue(APP_NS, "indicatorColor", 0);
-            try {
-                if (res != 0) return context.getResources().getColor(res);
-                String value = attrs.getAttributeValue(APP_NS, "indicatorColor");
-                if (value != null) return Color.parseColor(value);
-            } catch (RuntimeException ignored) {
-            }
-        }
-        return Color.WHITE;
     }
 }

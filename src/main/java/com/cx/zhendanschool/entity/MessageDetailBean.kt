@@ -20,7 +20,6 @@ class MessageDetailBean(val message: Message) {
     lateinit var imgMsg: ImageContent
     lateinit var voiceMsg: VoiceContent
     var textContent: String? = null
-    val time: Long = message.createTime
     var imageContent: String? = null
     val avatarFile: File? = message.fromUser?.avatarFile
 

@@ -1,3 +1,4 @@
+/* Stand-in for the JPush / JMessage SDK (cn.jpush); written from this app's call sites only. */
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -5,10 +6,8 @@ import android.content.Context;
 import java.io.File;
 import java.util.List;
 
-import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.ImCloud;
-import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import cn.jpush.im.api.BasicCallback;
@@ -17,10 +16,10 @@ import cn.jpush.im.api.BasicCallback;
  * Stand-in IM client over the in-process cloud (model.ImCloud, which documents accounts, delivery,
  * events and result codes). Callbacks arrive on the main Looper.
  *
- * <p>Result codes: 0 "Success"; 801003 "user not exist"; 801004 "invalid password"; 898001 "user
- * exist"; 898002 "target user offline"; 857002 "target user not exist"; 855001 "message can not be
- * retracted"; 871300 "user not login"; 871301 "invalid parameter"; 871302 "file not found";
- * 871303 "message already sent".
+ * <p>Result codes: 0 "Success"; 801003 "user not exist"; 801004 "invalid password"; and, each with
+ * the text "error " + code, 898001 user exists; 898002 target user offline; 857002 target user not
+ * exist; 855001 message can not be retracted; 871300 not logged in; 871301 invalid parameter;
+ * 871302 file not found.
  */
 public final class JMessageClient {
     private JMessageClient() {}
@@ -59,8 +58,8 @@ public final class JMessageClient {
     }
 
     /**
-     * A transient command to userName (appKey ignored): 0 when it is online (only the current user
-     * is), 898002 when it exists but is offline, 857002 when it does not exist.
+     * A transient command to userName (appKey ignored): 0 when it is online (see ImCloud), 898002
+     * when it exists but is offline, 857002 when it does not exist.
      */
     public static void sendSingleTransCommand(String userName, String appKey, String cmd, BasicCallback callback) {
         ImCloud.get().sendSingleTransCommand(userName, cmd, callback);
@@ -72,27 +71,10 @@ public final class JMessageClient {
         return ImCloud.get().conversation(userName, false);
     }
 
-    public static Conversation getSingleConversation(String userName, String appKey) {
-        return getSingleConversation(userName);
-    }
-
     /** While entered, messages arriving in this conversation do not raise its unread count. */
     public static void enterSingleConversation(String userName) { ImCloud.get().enterSingleConversation(userName); }
 
-    public static void enterSingleConversation(String userName, String appKey) { enterSingleConversation(userName); }
-
     public static void exitConversation() { ImCloud.get().exitConversation(); }
-
-    public static void getUserInfo(String userName, GetUserInfoCallback callback) {
-        ImCloud.get().getUserInfo(userName, callback);
-    }
-
-    public static void getUserInfo(String userName, String appKey, GetUserInfoCallback callback) {
-        getUserInfo(userName, callback);
-    }
-
-    /** Sends a message made by Conversation.createSend*; the result goes to its OnSendCompleteCallback. */
-    public static void sendMessage(Message message) { ImCloud.get().sendMessage(message); }
 
     /** Events go to the receiver's public onEvent(X) (background thread) / onEventMainThread(X) (main). */
     public static void registerEventReceiver(Object receiver) { ImCloud.get().addReceiver(receiver); }

@@ -2,11 +2,9 @@ package com.cx.zhendanschool.utils.file
 
 import android.content.Context
 import android.os.Build
-import android.os.StatFs
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import com.cx.zhendanschool.utils.LogUtil
-import java.io.File
 
 /**
  * 存储卡信息：内置存储和可移动的 TF 卡
@@ -14,7 +12,7 @@ import java.io.File
 object StorageUtils {
 
     /**
-     * 每个存储卷的路径、挂载状态、是否可移动和空间大小；取不到时为 null
+     * 每个存储卷的路径、挂载状态和是否可移动；取不到时为 null
      */
     fun getStorageData(context: Context): List<StorageBean>? {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return null
@@ -26,11 +24,6 @@ object StorageUtils {
                     this.path = path
                     mounted = volume.state
                     removable = volume.isRemovable
-                    if (File(path).canRead()) {
-                        val stat = StatFs(path)
-                        totalSize = stat.totalBytes
-                        availableSize = stat.availableBytes
-                    }
                 }
             }
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import cn.jpush.android.api.JPushInterface
 import com.cx.zhendanschool.utils.LogUtil
 
 /**
- * 处理 JPush 别名与标签的设置、删除和查询。每次操作用一个新的 sequence，JPush 的结果回调按它对应
+ * 处理 JPush 别名的设置、删除和查询，以及标签的设置和清空。每次操作用一个新的 sequence
  */
 class TagAliasOperatorHelper private constructor() {
 
@@ -31,11 +31,7 @@ class TagAliasOperatorHelper private constructor() {
         } else {
             val tags = tagAliasBean.tags
             when (tagAliasBean.action) {
-                ACTION_ADD -> JPushInterface.addTags(context, sequence, tags)
                 ACTION_SET -> JPushInterface.setTags(context, sequence, tags)
-                ACTION_DELETE -> JPushInterface.deleteTags(context, sequence, tags)
-                ACTION_CHECK -> JPushInterface.checkTagBindState(context, sequence, tags?.firstOrNull())
-                ACTION_GET -> JPushInterface.getAllTags(context, sequence)
                 ACTION_CLEAN -> JPushInterface.cleanTags(context, sequence)
                 else -> LogUtil.e(LogUtil.TAG, "unsupported tag action: ${tagAliasBean.action}")
             }
@@ -43,12 +39,10 @@ class TagAliasOperatorHelper private constructor() {
     }
 
     companion object {
-        const val ACTION_ADD = 1
         const val ACTION_SET = 2
         const val ACTION_DELETE = 3
         const val ACTION_CLEAN = 4
         const val ACTION_GET = 5
-        const val ACTION_CHECK = 6
 
         /**
          * Raised by the caller before each action.

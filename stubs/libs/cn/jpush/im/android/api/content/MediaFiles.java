@@ -1,3 +1,4 @@
+/* Stand-in for the JPush / JMessage SDK (cn.jpush); written from this app's call sites only. */
 package cn.jpush.im.android.api.content;
 
 import java.io.File;
@@ -19,13 +20,10 @@ final class MediaFiles {
     static void deliver(Message message, String path, final DownloadCompletionCallback callback) {
         if (callback == null) return;
         final File file = path == null ? null : new File(path);
-        final int code;
-        final String text;
-        if (message == null) { code = ImCloud.ERR_INVALID_PARAM; text = ImCloud.MSG_INVALID_PARAM; }
-        else if (file == null || !file.isFile()) { code = ImCloud.ERR_FILE_NOT_FOUND; text = ImCloud.MSG_FILE_NOT_FOUND; }
-        else { code = 0; text = ImCloud.MSG_SUCCESS; }
+        final int code = message == null ? ImCloud.ERR_INVALID_PARAM
+                : file == null || !file.isFile() ? ImCloud.ERR_FILE_NOT_FOUND : 0;
         ImCloud.runOnMain(new Runnable() {
-            @Override public void run() { callback.onComplete(code, text, code == 0 ? file : null); }
+            @Override public void run() { callback.onComplete(code, ImCloud.text(code), code == 0 ? file : null); }
         });
     }
 }

@@ -1,4 +1,5 @@
+/* Stand-in for the JPush / JMessage SDK (cn.jpush); written from this app's call sites only. */
 package cn.jpush.im.android.api.enums;
 
-/** created: not yet handed to sendMessage. Received copies are receive_success. */
-public enum MessageStatus { created, send_going, send_success, send_fail, receive_going, receive_success, receive_fail }
+/** Sent copies are send_success, received copies receive_success; none is ever send_going or send_fail. */
+public enum MessageStatus { send_going, send_success, send_fail, receive_success }

@@ -1,10 +1,11 @@
+/* Stand-in for the JPush / JMessage SDK (cn.jpush); written from this app's call sites only. */
 package cn.jpush.im.android.api.event;
 
 import cn.jpush.im.android.api.model.UserInfo;
 
 /** The current session ended without a local logout(); the user is logged out when this arrives. */
 public class LoginStateChangeEvent {
-    public enum Reason { user_logout, user_password_change, user_deleted }
+    public enum Reason { user_logout }
 
     private final UserInfo myInfo;
     private final Reason reason;

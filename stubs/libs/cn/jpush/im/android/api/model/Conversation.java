@@ -1,16 +1,10 @@
+/* Stand-in for the JPush / JMessage SDK (cn.jpush); written from this app's call sites only. */
 package cn.jpush.im.android.api.model;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cn.jpush.im.android.api.content.ImageContent;
-import cn.jpush.im.android.api.content.MessageContent;
-import cn.jpush.im.android.api.content.TextContent;
-import cn.jpush.im.android.api.enums.MessageDirect;
-import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.api.BasicCallback;
 
 /**
@@ -22,7 +16,6 @@ public class Conversation {
     final String targetName;
     final long createdAt = System.currentTimeMillis();
     final List<Message> messages = new ArrayList<>();
-    final List<Message> offline = new ArrayList<>();
     int unread;
 
     Conversation(String ownerName, String targetName) {
@@ -33,10 +26,6 @@ public class Conversation {
     /** The logged-in user's conversation with userName, made if absent; null when nobody is logged in. */
     public static Conversation createSingleConversation(String userName) {
         return ImCloud.get().conversation(userName, true);
-    }
-
-    public static Conversation createSingleConversation(String userName, String appKey) {
-        return createSingleConversation(userName);
     }
 
     public String getTargetId() { return targetName; }
@@ -73,31 +62,10 @@ public class Conversation {
         synchronized (ImCloud.LOCK) { return unread; }
     }
 
-    public boolean resetUnreadCount() { return setUnReadMessageCnt(0); }
-
-    public boolean setUnReadMessageCnt(int count) {
-        if (count < 0) return false;
-        synchronized (ImCloud.LOCK) { unread = count; }
-        return true;
-    }
-
     /** Time of the latest message, or of the conversation's creation when it has none. */
     public long getLastMsgDate() {
         Message latest = getLatestMessage();
         return latest == null ? createdAt : latest.createTime;
-    }
-
-    /** A new outgoing message of this conversation; it is stored once passed to JMessageClient.sendMessage. */
-    public Message createSendMessage(MessageContent content) {
-        if (content == null) throw new IllegalArgumentException("content is null");
-        return new Message(this, ownerName, MessageDirect.send, content, MessageStatus.created,
-                System.currentTimeMillis());
-    }
-
-    public Message createSendTextMessage(String text) { return createSendMessage(new TextContent(text)); }
-
-    public Message createSendImageMessage(File image) throws FileNotFoundException {
-        return createSendMessage(new ImageContent(image));
     }
 
     /**

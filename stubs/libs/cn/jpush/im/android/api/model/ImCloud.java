@@ -1,3 +1,4 @@
+/* Stand-in for the JPush / JMessage SDK (cn.jpush); written from this app's call sites only. */
 package cn.jpush.im.android.api.model;
 
 import android.content.Context;
@@ -26,43 +27,38 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.event.MessageEvent;
-import cn.jpush.im.android.api.event.MessageRetractEvent;
 import cn.jpush.im.android.api.event.NotificationClickEvent;
-import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import cn.jpush.im.api.BasicCallback;
 
 /**
  * Stand-in only: the IM "cloud", held in memory for the life of the process (nothing persists).
- * It keeps accounts (name, password, nickname, signature, avatar file), one set of conversations
+ * It keeps accounts (name, password, nickname, avatar file), one set of conversations
  * per account and their messages. It stands for every device at once: the current account is the one
  * this device is logged in as (logging in as another replaces it), and an account that logged in stays
  * online, on its own device, until it logs out or is logged in elsewhere. JMessageClient is a thin
  * facade over this class.
  *
- * <p>Delivery: a message sent by the current user to B is stored in the sender's conversation
- * (direct send, send_success) and in B's conversation with the sender (direct receive,
- * receive_success, unread + 1 unless B has that conversation entered). If B is the current user a
- * MessageEvent is posted; otherwise the copy waits and B gets an OfflineMessageEvent per
- * conversation after B's next login.
+ * <p>Delivery: a message sent to B is stored in the sender's conversation (direct send,
+ * send_success) and in B's conversation with the sender (direct receive, receive_success, unread + 1
+ * unless B is the current user with that conversation entered). If B is the current user a
+ * MessageEvent is posted.
  *
  * <p>Events reach each registered receiver through its public one-argument methods named onEvent
  * (on a background thread) or onEventMainThread (on the main Looper) whose parameter type accepts
  * the event. Callbacks always arrive on the main Looper.
  *
  * <p>The public methods past "server side" act as the cloud or another device would (a reply from
- * another account, a login elsewhere, an account deletion, a tapped notification); the app never
+ * another account, its retraction, a login elsewhere, a tapped notification); the app never
  * calls them, tests may.
  */
 public final class ImCloud {
-    public static final String MSG_SUCCESS = "Success";
     public static final int ERR_USER_NOT_EXIST = 801003;
     public static final int ERR_INVALID_PASSWORD = 801004;
     public static final int ERR_USER_EXIST = 898001;
@@ -72,24 +68,13 @@ public final class ImCloud {
     public static final int ERR_NOT_LOGGED_IN = 871300;
     public static final int ERR_INVALID_PARAM = 871301;
     public static final int ERR_FILE_NOT_FOUND = 871302;
-    public static final int ERR_ALREADY_SENT = 871303;
-    public static final String MSG_INVALID_PARAM = "invalid parameter";
-    public static final String MSG_FILE_NOT_FOUND = "file not found";
 
     private static final String TAG = "ImCloud";
     private static final Map<Integer, String> TEXTS = new HashMap<>();
     static {
-        TEXTS.put(0, MSG_SUCCESS);
+        TEXTS.put(0, "Success");
         TEXTS.put(ERR_USER_NOT_EXIST, "user not exist");
         TEXTS.put(ERR_INVALID_PASSWORD, "invalid password");
-        TEXTS.put(ERR_USER_EXIST, "user exist");
-        TEXTS.put(ERR_TARGET_OFFLINE, "target user offline");
-        TEXTS.put(ERR_TARGET_NOT_EXIST, "target user not exist");
-        TEXTS.put(ERR_CANNOT_RETRACT, "message can not be retracted");
-        TEXTS.put(ERR_NOT_LOGGED_IN, "user not login");
-        TEXTS.put(ERR_INVALID_PARAM, MSG_INVALID_PARAM);
-        TEXTS.put(ERR_FILE_NOT_FOUND, MSG_FILE_NOT_FOUND);
-        TEXTS.put(ERR_ALREADY_SENT, "message already sent");
     }
 
     static final Object LOCK = new Object();
@@ -109,9 +94,7 @@ public final class ImCloud {
     private final Set<String> online = new HashSet<>();
     private String current;
     private String enteredTarget;
-    private long nextServerId = 1;
     private Context context;
-    private String appKey = "";
 
     private ImCloud() {}
 
@@ -146,7 +129,6 @@ public final class ImCloud {
         synchronized (LOCK) {
             if (ctx == null) return;
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-            appKey = context.getPackageName();
         }
     }
 
@@ -156,11 +138,8 @@ public final class ImCloud {
             if (empty(user) || empty(password)) code = ERR_INVALID_PARAM;
             else if (users.containsKey(user)) code = ERR_USER_EXIST;
             else {
-                UserInfo info = new UserInfo(user, appKey);
-                if (optional != null) {
-                    info.nickname = optional.getNickname();
-                    info.signature = optional.getSignature();
-                }
+                UserInfo info = new UserInfo(user);
+                if (optional != null) info.nickname = optional.getNickname();
                 users.put(user, info);
                 passwords.put(user, password);
                 code = 0;
@@ -171,7 +150,6 @@ public final class ImCloud {
 
     public void login(String user, String password, BasicCallback cb) {
         int code;
-        List<Object> events = new ArrayList<>();
         synchronized (LOCK) {
             if (empty(user) || password == null) code = ERR_INVALID_PARAM;
             else if (!users.containsKey(user)) code = ERR_USER_NOT_EXIST;
@@ -180,16 +158,10 @@ public final class ImCloud {
                 current = user;
                 online.add(user);
                 enteredTarget = null;
-                for (Conversation c : conversationsOf(user).values()) {
-                    if (c.offline.isEmpty()) continue;
-                    events.add(new OfflineMessageEvent(c, c.offline));
-                    c.offline.clear();
-                }
                 code = 0;
             }
         }
         reply(cb, code);
-        for (Object e : events) post(e);
     }
 
     public void logout() {
@@ -210,9 +182,7 @@ public final class ImCloud {
             if (current == null) code = ERR_NOT_LOGGED_IN;
             else if (field == null || info == null) code = ERR_INVALID_PARAM;
             else {
-                UserInfo me = users.get(current);
-                if (field == UserInfo.Field.nickname || field == UserInfo.Field.all) me.nickname = info.nickname;
-                if (field == UserInfo.Field.signature || field == UserInfo.Field.all) me.signature = info.signature;
+                users.get(current).nickname = info.nickname;
                 code = 0;
             }
         }
@@ -308,92 +278,31 @@ public final class ImCloud {
         synchronized (LOCK) { enteredTarget = null; }
     }
 
-    public void getUserInfo(String user, final GetUserInfoCallback cb) {
-        final int code;
-        final UserInfo info;
-        synchronized (LOCK) {
-            UserInfo u = empty(user) ? null : users.get(user);
-            code = empty(user) ? ERR_INVALID_PARAM : u == null ? ERR_USER_NOT_EXIST : 0;
-            info = u == null ? null : u.copy();
-        }
-        if (cb != null) runOnMain(() -> cb.gotResult(code, text(code), info));
-    }
-
-    /** Stores the message as send_going now; delivery and the callback follow on the main Looper. */
-    public void sendMessage(final Message m) {
-        if (m == null) return;
-        int code;
-        synchronized (LOCK) {
-            Conversation c = m.conversation;
-            if (m.direct != MessageDirect.send
-                    || m.status == MessageStatus.send_going || m.status == MessageStatus.send_success) {
-                code = ERR_ALREADY_SENT;
-            } else if (current == null || !current.equals(c.ownerName)) {
-                m.status = MessageStatus.send_fail;
-                code = ERR_NOT_LOGGED_IN;
-            } else {
-                m.status = MessageStatus.send_going;
-                if (!c.messages.contains(m)) c.messages.add(m);
-                code = 0;
-            }
-        }
-        if (code != 0) reply(m.sendCallback, code);
-        else runOnMain(() -> finishSend(m));
-    }
-
-    private void finishSend(Message m) {
-        int code;
-        Object event = null;
-        synchronized (LOCK) {
-            String target = m.conversation.targetName;
-            if (!users.containsKey(target)) {
-                m.status = MessageStatus.send_fail;
-                code = ERR_TARGET_NOT_EXIST;
-            } else {
-                m.serverMessageId = nextServerId++;
-                m.status = MessageStatus.send_success;
-                if (!target.equals(m.fromName)) event = deliver(m);
-                code = 0;
-            }
-        }
-        reply(m.sendCallback, code);
-        if (event != null) post(event);
-    }
-
     /** Stores the receiver's copy of a sent message; returns the MessageEvent when the receiver is this device's user. */
     private Object deliver(Message sent) {
         String from = sent.fromName, to = sent.conversation.targetName;
         Conversation rc = conversationOf(to, from, true);
         Message copy = new Message(rc, from, MessageDirect.receive, sent.content,
                 MessageStatus.receive_success, sent.createTime);
-        copy.serverMessageId = sent.serverMessageId;
         copy.peer = sent;
         sent.peer = copy;
         rc.messages.add(copy);
         boolean here = to.equals(current);
         if (!(here && from.equals(enteredTarget))) rc.unread++;
-        if (here) return new MessageEvent(copy);
-        rc.offline.add(copy);
-        return null;
+        return here ? new MessageEvent(copy) : null;
     }
 
     void retract(Conversation c, Message m, BasicCallback cb) {
         int code;
-        Object event = null;
         synchronized (LOCK) {
             if (current == null || !current.equals(c.ownerName)) code = ERR_NOT_LOGGED_IN;
             else if (m == null || m.conversation != c) code = ERR_CANNOT_RETRACT;
-            else {
-                Object[] out = new Object[1];
-                code = retractLocked(m, out);
-                event = out[0];
-            }
+            else code = retractLocked(m);
         }
         reply(cb, code);
-        if (event != null) post(event);
     }
 
-    private int retractLocked(Message m, Object[] eventOut) {
+    private int retractLocked(Message m) {
         if (m.direct != MessageDirect.send || m.status != MessageStatus.send_success
                 || m.content instanceof PromptContent) {
             return ERR_CANNOT_RETRACT;
@@ -404,9 +313,6 @@ public final class ImCloud {
             UserInfo sender = snapshotLocked(m.fromName);
             String name = sender.getNickname().isEmpty() ? sender.getUserName() : sender.getNickname();
             peer.content = new PromptContent(name + "撤回了一条消息");
-            if (peer.conversation.ownerName.equals(current)) {
-                eventOut[0] = new MessageRetractEvent(peer.conversation, peer);
-            }
         }
         return 0;
     }
@@ -418,7 +324,7 @@ public final class ImCloud {
 
     private UserInfo snapshotLocked(String user) {
         UserInfo u = users.get(user);
-        return u != null ? u.copy() : new UserInfo(user, appKey);
+        return u != null ? u.copy() : new UserInfo(user);
     }
 
     private Map<String, Conversation> conversationsOf(String owner) {
@@ -487,7 +393,6 @@ public final class ImCloud {
             Conversation c = conversationOf(from, to, true);
             sent = new Message(c, from, MessageDirect.send, new TextContent(text), MessageStatus.send_success,
                     System.currentTimeMillis());
-            sent.serverMessageId = nextServerId++;
             c.messages.add(sent);
             event = deliver(sent);
         }
@@ -498,32 +403,16 @@ public final class ImCloud {
     /** Retracts a sent message for its sender, logged in or not; returns the result code. */
     public int retract(Message sent) {
         if (sent == null) return ERR_INVALID_PARAM;
-        int code;
-        Object[] out = new Object[1];
-        synchronized (LOCK) { code = retractLocked(sent, out); }
-        if (out[0] != null) post(out[0]);
-        return code;
+        synchronized (LOCK) { return retractLocked(sent); }
     }
 
     /** The account logged in on another device: the current session of user ends (user_logout). */
-    public void loginElsewhere(String user) { endSession(user, LoginStateChangeEvent.Reason.user_logout); }
-
-    /** Removes the account and its conversations; its session, if current, ends (user_deleted). */
-    public void deleteUser(String user) {
-        endSession(user, LoginStateChangeEvent.Reason.user_deleted);
-        synchronized (LOCK) {
-            users.remove(user);
-            passwords.remove(user);
-            conversations.remove(user);
-        }
-    }
-
-    private void endSession(String user, LoginStateChangeEvent.Reason reason) {
+    public void loginElsewhere(String user) {
         Object event = null;
         synchronized (LOCK) {
             online.remove(user);
             if (user != null && user.equals(current)) {
-                event = new LoginStateChangeEvent(users.get(user).copy(), reason);
+                event = new LoginStateChangeEvent(users.get(user).copy(), LoginStateChangeEvent.Reason.user_logout);
                 current = null;
                 enteredTarget = null;
             }

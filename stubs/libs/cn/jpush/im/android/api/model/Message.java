@@ -1,3 +1,4 @@
+/* Stand-in for the JPush / JMessage SDK (cn.jpush); written from this app's call sites only. */
 package cn.jpush.im.android.api.model;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -6,12 +7,11 @@ import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
-import cn.jpush.im.api.BasicCallback;
 
 /**
  * One message as stored in one conversation. A sent message has two copies: the sender's (direct
- * send) and the receiver's (direct receive); both share getServerMessageId. Objects returned by the
- * API are the stored ones, so status and content changes show in place.
+ * send) and the receiver's (direct receive). Objects returned by the API are the stored ones, so
+ * a retraction shows in place.
  */
 public class Message {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -22,9 +22,7 @@ public class Message {
     final MessageDirect direct;
     final long createTime;
     volatile MessageContent content;
-    volatile MessageStatus status;
-    volatile long serverMessageId;
-    volatile BasicCallback sendCallback;
+    final MessageStatus status;
     Message peer;
 
     Message(Conversation conversation, String fromName, MessageDirect direct, MessageContent content,
@@ -40,29 +38,15 @@ public class Message {
     /** Local id, unique in this process. */
     public int getId() { return id; }
 
-    /** Id shared by the sender's and the receiver's copy; 0 until sent. */
-    public long getServerMessageId() { return serverMessageId; }
-
     public MessageContent getContent() { return content; }
 
-    public ContentType getContentType() {
-        MessageContent c = content;
-        return c == null ? ContentType.unknown : c.getContentType();
-    }
+    public ContentType getContentType() { return content.getContentType(); }
 
     public UserInfo getFromUser() { return ImCloud.get().snapshot(fromName); }
 
-    /** The other party of the conversation this message is stored in. */
-    public UserInfo getTargetInfo() { return conversation.getTargetInfo(); }
-
     public MessageDirect getDirect() { return direct; }
 
-    public long getCreateTime() { return createTime; }
-
     public MessageStatus getStatus() { return status; }
-
-    /** Called on the main thread when JMessageClient.sendMessage ends for this message. */
-    public void setOnSendCompleteCallback(BasicCallback callback) { this.sendCallback = callback; }
 
     @Override public String toString() {
         return "Message{" + id + ", " + direct + ", " + status + ", " + getContentType() + "}";
