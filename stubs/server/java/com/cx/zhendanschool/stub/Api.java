@@ -39,7 +39,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** All endpoints of the app's API, answered from state kept in memory. Code 0 = success. */
+/** The endpoints of the app's API that the app calls, answered from state kept in memory. Code 0 = success. */
 final class Api {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -52,8 +52,7 @@ final class Api {
     static final String[] PROFILE_FIELDS = {"Sex", "BirthDate", "BodyHeight", "BodyWeight", "RealName", "VirtualName",
             "Mobile", "eMail", "MarriageState", "SelfIntroduction"};
     static final Set<String> URL_FIELDS = new HashSet<>(Arrays.asList("HeadPhotoURL", "InfoCover", "InfoOrigin",
-            "ItemPicture", "BannerImgURL", "SmallPic", "BigPic", "AgreeHtml", "VersionURLUpdated", "OrgLogo",
-            "InfoFilePath", "NoticeURL"));
+            "ItemPicture", "BannerImgURL", "SmallPic", "BigPic", "AgreeHtml", "VersionURLUpdated", "OrgLogo"));
     static final Map<String, String> MODES = map("C01", "面对面咨询", "C02", "电话咨询", "C03", "图文咨询");
     static final Map<String, String> MARRIAGE = map("1", "未婚", "2", "已婚", "3", "离异", "4", "丧偶");
 
@@ -65,7 +64,6 @@ final class Api {
     private final List<Row> users, depts, items, materials, banners, tips, agreements;
     private final List<Row> messages = new ArrayList<>(), slots = new ArrayList<>(), orders = new ArrayList<>(),
             favorites = new ArrayList<>();
-    private final Set<String> thumbs = new HashSet<>(), reads = new HashSet<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private int seq = 1000;
 
@@ -109,23 +107,18 @@ final class Api {
         on("/api/User/PostUpdatePWDForBC", this::updatePassword);
         on("/api/CMS/PostStartAndGuidePage", this::startAndGuide);
         on("/api/KDZX/PostMain", this::main);
-        on("/api/User/PostDailyTip", this::dailyTip);
         on("/api/KDZX/PostItemInfo", this::itemInfo);
         on("/api/KDZX/PostMaterial", this::material);
-        on("/api/KDZX/PostMusicInfoForBCDoctor", this::material);
-        on("/api/KDZX/PostInfo", this::info);
         on("/api/KDZX/PostMusicPage", this::musicPage);
         on("/api/CMS/PostFavorite", r -> favorite(r, true));
         on("/api/CMS/PostCancelFavorite", r -> favorite(r, false));
-        on("/api/CMS/PostThumb", this::thumb);
         on("/api/CMS/PostHits", this::hits);
         on("/api/Counselor/PostSchedulingsState", this::schedulingState);
         on("/api/Counselor/PostSchedulingsBydate", this::schedulingsByDate);
         on("/api/Counselor/PostSubmitScheduling", this::submitScheduling);
         on("/api/Counselor/PostDeleteSchedulingForCounselor", this::deleteScheduling);
         on("/api/User/SetUserInfoForCounselor", this::setCounselorInfo);
-        on("/api/User/PostDepartmentByDeptCode", r -> department(r, r.p("DeptCode")));
-        on("/api/Consultation/PostOrganizationDetail", r -> department(r, r.p("DeptID")));
+        on("/api/User/PostDepartmentByDeptCode", this::department);
         on("/api/User/PostSaveImage", this::saveImage);
         on("/api/KDZX/PostGetMyFavorite", this::myFavorites);
         on("/api/User/PostCancelUser", this::cancelUser);
@@ -136,8 +129,6 @@ final class Api {
         on("/api/KDZX/PostSubmitConsult", this::submitConsult);
         on("/api/Message/PostMessage", this::messageList);
         on("/api/Message/UpdateMessage", this::readMessage);
-        on("/api/User/PostGetNotice", this::notices);
-        on("/api/KDZX/PostGetMyConsult", this::myConsults);
         on("/api/Consultation/PostMyConsultOrderForBCDoctor", r -> orderList(r, false));
         on("/api/Consultation/PostMyConsultOrderForCounselor", r -> orderList(r, true));
         on("/api/Consultation/PostMyConsultOrderDetailForBCDoctor", this::orderDetail);
@@ -266,8 +257,8 @@ final class Api {
         return ok(null, "账号已注销");
     }
 
-    private Object department(Req r, String codeOrId) {
-        Row d = dept(codeOrId);
+    private Object department(Req r) {
+        Row d = dept(r.p("DeptCode"));
         need(d != null, 1, "未找到该机构，请检查机构代码");
         return ok(list(deptRow(d)));
     }
@@ -311,22 +302,9 @@ final class Api {
                 "MyDaily", daily)));
     }
 
-    private Object dailyTip(Req r) {
-        Row tip = todayTip(), help = seed.row("dailyHelp");
-        return row("Code", 0, "Message", "成功", "DailyContent", tip.s("DailyContent"), "DailyContentType", tip.s("DailyContentType"),
-                "DailyScene", tip.s("DailyScene"), "DailyTipID", tip.s("DailyTipID"), "HelpLine", help.s("HelpLine"),
-                "HotAddress", help.s("HotAddress"), "HotLine", help.s("HotLine"), "IsActive", "1", "LineNumber", "1");
-    }
-
     private Object itemInfo(Req r) {
-        String uid = r.p("UserID");
         List<Row> its = items.stream().filter(i -> i.s("ItemCode").equals(r.p("ItemCode"))).collect(Collectors.toList());
-        return ok(numbered(its, (i, n) -> {
-            long unread = materials.stream().filter(m -> m.s("ItemID").equals(i.s("ItemID")) && !reads.contains(uid + "|" + m.s("InfoID"))).count();
-            return abs(r, row("OwnerShow_rowNum", "" + n, "ItemID", i.s("ItemID"), "ItemName", i.s("ItemName"),
-                    "ItemPicture", i.s("ItemPicture"), "ItemRemark", i.s("ItemRemark"), "ClassState", unread > 0 ? "1" : "0",
-                    "ClassNoReadCount", "" + unread));
-        }));
+        return ok(numbered(its, (i, n) -> itemRow(r, i, n)));
     }
 
     /** PostMaterial: ItemID is a tab's ItemID or a whole ItemCode (KDZX0005/7/8/10 are asked for by code). */
@@ -335,27 +313,13 @@ final class Api {
         return ok(page(numbered(materialsOf(r), (m, n) -> materialRow(r, m, uid, n)), r));
     }
 
-    /** PostInfo answers a bare array (its bean is an ArrayList, not a BaseBean). */
-    private Object info(Req r) {
-        String uid = r.p("UserID");
-        return page(numbered(materialsOf(r), (m, n) -> {
-            Row x = materialRow(r, m, uid, n), extra = abs(r, row("InfoAuthor", m.s("MaterialAllRights"), "InfoBody", m.s("Remark"),
-                    "Http", r.base, "InfoFilePath", m.s("InfoOrigin"), "ThumbCount", "" + thumbCount(m.s("InfoID")), "CommentCount", "0",
-                    "ThumbStatus", thumbs.contains(uid + "|" + m.s("InfoID")) ? "1" : "0", "State", "1"));
-            x.putAll(extra);
-            return x;
-        }), r);
-    }
-
     private Object musicPage(Req r) {
         String uid = r.p("UserID"), code = r.p("ItemCode").isEmpty() ? "KDZX0009" : r.p("ItemCode");
         List<Row> its = items.stream().filter(i -> i.s("ItemCode").equals(code)).collect(Collectors.toList());
         List<Row> mats = materials.stream().filter(m -> code.equals(itemCode(m))).sorted(byDesc("CreatedDate")).collect(Collectors.toList());
         return ok(list(row(
                 "Banner", numbered(bannersOn(code), (b, n) -> bannerRow(r, b, uid, n)),
-                "Item", numbered(its, (i, n) -> abs(r, row("OwnerShow_rowNum", "" + n, "ItemID", i.s("ItemID"),
-                        "ItemName", i.s("ItemName"), "ItemPicture", i.s("ItemPicture"), "ItemRemark", i.s("ItemRemark"),
-                        "ClassState", "0", "ClassNoReadCount", "0"))),
+                "Item", numbered(its, (i, n) -> itemRow(r, i, n)),
                 "Material", numbered(mats, (m, n) -> materialRow(r, m, uid, n)))));
     }
 
@@ -372,21 +336,11 @@ final class Api {
         return ok(null, add ? "收藏成功" : "已取消收藏");
     }
 
-    private Object thumb(Req r) {
-        for (JsonObject o : r.objects()) {
-            needUser(str(o, "UserID"));
-            need(material(str(o, "ObjectID")) != null || banner(str(o, "ObjectID")) != null, 1, "内容不存在");
-            thumbs.add(str(o, "UserID") + "|" + str(o, "ObjectID"));
-        }
-        return ok(null, "点赞成功");
-    }
-
     private Object hits(Req r) {
         String oid = r.p("ObjectID");
         Row m = material(oid) != null ? material(oid) : banner(oid);
         need(m != null, 1, "内容不存在");
         m.put("HitsCount", "" + (toInt(m.s("HitsCount"), 0) + 1));
-        if (!r.p("UserID").isEmpty()) reads.add(r.p("UserID") + "|" + oid);
         return ok(null, "成功");
     }
 
@@ -427,14 +381,6 @@ final class Api {
                 .map(d -> row("DicTypCode", type, "DicKey", d.s("DicKey"), "DicValue", d.s("DicValue"))).collect(Collectors.toList()));
     }
 
-    private Object notices(Req r) {
-        String uid = r.p("UserID");
-        List<Row> ns = materials.stream().filter(m -> "KDZX0010".equals(itemCode(m))).sorted(byDesc("CreatedDate")).collect(Collectors.toList());
-        return ok(page(numbered(ns, (m, n) -> abs(r, row("OwnerShow_rowNum", "" + n, "NoticeID", m.s("InfoID"),
-                "NoticeTitle", m.s("InfoTitle"), "NoticeContent", m.s("Remark"), "NoticeURL", m.s("InfoOrigin"),
-                "CreatedDate", m.s("CreatedDate"), "ReadStatus", reads.contains(uid + "|" + m.s("InfoID")) ? "1" : "0"))), r));
-    }
-
     // ---- messages ----
 
     private Object messageList(Req r) {
@@ -462,36 +408,18 @@ final class Api {
 
     // ---- counsellors and schedules ----
 
+    /** Highest OwnerShow_Order first, the one order the app asks for. */
     private Object counselors(Req r) {
-        List<Row> cs = sortedCounselors();
-        for (JsonElement q : r.array("Query")) {
-            if (!q.isJsonObject() || !q.getAsJsonObject().has("QueryValue")) continue;
-            Set<String> wanted = new HashSet<>();
-            for (JsonElement v : q.getAsJsonObject().getAsJsonArray("QueryValue")) {
-                String key = v.isJsonObject() ? str(v.getAsJsonObject(), "DicKey") : v.getAsString();
-                wanted.add(key);
-                seed.row("dictionaries").values().forEach(list -> ((List<?>) list).stream().map(x -> (Row) x)
-                        .filter(d -> d.s("DicKey").equals(key)).forEach(d -> wanted.add(d.s("DicValue"))));
-            }
-            if (!wanted.isEmpty()) cs.removeIf(c -> wanted.stream().noneMatch(w -> (c.s("Profession") + c.s("Skill")).contains(w)));
-        }
-        String param = r.p("OrderParam");
-        if (!param.isEmpty() && !param.equals("OwnerShow_Order")) {
-            cs.sort(Comparator.comparing((Row c) -> c.s(param)));
-            if (!"asc".equalsIgnoreCase(r.p("Order"))) java.util.Collections.reverse(cs);
-        } else if ("asc".equalsIgnoreCase(r.p("Order"))) {
-            java.util.Collections.reverse(cs);
-        }
-        return ok(page(numbered(cs, (c, n) -> counselorRow(r, c, n)), r));
+        return ok(page(numbered(sortedCounselors(), (c, n) -> counselorRow(r, c, n)), r));
     }
 
     private Object bookableSlots(Req r) {
         Row d = user(r.p("UserID"));
         need(d != null && isCounselor(d), 1, "咨询师不存在");
-        String patient = r.p("PatientID"), mode = r.p("Query");
+        String patient = r.p("PatientID");
         LocalDateTime now = LocalDateTime.now();
-        List<Row> open = slots.stream().filter(s -> s.s("UserID").equals(d.s("UserID")) && start(s).isAfter(now)
-                && (!MODES.containsKey(mode) || s.s("Modes").contains(mode))).sorted(Comparator.comparing(this::start)).collect(Collectors.toList());
+        List<Row> open = slots.stream().filter(s -> s.s("UserID").equals(d.s("UserID")) && start(s).isAfter(now))
+                .sorted(Comparator.comparing(this::start)).collect(Collectors.toList());
         return ok(numbered(open, (s, n) -> {
             boolean free = "0".equals(s.s("Status"));
             boolean mine = orders.stream().anyMatch(o -> o.s("SchedulingID").equals(s.s("SchedulingID")) && o.s("PatientID").equals(patient) && isActive(o));
@@ -682,9 +610,8 @@ final class Api {
                         "EmergentPersonRelationship", o.s("EmergentPersonRelationship"))))));
     }
 
-    /** Status "1" counsellor accepts, "2" client cancels, "3" counsellor cancels. A rating sent here is taken as PostComment. */
+    /** Status "1" counsellor accepts, "2" client cancels, "3" counsellor cancels. */
     private Object modifyOrder(Req r) {
-        if (r.p("AppointInfoID").isEmpty() && !r.p("ObjectID").isEmpty()) return comment(r);
         Row o = needOrder(r.p("AppointInfoID"));
         String status = r.p("Status");
         switch (status) {
@@ -733,21 +660,6 @@ final class Api {
         return ok(list(detailRow(r, o, false)), "评价成功");
     }
 
-    private Object myConsults(Req r) {
-        String uid = r.p("UserID");
-        needUser(uid);
-        List<Row> mine = orders.stream().filter(o -> (o.s("PatientID").equals(uid) && !"1".equals(o.s("PDeleteFlag")))
-                || (o.s("DoctorID").equals(uid) && !"1".equals(o.s("UDeleteFlag")))).sorted(byDesc("CreatedDate")).collect(Collectors.toList());
-        return ok(page(numbered(mine, (o, n) -> {
-            Row p = userOrEmpty(o.s("PatientID")), d = userOrEmpty(o.s("DoctorID")), other = uid.equals(o.s("DoctorID")) ? p : d;
-            return abs(r, row("OwnerShow_rowNum", "" + n, "AppointInfoID", o.s("AppointInfoID"), "DoctorID", o.s("DoctorID"),
-                    "DoctorName", name(d), "PatientID", o.s("PatientID"), "PatientName", name(p), "HeadPhotoURL", other.s("HeadPhotoURL"),
-                    "ConsultingType", MODES.get(o.s("ConModeID")), "SchedulingDate", o.s("SchedulingDate"),
-                    "SchedulingTime", o.s("SchedulingTime"), "Issue", o.s("Issue"), "Purpose", o.s("Purpose"),
-                    "State", o.s("State"), "CancelState", o.s("CancelState"), "CreatedDate", o.s("CreatedDate")));
-        }), r));
-    }
-
     private void cancel(Row o, String cancelState, String reason) {
         o.put("State", "3");
         o.put("Status", "2".equals(cancelState) ? "2" : "3");
@@ -784,6 +696,11 @@ final class Api {
                 "InfoType", m.s("InfoType"), "InfoCover", m.s("InfoCover"), "InfoOrigin", m.s("InfoOrigin"),
                 "CreatedDate", m.s("CreatedDate"), "Remark", m.s("Remark"), "MaterialAllRights", m.s("MaterialAllRights"),
                 "LineNumber", "" + n, "FavoriteCount", "" + favoriteCount(id)));
+    }
+
+    private Row itemRow(Req r, Row i, int n) {
+        return abs(r, row("OwnerShow_rowNum", "" + n, "ItemID", i.s("ItemID"), "ItemName", i.s("ItemName"),
+                "ItemPicture", i.s("ItemPicture"), "ItemRemark", i.s("ItemRemark"), "ClassState", "0", "ClassNoReadCount", "0"));
     }
 
     private Row bannerRow(Req r, Row b, String uid, int n) {
@@ -855,12 +772,11 @@ final class Api {
     private Row banner(String id) { return find(banners, "BannerID", id); }
     private String itemCode(Row m) { Row it = find(items, "ItemID", m.s("ItemID")); return it == null ? "" : it.s("ItemCode"); }
 
+    /** Newest first, the one order the app asks for (OrderParam CreatedDate, Order Desc). */
     private List<Row> materialsOf(Req r) {
-        String id = r.p("ItemID"), q = r.p("Query"), param = r.p("OrderParam").isEmpty() ? "CreatedDate" : r.p("OrderParam");
-        Comparator<Row> by = param.equals("HitsCount") ? Comparator.comparing((Row m) -> toInt(m.s(param), 0)) : Comparator.comparing((Row m) -> m.s(param));
+        String id = r.p("ItemID");
         return materials.stream().filter(m -> id.isEmpty() || m.s("ItemID").equals(id) || itemCode(m).equals(id))
-                .filter(m -> q.isEmpty() || m.s("InfoTitle").contains(q))
-                .sorted("asc".equalsIgnoreCase(r.p("Order")) ? by : by.reversed()).collect(Collectors.toList());
+                .sorted(byDesc("CreatedDate")).collect(Collectors.toList());
     }
 
     private List<Row> bannersOn(String page) {
@@ -899,7 +815,6 @@ final class Api {
     }
 
     private long favoriteCount(String oid) { return favorites.stream().filter(f -> f.s("ObjectID").equals(oid)).count(); }
-    private long thumbCount(String oid) { return thumbs.stream().filter(t -> t.endsWith("|" + oid)).count(); }
     private static boolean isCounselor(Row u) { return u.s("UserType").startsWith("RegUT02"); }
     private static boolean isActive(Row o) { return "0".equals(o.s("State")) || "1".equals(o.s("State")); }
 
