@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,25 @@ public class LaunchTest {
         StartPage guide = Host.next(flash, StartPage.class);
         assertTrue(guide.isFinishing());
         Host.next(guide, MainActivity.class);
+    }
+
+    /** Back during a later launch's splash leaves it: its countdown goes on to no guide. */
+    @Test
+    public void backDuringTheSplashStartsNothing() {
+        Host.boot();
+        FlashActivity first = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Host.pass(2000);
+        Host.next(first, StartPage.class);
+        ActivityController<FlashActivity> splash = Robolectric.buildActivity(FlashActivity.class).setup();
+        Host.pass(300);
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        Host.pass(2000);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNull(String.valueOf(next), next);
     }
 
     /** Tapping through the guide pages shows the enter button on the last page; it opens the shell. */

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -16,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.cx.zhendanschool.ui.activity.consult.SystemNotificationListActivity;
 import com.cx.zhendanschool.ui.activity.itemtype.WebDetailActivity;
 import com.cx.zhendanschool.ui.activity.my.CollectActivity;
@@ -29,6 +34,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -187,6 +194,52 @@ public class MyTest {
         assertEquals(Collections.singletonList("焦虑来袭时，试试这三步"), rows(list));
         tapRow(list, "焦虑来袭时，试试这三步");
         assertStarted(collect, WebDetailActivity.class);
+    }
+
+    /** While a pull to refresh is pending no row of the old list stays to tap; offline, a load-more and a refresh each end. */
+    @Test
+    public void favouritesRefreshAndOfflineLoads() {
+        String account = register();
+        Host.login(account, "123456");
+        call("/api/CMS/PostFavorite", "ObjectID", "INFO-0006", "UserID", SPUtil.getSharedValue("UserID", ""));
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView list = collect.findViewById(R.id.rv_collect);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Host.waitFor(() -> list.getChildCount() > 0);
+        while (shadowOf(collect).getNextStartedActivity() != null) {
+            // what signing in started is not this test's
+        }
+        SmartRefreshLayout refresh = collect.findViewById(R.id.refresh_collect);
+        refresh.autoRefresh();
+        while (!adapter.getData().isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(0, list.getChildCount());
+        Host.waitFor(() -> refresh.getState() == RefreshState.None && rows(list).size() == 1);
+
+        shadowOf((ConnectivityManager) collect.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        refresh.autoLoadMore();
+        Host.pass(2000);
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(1, rows(list).size());
+        refresh.autoRefresh();
+        Host.pass(2000);
+        assertEquals(RefreshState.None, refresh.getState());
+    }
+
+    /** Eleven notifications: the second page brings the last one and the list ends there. */
+    @Test
+    public void notificationsEndWithTheLastShortPage() {
+        String account = register();
+        String counsellor = userId(register("RegUT0201"));
+        for (int day = 70; day < 80; day++) OrdersTest.book(counsellor, userId(account), day);
+        Host.login(account, "123456");
+        SystemNotificationListActivity notes = Robolectric.buildActivity(SystemNotificationListActivity.class).setup().get();
+        RecyclerView list = notes.findViewById(R.id.recyclerview);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Host.waitFor(() -> adapter.getData().size() == 10);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        Host.waitFor(() -> adapter.getData().size() == 11);
+        Host.pass(100);
+        assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
     @Test

@@ -69,11 +69,7 @@ public class OrdersTest {
         Host.login("13800000001", "123456");
         OrderActivity orders = open(OrderActivity.class, "已完成");
         RecyclerView done = tab(orders, "已完成");
-        View row = null;
-        for (int i = 0; i < done.getChildCount(); i++) {
-            if (MyTest.text(done.getChildAt(i), R.id.btn_order).equals("立即评价")) row = done.getChildAt(i);
-        }
-        assertNotNull("no order to rate", row);
+        View row = unrated(done);
         String day = MyTest.text(row, R.id.tv_order_date_content);
         tap(row.findViewById(R.id.btn_order));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -87,6 +83,21 @@ public class OrdersTest {
         assertEquals("1", rated.get("IsComment").getAsString());
         assertEquals("4", detail(rated).get("CommentScore").getAsString());
         assertEquals("删除订单", MyTest.text(row, R.id.btn_order));
+    }
+
+    @Test
+    public void ratingInTheDetailClosesTheDialogAndOffersDeletion() {
+        Host.login("13800000001", "123456");
+        OrderActivity orders = open(OrderActivity.class, "已完成");
+        tap(unrated(tab(orders, "已完成")));
+        OrderDetailActivity detail = Host.next(orders, OrderDetailActivity.class);
+        Host.waitFor(() -> MyTest.text(detail, R.id.tv_advice).equals("立即评价"));
+        tap(detail.findViewById(R.id.tv_advice));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        tap(dialog.findViewById(R.id.btn_evaluate));
+        Host.waitFor(() -> !dialog.isShowing());
+        Host.waitFor(() -> MyTest.text(detail, R.id.tv_advice).equals("删除订单"));
     }
 
     @Test
@@ -203,6 +214,14 @@ public class OrdersTest {
             }
         }
         throw new AssertionError("no tab " + title);
+    }
+
+    /** A finished order's row that still offers rating. */
+    static View unrated(RecyclerView done) {
+        for (int i = 0; i < done.getChildCount(); i++) {
+            if (MyTest.text(done.getChildAt(i), R.id.btn_order).equals("立即评价")) return done.getChildAt(i);
+        }
+        throw new AssertionError("no order to rate");
     }
 
     static View find(RecyclerView list, String day) {

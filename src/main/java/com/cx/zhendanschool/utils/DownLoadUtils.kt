@@ -43,24 +43,28 @@ object DownLoadUtils {
         }
 
         override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
-            // COMPLETED and CANCELED both open the PDF screen and close the dialog. Any other
-            // cause stops the whole queue and only shows a toast.
-            if (cause === EndCause.COMPLETED || cause === EndCause.CANCELED) {
+            // Only COMPLETED opens the PDF screen: a task that stop() cancelled left its file
+            // unfinished. Any other cause stops the whole queue and shows a toast. The dialog
+            // closes either way.
+            // Only the task of download(Context, MusicMaterial) carries its material as tag; the
+            // context and loadingDialog are set there too.
+            val material = task.tag as? MusicMaterial
+            if (cause === EndCause.COMPLETED) {
                 Log.e("kunggka_ok", "taskEnd cause= " + cause + "  realCause= " + realCause)
-                // Needs download(Context, MusicMaterial) to have run first, since context,
-                // musicMaterial and loadingDialog are set only there.
-                PDFActivity.actionStart(context, musicMaterial)
-                loadingDialog.dismiss()
+                if (material != null) PDFActivity.actionStart(context, material)
             }else{
                 downloadContext.stop()
                 ToastUtil.showToast("${task.file?.name}下载失败: $realCause")
             }
+            if (material != null) loadingDialog.dismiss()
         }
 
         override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
             val current = currentOffset.toInt()
             val total = totalLength.toInt()
             Log.e("kunggka_ok", "progress==>>" + current + "  max = " + total)
+            // The list download has no dialog.
+            if (task.tag == null) return
             // Called on every progress callback, which the queue throttles to at most one per 300
             // ms.
             loadingDialog.show()
@@ -140,7 +144,7 @@ object DownLoadUtils {
         builder.bindSetTask(DownloadTask.Builder(musicMaterial.infoOrigin, Uri.fromFile(file))
                 .setConnectionCount(1)
                 .setFilename(musicMaterial.infoTitle + ".pdf")
-                .build())
+                .build().apply { tag = musicMaterial })
         downloadContext = builder.setListener(downloadContextListener).build()
         downloadContext.start(downloadListener1, true)
     }

@@ -42,7 +42,7 @@ object GsonUtil {
     /**
      * 将json字符串转成对象中的List, 解析失败时返回null
      */
-    fun <T> fromJsonList(json: String?): T? {
+    inline fun <reified T> fromJsonList(json: String?): T? {
         // Any parse exception gives null, and so does null input.
         var obj: T?
         try {
@@ -61,14 +61,15 @@ object GsonUtil {
         val stringBuilder:StringBuilder = StringBuilder()
         try {
             val assetManager= context.assets
-            val bf:BufferedReader = BufferedReader(InputStreamReader(
-                    assetManager.open(fileName)))
+            BufferedReader(InputStreamReader(
+                    assetManager.open(fileName))).use { bf ->
             // readLine drops line breaks, so the result is the file's lines joined with nothing
             // between them. This is harmless for JSON.
             var line:String? = bf.readLine()
             while (line!=null) {
                 stringBuilder.append(line)
                 line = bf.readLine()
+            }
             }
         } catch (e:IOException) {
             e.printStackTrace()

@@ -57,6 +57,7 @@ public class EdittextDialog extends Dialog {
         this.isFirstEmpty2 = builder.isFirstEmpty2;
         this.maxLength = builder.maxLength;
         this.inputType = builder.inputType;
+        this.contentImage = builder.contentImage;
     }
 
     /**

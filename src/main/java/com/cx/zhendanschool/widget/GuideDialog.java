@@ -78,8 +78,8 @@ public class GuideDialog extends Dialog {
         guideView_add.setData(x, y, width, height, type);
         iv_guideView.setImageResource(imageId);
         guideView_dialog.addView(guideView_add);
-        // direction is null unless Builder.setDirection was called, and switching on null throws.
-        setDirection(direction);
+        // direction is null unless Builder.setDirection was called; the hint then keeps its layout place.
+        if (direction != null) setDirection(direction);
 
 
     }

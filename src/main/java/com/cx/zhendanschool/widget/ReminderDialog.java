@@ -55,6 +55,7 @@ public class ReminderDialog extends Dialog {
         this.isContentClick = builder.isContentClick;
         this.isFirstEmpty2 = builder.isFirstEmpty2;
         this.webViewURL = builder.webViewURL;
+        this.contentImage = builder.contentImage;
     }
 
     /**

@@ -166,9 +166,7 @@ object FileUtil {
             // string rather than partial text.
             val length = file.length().toInt()
             val buffer = ByteArray(length)
-            val inputStream = FileInputStream(file)
-            inputStream.read(buffer)
-            inputStream.close()
+            FileInputStream(file).use { it.read(buffer) }
             result = String(buffer, Charset.forName(charsetName))
         } catch(e: Exception) {
 

@@ -79,7 +79,7 @@ public class PostSubmitSchedulingRequest implements Serializable {
     /**
      * Its only constructor takes the time, so every entry is built with its value.
      */
-    public static class SchedulingDateAndTimeBean {
+    public static class SchedulingDateAndTimeBean implements Serializable {
 
         private String SchedulingTime;
 

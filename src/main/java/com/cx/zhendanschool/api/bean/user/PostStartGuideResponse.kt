@@ -20,7 +20,8 @@ class PostStartGuideResponse(@SerializedName("Data") val data : List<DataBean> )
                          ,@SerializedName("MaterialType") val materialType: String
                          ,@SerializedName("SmallPic") val smallPic: String
                          ,@SerializedName("BigPic") val bigPic: String
-                         ,@SerializedName("Remark") val remark: String)
+                         ,@SerializedName("Remark") val remark: String
+    ): Serializable
 
     /**
      * Http and both URL fields are plain Strings and are neither parsed nor validated here.

@@ -164,12 +164,13 @@ class SystemNotificationListActivity : BaseActivity() {
                         if (value.Code == 0) {
                             // Same 10-item rule as the first page, but here pageIndex still
                             // advances after a short page.
-                            if (value.data.size < 10) {
-                                moreModule.loadMoreEnd()
-                            }
                             adapter.addData(value.data)
                             pageIndex++
-                            moreModule.loadMoreComplete()
+                            if (value.data.size < 10) {
+                                moreModule.loadMoreEnd()
+                            } else {
+                                moreModule.loadMoreComplete()
+                            }
                         } else {
                             moreModule.loadMoreFail()
                             showToast(value.Message)

@@ -137,18 +137,19 @@ class CollectActivity : BaseActivity() {
             OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // Paging starts again from page 0. Both lists are cleared first so the reload does
-                // not append after stale rows.
+                // not append after stale rows; the adapter, which shows data, is told at once.
                 pageIndex = 0
                 recommendData.clear()
                 data.clear()
+                adapter.notifyDataSetChanged()
                 loadData()
             }
         })
         findViewById<SmartRefreshLayout>(R.id.refresh_collect).setOnLoadMoreListener(object :
             OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // The page number goes up before the request. onError takes it back down so a
-                // retry asks for the same page.
+                // The page number goes up before the request. onError, or being offline, takes it
+                // back down so a retry asks for the same page.
                 pageIndex++
                 loadData()
             }
@@ -270,8 +271,11 @@ class CollectActivity : BaseActivity() {
 
     private fun loadData() {
         // When offline with nothing loaded, the empty view is shown. When rows are already shown,
-        // they stay and only a toast appears.
+        // they stay and only a toast appears. A refresh or load-more ends either way.
         if (!NetUtil.isNetworkConnected(this)) {
+            if (pageIndex > 0) pageIndex -= 1
+            findViewById<SmartRefreshLayout>(R.id.refresh_collect).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refresh_collect).finishLoadMore(false)
             if (data.isEmpty()) {
                 findViewById<EmptyLayout>(R.id.emptyLayout_collect).showEmpty()
             } else {
@@ -321,9 +325,11 @@ class CollectActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     // Page 0 is never taken below zero. A failed first load keeps asking for page
-                    // 0.
+                    // 0. Rows already shown stay; the error view shows only when there are none.
                     if (pageIndex > 0) pageIndex -= 1
-                    findViewById<EmptyLayout>(R.id.emptyLayout_collect).showError()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_collect).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_collect).finishLoadMore(false)
+                    if (data.isEmpty()) findViewById<EmptyLayout>(R.id.emptyLayout_collect).showError()
                     ToastUtil.showToast(R.string.post_error)
                 }
 

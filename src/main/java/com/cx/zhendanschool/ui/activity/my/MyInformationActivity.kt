@@ -353,10 +353,13 @@ class MyInformationActivity : BaseActivity() {
 
             override fun onNext(t: LoginResponseBean) {
                 if (t.Code == 0) {
-                    // VirtualName is stored as soon as the server reports success. Sex, Birthday,
-                    // Mobile and DeptID are stored only when JMessageClient returns a current
-                    // user.
+                    // The profile is stored as soon as the server reports success; the IM
+                    // nickname follows only when JMessageClient returns a current user.
                     SPUtil.saveSharedValue("VirtualName", userInfoRequest.getVirtualName())
+                    SPUtil.saveSharedValue("Sex", userInfoRequest.getSex())
+                    SPUtil.saveSharedValue("Birthday", userInfoRequest.getBirthDate())
+                    SPUtil.saveSharedValue("Mobile", userInfoRequest.getMobile())
+                    SPUtil.saveSharedValue("DeptID", userInfoRequest.getDeptID())
 
                     val myInfo = JMessageClient.getMyInfo()
                     if (myInfo != null) {
@@ -369,10 +372,6 @@ class MyInformationActivity : BaseActivity() {
                             }
 
                         })
-                        SPUtil.saveSharedValue("Sex", userInfoRequest.getSex())
-                        SPUtil.saveSharedValue("Birthday", userInfoRequest.getBirthDate())
-                        SPUtil.saveSharedValue("Mobile", userInfoRequest.getMobile())
-                        SPUtil.saveSharedValue("DeptID", userInfoRequest.getDeptID())
                     }
                 }
             }

@@ -298,17 +298,17 @@ class OrderConsultorDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_advice).setTextColor(resources.getColor(R.color.black))
             }
         }
-        // Each list is read at index 0, so an empty userInfo, appointInfo or emergentInfo list
-        // throws IndexOutOfBoundsException.
-        findViewById<TextView>(R.id.tv_order_name).text = item.userInfo[0].patientName
-        findViewById<TextView>(R.id.tv_theme).text = item.appointInfo[0].purpose
-        findViewById<TextView>(R.id.tv_detail).text = item.appointInfo[0].issue
-        findViewById<TextView>(R.id.tv_order_date).text = item.appointInfo[0].schedulingDate
-        findViewById<TextView>(R.id.tv_some_time).text = item.appointInfo[0].schedulingTime
-        findViewById<TextView>(R.id.tv_address).text = item.appointInfo[0].residenceAddress
-        findViewById<TextView>(R.id.tv_contact_name).text = item.emergentInfo[0].emergentPerson
-        findViewById<TextView>(R.id.tv_relation).text = item.emergentInfo[0].emergentPersonRelationship
-        findViewById<TextView>(R.id.tv_tel).text = item.emergentInfo[0].emergentPersonMobile
+        // Each list is read at its first entry; an empty userInfo, appointInfo or emergentInfo list
+        // leaves its fields blank.
+        findViewById<TextView>(R.id.tv_order_name).text = item.userInfo.firstOrNull()?.patientName
+        findViewById<TextView>(R.id.tv_theme).text = item.appointInfo.firstOrNull()?.purpose
+        findViewById<TextView>(R.id.tv_detail).text = item.appointInfo.firstOrNull()?.issue
+        findViewById<TextView>(R.id.tv_order_date).text = item.appointInfo.firstOrNull()?.schedulingDate
+        findViewById<TextView>(R.id.tv_some_time).text = item.appointInfo.firstOrNull()?.schedulingTime
+        findViewById<TextView>(R.id.tv_address).text = item.appointInfo.firstOrNull()?.residenceAddress
+        findViewById<TextView>(R.id.tv_contact_name).text = item.emergentInfo.firstOrNull()?.emergentPerson
+        findViewById<TextView>(R.id.tv_relation).text = item.emergentInfo.firstOrNull()?.emergentPersonRelationship
+        findViewById<TextView>(R.id.tv_tel).text = item.emergentInfo.firstOrNull()?.emergentPersonMobile
     }
     override fun onDestroy() {
         super.onDestroy()

@@ -125,6 +125,8 @@ class OrderDetailActivity : BaseActivity() {
                             if (t.Code == 0) {
                                 ToastUtil.showToast("评价成功")
                                 evaluateDialog.dismiss()
+                                // Reloaded, so the label no longer offers rating.
+                                loadData()
                                 EventBus.getDefault()
                                     .post(
                                         MessageEventBus(
@@ -240,7 +242,8 @@ class OrderDetailActivity : BaseActivity() {
                         if (t.Code == 0) {
                             ToastUtil.showToast("取消预约成功")
                             // Type 1 tells subscribers this order was cancelled. The screen stays
-                            // open and is not reloaded, so tv_advice keeps offering cancel.
+                            // open and is reloaded, so tv_advice no longer offers cancel.
+                            loadData()
                             EventBus.getDefault()
                                 .post(
                                     MessageEventBus(

@@ -160,10 +160,12 @@ class FlashActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops any running fade on the decor view.
+        // Stops any running fade on the decor view, and the countdown, so a splash left early
+        // starts no next screen.
         if (objectAnimator != null) {
             objectAnimator!!.cancel()
         }
+        countDownTimer.cancel()
 
     }
 

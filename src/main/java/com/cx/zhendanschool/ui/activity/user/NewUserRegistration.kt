@@ -356,7 +356,7 @@ class NewUserRegistration : BaseActivity() {
 
                     override fun onError(e: Throwable?) {
                         loadingDialog!!.dismiss()
-                        Log.e(application.javaClass.simpleName, e!!.message!!)
+                        Log.e(application.javaClass.simpleName, e?.message.toString())
                         showToast("注册失败")
                     }
 

@@ -90,9 +90,10 @@ class StartPage : BaseActivity() {
         //一帧一帧
         lottieAnimationView.addAnimatorUpdateListener {
             val progress = (it.animatedFraction * 100).toInt()
-            // Pause each page at 80% of its animation; a tap or left swipe resumes from 0.82, so
-            // the next frame reads 82 and this check does not pause it again.
-            if (progress == 80) {
+            // Pause each page at 80% of its animation (81 too, should a frame step past 80); a tap
+            // or left swipe resumes from 0.82, so the next frame reads 82 and this check does not
+            // pause it again.
+            if (progress in 80..81) {
                 val lottieAnimationView = findViewById<LottieAnimationView>(R.id.iv1)
                 lottieAnimationView.pauseAnimation()
             }
