@@ -3,13 +3,16 @@ package com.cx.zhendanschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import com.cx.zhendanschool.utils.SPUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5-7: the home page, content tabs and lists opening items by type, the web article. */
@@ -326,5 +331,71 @@ public class ContentTest {
         settle();
         again.findViewById(R.id.iv_right).performClick();
         Host.waitFor(() -> favourite(row.getInfoID()) == was);
+    }
+
+    /** The first tab of 心理文章 once it lists its rows. */
+    private static View articles() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseTabActivity.class).putExtra("title", "心理文章");
+        return firstTab(Robolectric.buildActivity(BaseTabActivity.class, intent).setup().get(), BaseTabFragment.class, R.id.rv_article);
+    }
+
+    @Test
+    public void offlineRefreshAndLoadMoreStopTheirIndicatorsAndKeepTheRows() {
+        View home = fragment(main("13800000001"), HomeFragment.class).getView();
+        View list = articles();
+        int shown = rows(list, R.id.rv_article).size();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        SmartRefreshLayout homeRefresh = home.findViewById(R.id.srfLayout), listRefresh = list.findViewById(R.id.refresh_article);
+        homeRefresh.autoRefresh();
+        listRefresh.autoRefresh();
+        Host.pass(3000);
+        listRefresh.autoLoadMore();
+        Host.pass(3000);
+        assertEquals(RefreshState.None, homeRefresh.getState());
+        assertEquals(RefreshState.None, listRefresh.getState());
+        assertEquals(View.VISIBLE, listRefresh.getVisibility());
+        assertEquals(shown, rows(list, R.id.rv_article).size());
+    }
+
+    @Test
+    public void aRefreshTheBackendDoesNotAnswerStopsItsIndicatorAndKeepsTheRows() {
+        Host.boot();
+        View list = articles();
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        firstTab(videos, VideoFragment.class, R.id.rv_video);
+        Host.stopBackend();
+        try {
+            SmartRefreshLayout listRefresh = list.findViewById(R.id.refresh_article), videoRefresh = videos.findViewById(R.id.refresh_video);
+            listRefresh.autoRefresh();
+            videoRefresh.autoRefresh();
+            Host.waitFor(() -> listRefresh.getState() == RefreshState.None && videoRefresh.getState() == RefreshState.None);
+            assertEquals(View.VISIBLE, listRefresh.getVisibility());
+            assertFalse(rows(list, R.id.rv_article).isEmpty());
+        } finally {
+            Host.boot();
+        }
+    }
+
+    @Test
+    public void homeLeftBeforeItsAnswerArrivesDropsIt() {
+        Host.boot();
+        Host.login("13800000001", "123456");
+        Thread ui = Thread.currentThread();
+        Thread.UncaughtExceptionHandler device = ui.getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        ui.setUncaughtExceptionHandler((t, e) -> crash[0] = e); // what kills the app's process on a device
+        try {
+            Host.slowBackend(() -> {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+                Host.waitFor(() -> fragment(main.get(), HomeFragment.class) != null); // it has asked
+                main.pause().stop().destroy();
+            });
+            long end = System.currentTimeMillis() + 1000; // the answer goes out now
+            Host.waitFor(() -> crash[0] != null || System.currentTimeMillis() > end);
+            assertNull(crash[0]);
+        } finally {
+            ui.setUncaughtExceptionHandler(device);
+        }
     }
 }

@@ -67,6 +67,27 @@ public final class Host {
         }
     }
 
+    /** The backend stops answering, as a server that went down; the next boot starts it again, from its seed. */
+    public static synchronized void stopBackend() {
+        server.stop();
+        server = null;
+    }
+
+    /** Runs ACTION while the backend holds its answers back, as a slow server does; they go out after it. */
+    public static void slowBackend(Runnable action) {
+        Object api;
+        try {
+            Field f = BackendServer.class.getDeclaredField("api");
+            f.setAccessible(true);
+            api = f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        synchronized (api) { // Api.handle is synchronized: each answer waits for this
+            action.run();
+        }
+    }
+
     /** Signs in through the login screen, as a user does; the stored login is what the other screens read. */
     public static void login(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

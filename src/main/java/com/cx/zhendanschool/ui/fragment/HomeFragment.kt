@@ -600,19 +600,22 @@ class HomeFragment : BaseFragment() {
         refreshConsult: Boolean
     ) {
         // With no network, the error page is shown only while nothing has been loaded yet, judged
-        // by an empty bannerList. Otherwise a toast keeps the existing content on screen.
+        // by an empty bannerList. Otherwise a toast keeps the existing content on screen. A pull to
+        // refresh is finished either way.
         if (!NetUtil.isNetworkConnected(context)) {
             if (bannerList.size == 0) {
                 emptyLayout.showNetError()
             } else {
                 ToastUtil.showToast("网络错误")
             }
+            srfLayout.finishRefresh()
             return
         }
         if (showLoading) {
             emptyLayout.showLoading()
         }
-        HomeApiManager.getInstance().postMain(
+        // Kept in disposables, so an answer that comes after the page is destroyed is dropped.
+        disposables.add(HomeApiManager.getInstance().postMain(
             SPUtil.getSharedValue("UserID", "-2")!!, object : DisposableObserver<PostMainResponse>() {
                 override fun onNext(data: PostMainResponse) {
                     // The refresh and load-more indicators are finished on every response before
@@ -678,6 +681,9 @@ class HomeFragment : BaseFragment() {
                                 teacherAdapter.setList(teacherData)
                             }
                         }
+                    } else {
+                        // Any other code shows the error page, whose retry loads again.
+                        emptyLayout.showError()
                     }
                 }
 
@@ -691,7 +697,7 @@ class HomeFragment : BaseFragment() {
 
                 }
             }
-        )
+        ))
     }
 
     // Shows at most five articles. When the server returns more than five, a window of five is

@@ -109,9 +109,8 @@ class BaseTabFragment : BaseFragment() {
     
     private fun setListener() {
         refresh_article.setOnRefreshListener {
+            // Page 0 again; its answer replaces both lists, so a failed refresh keeps the rows.
             pageIndex = 0
-            data.clear()
-            recommendData.clear()
             loadData(false)
         }
 
@@ -211,17 +210,24 @@ class BaseTabFragment : BaseFragment() {
         }
     
         // With no network, no request is sent. The empty view appears only when nothing has loaded
-        // yet. Otherwise a toast keeps the current rows visible.
+        // yet. Otherwise a toast keeps the current rows visible. Either way the indicators stop and
+        // a load-more's page is taken back, so the next one asks for it again.
         if (!NetUtil.isNetworkConnected(requireContext())) {
             if (data.isEmpty()) {
                 emptyLayout_article.showEmpty()
             } else {
                 ToastUtil.showToast(getString(R.string.no_net_str))
             }
+            if (pageIndex > 0) {
+                pageIndex--
+            }
+            refresh_article.finishRefresh()
+            refresh_article.finishLoadMore()
             return
         }
-        // UserID falls back to "-2" when it is not stored.
-        HomeApiManager.getInstance().postMaterial(SPUtil.getSharedValue("UserID","-2"), arguments?.getString("ItemID").toString() ,pageIndex,object : DisposableObserver<ItemInfoDetailBean>() {
+        // UserID falls back to "-2" when it is not stored. Kept in disposables, so an answer that
+        // comes after the page is destroyed is dropped.
+        disposables.add(HomeApiManager.getInstance().postMaterial(SPUtil.getSharedValue("UserID","-2"), arguments?.getString("ItemID").toString() ,pageIndex,object : DisposableObserver<ItemInfoDetailBean>() {
             override fun onNext(t: ItemInfoDetailBean) {
                 refresh_article.finishRefresh()
                 if (t.Code == 0) {
@@ -232,6 +238,10 @@ class BaseTabFragment : BaseFragment() {
                     }else if (t.data.isEmpty()) {
                         refresh_article.finishLoadMoreWithNoMoreData()
                     } else {
+                        if (pageIndex == 0) {
+                            data.clear()
+                            recommendData.clear()
+                        }
                         t.data.forEach {
                             // Audio items are also kept apart here, so the music screen gets a
                             // playlist without the other item types.
@@ -241,8 +251,8 @@ class BaseTabFragment : BaseFragment() {
 				        }
                         refresh_article.finishLoadMore()
                         emptyLayout_article.showContent()
-                        // Each page is appended to the same list, which is then passed back to the
-                        // adapter.
+                        // Each page is appended to the same list (page 0 starts it again), which is
+                        // then passed back to the adapter.
                         data.addAll(t.data)
                         adapter.setList(data)
                     }
@@ -253,13 +263,22 @@ class BaseTabFragment : BaseFragment() {
             }
 
             override fun onError(e: Throwable) {
-                emptyLayout_article.showError()
+                // As offline: the indicators stop, a load-more's page is taken back, and the error
+                // view appears only when no rows are shown.
+                if (pageIndex > 0) {
+                    pageIndex--
+                }
+                refresh_article.finishRefresh()
+                refresh_article.finishLoadMore()
+                if (data.isEmpty()) {
+                    emptyLayout_article.showError()
+                }
                 ToastUtil.showToast(R.string.post_error)
             }
 
             override fun onComplete() {
             }
-        })
+        }))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -212,23 +212,25 @@ class BookFragment : BaseFragment() {
 		}
 
 		// Offline keeps whatever list is already shown; the empty state appears only when nothing
-		// has loaded yet.
+		// has loaded yet. A pull to refresh is finished either way.
 		if (!NetUtil.isNetworkConnected(requireContext())) {
 			if (data.isEmpty()) {
 				requireView().findViewById<EmptyLayout>(R.id.emptyLayout_article).showEmpty()
 			} else {
 				ToastUtil.showToast(getString(R.string.no_net_str))
 			}
+			requireView().findViewById<SmartRefreshLayout>(R.id.refresh_article).finishRefresh()
 			return
 		}
 
-		HomeApiManager.getInstance().postMaterial(
+		// Kept in disposables, so an answer that comes after the page is destroyed is dropped.
+		disposables.add(HomeApiManager.getInstance().postMaterial(
 			SPUtil.getSharedValue("UserID", "-2"),
 			arguments?.getString("ItemID").toString(),
 			pageIndex,
 			object : DisposableObserver<ItemInfoDetailBean>() {
 				override fun onNext(bean: ItemInfoDetailBean) {
-
+					requireView().findViewById<SmartRefreshLayout>(R.id.refresh_article).finishRefresh()
 
 					// An empty response shows the empty state but leaves the adapter's previous
 					// rows in place.
@@ -236,7 +238,8 @@ class BookFragment : BaseFragment() {
 						requireView().findViewById<EmptyLayout>(R.id.emptyLayout_article).showEmpty()
 					} else {
 						// Only audio items ("02") go into recommendData, which is the list cached
-						// for the music screen.
+						// for the music screen. It is rebuilt from each answer, as data is replaced.
+						recommendData.clear()
 						bean.data.forEach {
 							if (it.infoType == "02") {
 								recommendData.add(it)
@@ -251,13 +254,14 @@ class BookFragment : BaseFragment() {
 				}
 
 				override fun onError(e: Throwable) {
+					requireView().findViewById<SmartRefreshLayout>(R.id.refresh_article).finishRefresh()
 					requireView().findViewById<EmptyLayout>(R.id.emptyLayout_article).showError()
 					ToastUtil.showToast(R.string.post_error)
 				}
 
 				override fun onComplete() {
 				}
-			})
+			}))
 	}
 
 

@@ -100,20 +100,26 @@ class VideoFragment : BaseFragment() {
             emptyLayout_video.showLoading()
         }
         // Offline with nothing loaded shows the network error page; with rows already shown they
-        // stay, the refresh spinner stops and a toast is shown.
+        // stay, the refresh and load-more indicators stop, the page advanced by load more is
+        // stepped back as in onError, and a toast is shown.
         if (!NetUtil.isNetworkConnected(context)) {
             if (data.isEmpty()) {
                 emptyLayout_video.showNetError()
             } else {
+                if (pageIndex > 0) {
+                    pageIndex--
+                }
                 refresh_video.finishRefresh(true)
+                refresh_video.finishLoadMore(false)
                 ToastUtil.showToast("网络不可用")
             }
         } else {
-            HomeApiManager.getInstance().postMaterial(SPUtil.getSharedValue("UserID", "-2"), arguments?.getString("ItemID")!!, pageIndex,
+            // Kept in disposables, so an answer that comes after the page is destroyed is dropped.
+            disposables.add(HomeApiManager.getInstance().postMaterial(SPUtil.getSharedValue("UserID", "-2"), arguments?.getString("ItemID")!!, pageIndex,
                     object : DisposableObserver<ItemInfoDetailBean>() {
                         override fun onNext(t: ItemInfoDetailBean) {
-                            // Only Code 0 changes the list; any other code leaves the screen as it
-                            // was.
+                            // Only Code 0 changes the list; any other code is a failed request,
+                            // handled as onError handles one.
                             if (t.Code == 0) {
                                 emptyLayout_video.showContent()
                                 if (t.data.isEmpty()&&pageIndex==0) {
@@ -133,6 +139,8 @@ class VideoFragment : BaseFragment() {
                                         refresh_video.finishLoadMore()
                                     }
                                 }
+                            } else {
+                                onError(IllegalStateException(t.Message))
                             }
                         }
 
@@ -143,6 +151,8 @@ class VideoFragment : BaseFragment() {
                             if (pageIndex > 0) {
                                 pageIndex--
                             }
+                            refresh_video.finishRefresh(false)
+                            refresh_video.finishLoadMore(false)
                             if (data.isNotEmpty()) {
                                 ToastUtil.showToast(R.string.post_error)
                             } else {
@@ -153,7 +163,7 @@ class VideoFragment : BaseFragment() {
 
                         override fun onComplete() {
                         }
-                    })
+                    }))
         }
     }
 
