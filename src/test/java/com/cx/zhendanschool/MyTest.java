@@ -196,7 +196,10 @@ public class MyTest {
         assertStarted(collect, WebDetailActivity.class);
     }
 
-    /** While a pull to refresh is pending no row of the old list stays to tap; offline, a load-more and a refresh each end. */
+    /**
+     * While a pull to refresh is pending no row of the old list stays to tap; a load-more the backend does not
+     * answer ends and keeps the rows; offline, a load-more and a refresh each end.
+     */
     @Test
     public void favouritesRefreshAndOfflineLoads() {
         String account = register();
@@ -215,6 +218,14 @@ public class MyTest {
         assertEquals(0, list.getChildCount());
         Host.waitFor(() -> refresh.getState() == RefreshState.None && rows(list).size() == 1);
 
+        Host.stopBackend();
+        try {
+            refresh.autoLoadMore();
+            Host.waitFor(() -> refresh.getState() == RefreshState.None);
+            assertEquals(1, rows(list).size());
+        } finally {
+            Host.boot();
+        }
         shadowOf((ConnectivityManager) collect.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         refresh.autoLoadMore();
         Host.pass(2000);
