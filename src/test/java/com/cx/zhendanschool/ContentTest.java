@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import com.cx.zhendanschool.utils.SPUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5-7: the home page, content tabs and lists opening items by type, the web article. */
@@ -294,6 +299,30 @@ public class ContentTest {
             return ((MusicMaterial) item.get(page)).getFavoriteStatus();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void plainListLoadMoreEndsOfflineAndWhenTheBackendIsDown() {
+        Host.boot();
+        Intent notices = new Intent(RuntimeEnvironment.getApplication(), BaseListActivity.class).putExtra("title", "通知公告");
+        BaseListActivity list = Robolectric.buildActivity(BaseListActivity.class, notices).setup().get();
+        View root = list.getWindow().getDecorView();
+        Host.waitFor(() -> !rows(root, R.id.rv_article).isEmpty());
+        SmartRefreshLayout more = list.findViewById(R.id.refresh_article);
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        for (int i = 0; i < 2; i++) { // offline, then online with the backend down
+            if (i == 1) {
+                net.setActiveNetworkInfo(on);
+                Host.down();
+            }
+            more.autoLoadMore();
+            Host.pass(1500);
+            Host.waitFor(() -> more.getState() == RefreshState.None);
+            assertEquals(1, rows(root, R.id.rv_article).size());
         }
     }
 

@@ -34,14 +34,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** What the tests and the start share: the stand-in backend at the app's base URL, waiting, screenshots. */
 public final class Host {
-    private static BackendServer server;
+    /** How to stop the running backend, kept where every class loader of Robolectric sees it (one backend a JVM). */
+    private static final String STOP = "zhendanschool.stub.stop";
 
     private Host() {
     }
 
     /**
-     * What a device gives the app before it starts: the stand-in backend (once for this JVM; another
-     * class loader of Robolectric may hold it), and services that bindService creates and connects.
+     * What a device gives the app before it starts: the stand-in backend (once for this JVM, whichever
+     * class loader of Robolectric starts it), and services that bindService creates and connects.
      */
     public static synchronized void boot() {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,12 +60,18 @@ public final class Host {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, type), service.onBind(intent));
         }
-        if (server != null) return;
+        if (System.getProperties().get(STOP) != null) return;
         try {
-            server = BackendServer.start(Uri.parse(app.getString(R.string.base_url)).getPort());
+            BackendServer server = BackendServer.start(Uri.parse(app.getString(R.string.base_url)).getPort());
+            System.getProperties().put(STOP, (Runnable) server::stop);
         } catch (RuntimeException e) {
             if (!(e.getCause() instanceof BindException)) throw e;
         }
+    }
+
+    /** The backend stops answering, as a server that is down; the next boot starts it again from its seed. */
+    public static synchronized void down() {
+        ((Runnable) System.getProperties().remove(STOP)).run();
     }
 
     /** Signs in through the login screen, as a user does; the stored login is what the other screens read. */

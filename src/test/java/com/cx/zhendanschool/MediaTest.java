@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,6 +33,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -177,6 +184,91 @@ public class MediaTest {
     }
 
     @Test
+    public void musicHomeRowsFollowTheirFavouriteFromThePlayerAndARefresh() {
+        Host.boot();
+        Host.login(VISITOR, "123456");
+        MusicActivity home = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView list = rows(home, R.id.rv_music);
+        BaseQuickAdapter<?, ?> tracks = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int end = tracks.getData().size(); // the last track's row, below the header
+        MusicMaterial last = (MusicMaterial) tracks.getItem(end - 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(last.getInfoOrigin()), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        list.scrollToPosition(end);
+        Host.pass(50);
+        row(home, list, end);
+        MusicDetailActivity player = Host.next(home, MusicDetailActivity.class);
+        String now = favourite(last.getInfoID()) ? "0" : "1";
+        click(player.findViewById(R.id.iv_collection));
+        Host.waitFor(() -> now.equals(((MusicMaterial) ((List<?>) field(player, "listMusic")).get(end - 1)).getFavoriteStatus()));
+        player.onBackPressed();
+        Host.result(home, player);
+        Host.pass(50);
+        assertEquals(now + "收藏", text(list.findViewHolderForAdapterPosition(end).itemView, R.id.tv_collection));
+
+        // set on another of the user's devices, then the list pulled down
+        String id = ((MusicMaterial) tracks.getItem(0)).getInfoID(), then = favourite(id) ? "0" : "1";
+        post("1".equals(then) ? "api/CMS/PostFavorite" : "api/CMS/PostCancelFavorite",
+                "[{\"ObjectID\":\"" + id + "\",\"UserID\":\"" + SPUtil.getSharedValue("UserID", "") + "\"}]");
+        ((SmartRefreshLayout) home.findViewById(R.id.srf_layout_music)).autoRefresh();
+        Host.waitFor(() -> then.equals(((MusicMaterial) tracks.getItem(0)).getFavoriteStatus()));
+    }
+
+    /** Load more ends, and the rows stay, when the device is offline or the backend does not answer. */
+    @Test
+    public void musicCategoryLoadMoreEndsOfflineAndWhenTheBackendIsDown() {
+        Host.boot();
+        MusicActivity home = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        rows(home, R.id.rv_music);
+        click(rows(home, R.id.recycler_music_type).findViewHolderForAdapterPosition(0).itemView);
+        MusicTypeActivity kind = Host.next(home, MusicTypeActivity.class);
+        rows(kind, R.id.recyclerview);
+        SmartRefreshLayout more = kind.findViewById(R.id.srfl);
+        ConnectivityManager cm = (ConnectivityManager) kind.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        settles(more, more::autoLoadMore);
+        net.setActiveNetworkInfo(on);
+        Host.down();
+        settles(more, more::autoLoadMore);
+        assertEquals(0, field(kind, "pageIndex"));
+        assertEquals(View.VISIBLE, more.getVisibility());
+    }
+
+    @Test
+    public void musicHomeRefreshEndsAndKeepsItsRowsWhenTheBackendIsDown() {
+        Host.boot();
+        MusicActivity home = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        rows(home, R.id.rv_music);
+        Host.down();
+        SmartRefreshLayout refresh = home.findViewById(R.id.srf_layout_music);
+        settles(refresh, refresh::autoRefresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
+
+    @Test
+    public void movieScreenSaysSoWhenTheBackendIsDown() {
+        Host.boot();
+        Host.down();
+        MovieActivity movies = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        Host.waitFor(() -> "加载失败，请稍后重试~".equals(text(movies, R.id.tv_message)));
+    }
+
+    @Test
+    public void videoPlayRestoredInANewProcessShowsItsItem() throws ReflectiveOperationException {
+        Host.boot();
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        MusicMaterial item = row(videos, rows(videos, R.id.rv_video), 0);
+        Intent intent = Host.parcelled(shadowOf(videos).getNextStartedActivity());
+        // the new process the system restores the screen in has none of the old one's statics
+        java.lang.reflect.Field bean = VideoPlayActivity.class.getDeclaredField("bean");
+        bean.setAccessible(true);
+        bean.set(null, null);
+        VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup(new Bundle()).get();
+        assertEquals(item.getInfoTitle(), ((Toolbar) play.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
     public void aSingleBannerTrackHasNoNextOne() {
         Host.boot();
         MusicActivity home = Robolectric.buildActivity(MusicActivity.class).setup().get();
@@ -227,6 +319,13 @@ public class MediaTest {
     }
 
     // ---- helpers ----
+
+    /** Starts a pull (refresh or load more) and waits until it has ended. */
+    private static void settles(SmartRefreshLayout layout, Runnable pull) {
+        pull.run();
+        Host.pass(1500);
+        Host.waitFor(() -> layout.getState() == RefreshState.None);
+    }
 
     private static RecyclerView rows(Activity activity, int id) {
         Host.waitFor(() -> {
@@ -301,7 +400,8 @@ public class MediaTest {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("Data");
+                JsonElement data = JsonParser.parseReader(in).getAsJsonObject().get("Data");
+                return data.isJsonArray() ? data.getAsJsonArray() : new JsonArray();
             }
         } catch (java.io.IOException e) {
             throw new AssertionError(e);

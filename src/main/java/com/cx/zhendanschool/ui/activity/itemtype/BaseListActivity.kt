@@ -139,7 +139,7 @@ class BaseListActivity : BaseActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.refresh_article).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // Incremented before the request; onError takes it back.
+                // Incremented before the request; onError, or no network, takes it back.
                 pageIndex++
                 loadData()
             }
@@ -219,8 +219,14 @@ class BaseListActivity : BaseActivity() {
 
     private fun loadData() {
         // With no network, an empty screen gets the empty view, while a list already shown stays
-        // and only a toast appears.
+        // and only a toast appears. Nothing is sent, so a load-more's page is taken back and the
+        // indicators stop.
         if (!NetUtil.isNetworkConnected(this)) {
+            if (pageIndex > 0) {
+                pageIndex--
+            }
+            findViewById<SmartRefreshLayout>(R.id.refresh_article).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refresh_article).finishLoadMore()
             if (data.isEmpty()) {
                 findViewById<EmptyLayout>(R.id.emptyLayout_article).showEmpty()
             } else {
@@ -274,6 +280,8 @@ class BaseListActivity : BaseActivity() {
                         if (pageIndex > 0) {
                             pageIndex--
                         }
+                        findViewById<SmartRefreshLayout>(R.id.refresh_article).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_article).finishLoadMore()
 
                         // An error with no rows shows the error view. Otherwise the rows already
                         // loaded stay.

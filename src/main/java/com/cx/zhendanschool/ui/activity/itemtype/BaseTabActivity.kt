@@ -26,10 +26,10 @@ import io.reactivex.rxjava3.observers.DisposableObserver
 class BaseTabActivity : BaseActivity() {
     private var fragments = ArrayList<Fragment>()
     /**
-     * mutableSetOf keeps insertion order, so tab titles appear in the order the server returns
-     * them.
+     * Tab titles appear in the order the server returns them, one for each fragment, even when
+     * two names match.
      */
-    private var titles: MutableSet<String> = mutableSetOf()
+    private var titles: MutableList<String> = mutableListOf()
 
     /**
      * The title given to actionStart must be one of these keys; any other title makes the lookup

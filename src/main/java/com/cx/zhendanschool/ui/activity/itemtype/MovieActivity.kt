@@ -151,6 +151,11 @@ class MovieActivity : BaseActivity() {
                         // Undoes the increment so the next load more asks for the same page again,
                         // e.g. a failed page 2 resets the index to 1.
                         if (pageIndex > 0) pageIndex -= 1
+                        // Both spinners stop; with nothing loaded the error view replaces the
+                        // loading view, otherwise the list stays.
+                        findViewById<SmartRefreshLayout>(R.id.refresh_video).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_video).finishLoadMore()
+                        if (data.isEmpty()) findViewById<EmptyLayout>(R.id.emptyLayout_video).showError()
                         ToastUtil.showToast(R.string.post_error)
                     }
 
@@ -159,10 +164,13 @@ class MovieActivity : BaseActivity() {
             )
         } else {
             // Offline with nothing loaded shows the network error view; otherwise the list stays,
-            // the refresh spinner stops and a toast is shown.
+            // the refresh and load more spinners stop, a load more's page is taken back and a
+            // toast is shown.
             if (data.isEmpty()) findViewById<EmptyLayout>(R.id.emptyLayout_video).showNetError()
             else {
+                if (pageIndex > 0) pageIndex -= 1
                 findViewById<SmartRefreshLayout>(R.id.refresh_video).finishRefresh(true)
+                findViewById<SmartRefreshLayout>(R.id.refresh_video).finishLoadMore()
                 ToastUtil.showToast("网络不可用")
             }
 

@@ -257,7 +257,8 @@ class MusicActivity : BaseActivity() {
                     val itembean = recommendData[i]
                     if (itembean.infoID == backitem.infoID){
                         itembean.favoriteStatus = backitem.favoriteStatus
-                        recommendAdapter.notifyItemChanged(i)
+                        // The header comes first, so row i sits below it.
+                        recommendAdapter.notifyItemChanged(i + recommendAdapter.headerLayoutCount)
                         break
                     }
                 }
@@ -273,47 +274,50 @@ class MusicActivity : BaseActivity() {
         // The user ID falls back to "-2" when none is stored.
         HomeApiManager.getInstance().postMusicPage(SPUtil.getSharedValue("UserID","-2"),"KDZX0009",object : DisposableObserver<MusicAllBean>(){
             override fun onComplete() {
-               // The refresh indicator is finished only when the request completes.
+               // The refresh indicator is finished when the request completes, or in onError.
                findViewById<SmartRefreshLayout>(R.id.srf_layout_music).finishRefresh()
             }
 
             override fun onNext(t: MusicAllBean) {
                 findViewById<EmptyLayout>(R.id.emptyLayout_main_music).showContent()
+                // Each answer replaces what the last one filled, so a refresh shows the new banners,
+                // types and recommendations.
                 //banner轮播
-                if(bannerList.isEmpty()){
-                    // New banners go into bannerList, which the banner click reads; the adapter
-                    // holds its own copy, so it is handed the list again.
-                    bannerList.addAll(t.data[0].banner)
-                    bannerAdapter.updateData(bannerList)
-                }
+                bannerList.clear()
+                // New banners go into bannerList, which the banner click reads; the adapter
+                // holds its own copy, so it is handed the list again.
+                bannerList.addAll(t.data[0].banner)
+                bannerAdapter.updateData(bannerList)
                 //类型
-                if(typeData.isEmpty()){
-                    //类型最多显示5个
-                    if(t.data[0].item.size < 5){
-                        typeData.addAll(t.data[0].item)
-                    }else{
-                        for (i in 0..4) {
-                            typeData.add(t.data[0].item[i])
-                        }
+                typeData.clear()
+                //类型最多显示5个
+                if(t.data[0].item.size < 5){
+                    typeData.addAll(t.data[0].item)
+                }else{
+                    for (i in 0..4) {
+                        typeData.add(t.data[0].item[i])
                     }
-                    typeAdapter.setList(typeData)
                 }
+                typeAdapter.setList(typeData)
                 //推荐显示最多5个
-                if(recommendData.isEmpty()){
-                    // Recommendations use the same cap of 5 as the types.
-                    if(t.data[0].material.size < 5){
-                        recommendData.addAll(t.data[0].material)
-                    }else{
-                        for (i in 0..4) {
-                            recommendData.add(t.data[0].material[i])
-                        }
+                recommendData.clear()
+                // Recommendations use the same cap of 5 as the types.
+                if(t.data[0].material.size < 5){
+                    recommendData.addAll(t.data[0].material)
+                }else{
+                    for (i in 0..4) {
+                        recommendData.add(t.data[0].material[i])
                     }
-                    recommendAdapter.setList(recommendData)
                 }
+                recommendAdapter.setList(recommendData)
             }
 
             override fun onError(e: Throwable) {
-                findViewById<EmptyLayout>(R.id.emptyLayout_main_music).showError()
+                findViewById<SmartRefreshLayout>(R.id.srf_layout_music).finishRefresh()
+                // The error view shows only when nothing was loaded; otherwise what is shown stays.
+                if (bannerList.isEmpty() && typeData.isEmpty() && recommendData.isEmpty()) {
+                    findViewById<EmptyLayout>(R.id.emptyLayout_main_music).showError()
+                }
             }
 
         })

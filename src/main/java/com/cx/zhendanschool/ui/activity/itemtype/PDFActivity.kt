@@ -115,7 +115,8 @@ class PDFActivity : BaseActivity() {
             return
         }
         // Falls back to "-2" when no UserID is stored.
-        HomeApiManager.getInstance().postFavorite(SPUtil.getSharedValue("UserID", "-2")!!, item.infoID, object : DisposableObserver<PostCancelFavoriteResponseBean>() {
+        // Kept in disposables, so a reply after the screen is destroyed reaches it no more.
+        disposables.add(HomeApiManager.getInstance().postFavorite(SPUtil.getSharedValue("UserID", "-2")!!, item.infoID, object : DisposableObserver<PostCancelFavoriteResponseBean>() {
             override fun onNext(t: PostCancelFavoriteResponseBean) {
                 // Only Code 0 flips the status and icon; any other code shows the server message
                 // and leaves both as they were.
@@ -134,7 +135,7 @@ class PDFActivity : BaseActivity() {
             override fun onComplete() {
 
             }
-        })
+        }))
     }
 
     @SuppressLint("CheckResult")
@@ -143,7 +144,7 @@ class PDFActivity : BaseActivity() {
             showToast(getString(R.string.network_error))
             return
         }
-        HomeApiManager.getInstance().postCancelFavorite(SPUtil.getSharedValue("UserID", "-2")!!, item.infoID, object : DisposableObserver<PostCancelFavoriteResponseBean>() {
+        disposables.add(HomeApiManager.getInstance().postCancelFavorite(SPUtil.getSharedValue("UserID", "-2")!!, item.infoID, object : DisposableObserver<PostCancelFavoriteResponseBean>() {
             override fun onNext(t: PostCancelFavoriteResponseBean) {
                 if (t.Code == 0) {
                     item.favoriteStatus = "0"
@@ -160,7 +161,7 @@ class PDFActivity : BaseActivity() {
             override fun onComplete() {
 
             }
-        })
+        }))
     }
 
     /**

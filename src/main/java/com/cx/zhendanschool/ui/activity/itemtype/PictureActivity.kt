@@ -33,8 +33,8 @@ class PictureActivity : BaseActivity() {
         }
     }
 
-    // mutableSetOf keeps insertion order, so tab titles follow the order of t.Data.
-    private var titles = mutableSetOf<String>()
+    // Tab titles follow the order of t.Data, one for each fragment, even when two names match.
+    private var titles = mutableListOf<String>()
     private var fragments = ArrayList<Fragment>()
 
     override fun afterCreate(savedInstanceState: Bundle?) {

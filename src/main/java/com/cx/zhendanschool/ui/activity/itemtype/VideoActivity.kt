@@ -16,6 +16,7 @@ import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.ui.fragment.home.VideoFragment
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.LogUtil
+import com.cx.zhendanschool.utils.SPUtil
 import com.cx.zhendanschool.utils.ToastUtil
 import com.flyco.tablayout.listener.OnTabSelectListener
 
@@ -53,7 +54,8 @@ class VideoActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun initData() {
-        HomeApiManager.getInstance().postItemInfo("KDZX0006", "SampleAccount0001", "0", object : DisposableObserver<ItemInfoBean>() {
+        // The user ID falls back to "-2" when none is stored.
+        HomeApiManager.getInstance().postItemInfo("KDZX0006", SPUtil.getSharedValue("UserID", "-2")!!, "0", object : DisposableObserver<ItemInfoBean>() {
             override fun onNext(t: ItemInfoBean) {
                 // A nonzero Code is ignored here: no tabs, no toast.
                 if (t.Code == 0) {

@@ -56,13 +56,15 @@ class VideoPlayActivity : BaseActivity() {
     }
 
     private fun initView() {
-        videoData = bean
+        // The item rides in the intent, which the system keeps when it restores the screen in a
+        // new process.
+        videoData = intent.getSerializableExtra("Item") as MusicMaterial
         val toolbar: Toolbar = findViewById(R.id.toolbar)
 
-        toolbar.title = bean.infoTitle
+        toolbar.title = videoData.infoTitle
 
         val content: TextView = findViewById(R.id.tvContent)
-        content.text = bean.remark
+        content.text = videoData.remark
     }
 
     private fun initData() {
@@ -239,15 +241,15 @@ class VideoPlayActivity : BaseActivity() {
 
     companion object {
         /**
-         * Carries the material from actionStart/actionStartForResult into the new activity, so it
-         * must be assigned before the activity is created. initView reads it, and reading an
-         * unassigned lateinit throws.
+         * The material last handed to actionStart/actionStartForResult. The screen itself reads
+         * the copy in its intent's "Item" extra, which a new process still has.
          */
         lateinit var bean: MusicMaterial
 
         fun actionStart(context: Context, data: MusicMaterial) {
             val intent = Intent(context, VideoPlayActivity::class.java)
             bean = data
+            intent.putExtra("Item", data)
             // The context must be an Activity, or the cast throws. Request code 1 is the same one
             // actionStartForResult uses.
             ActivityCompat.startActivityForResult(context as Activity, intent, 1, null)
@@ -258,6 +260,7 @@ class VideoPlayActivity : BaseActivity() {
         ) {
             val intent = Intent(activity, VideoPlayActivity::class.java)
             bean = data
+            intent.putExtra("Item", data)
             if (fragment != null) {
                 fragment.startActivityForResult(intent, 1)
             } else {

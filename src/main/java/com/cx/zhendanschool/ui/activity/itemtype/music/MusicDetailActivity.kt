@@ -30,7 +30,6 @@ import com.wang.avi.AVLoadingIndicatorView
 import io.reactivex.rxjava3.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_music_detail.*
 import java.io.Serializable
-import java.text.SimpleDateFormat
 
 class MusicDetailActivity : BaseActivity() {
     private lateinit var musicManager: MusicManager
@@ -359,8 +358,9 @@ class MusicDetailActivity : BaseActivity() {
     }
 
     private fun millisecond2minute(millisecond: Int): String {
-        // Formats the value as a clock time. Example: 125000 ms gives "02:05".
-        return SimpleDateFormat("mm:ss").format(millisecond)
+        // Formats the value as minutes and seconds, whatever the time zone. Example: 125000 ms
+        // gives "02:05", 3725000 ms gives "62:05".
+        return String.format("%02d:%02d", millisecond / 60000, millisecond / 1000 % 60)
     }
 
     private fun play() {

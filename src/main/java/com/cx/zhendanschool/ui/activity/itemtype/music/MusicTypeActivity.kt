@@ -122,7 +122,8 @@ class MusicTypeActivity : BaseActivity() {
         })
         findViewById<SmartRefreshLayout>(R.id.srfl).setOnLoadMoreListener(object :OnLoadMoreListener{
             override fun onLoadMore(it: RefreshLayout) {
-                // Incremented before the request, so the request asks for the next page.
+                // Incremented before the request, so the request asks for the next page. A request
+                // that is not sent or fails takes it back.
                 pageIndex++
                 loadData(false)
             }
@@ -142,9 +143,13 @@ class MusicTypeActivity : BaseActivity() {
     }
 
     private fun loadData(isFresh: Boolean) {
-        // With no network only a toast is shown and no request is sent.
+        // With no network only a toast is shown and no request is sent, so the indicators stop
+        // and a load-more's page is taken back.
         if (!NetUtil.isNetworkConnected(this)) {
             showToast(getString(R.string.no_net_str))
+            if (pageIndex > 0) pageIndex--
+            findViewById<SmartRefreshLayout>(R.id.srfl).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.srfl).finishLoadMore()
             return
         }
         // The full-screen loading view appears only on the first load and on retry.
@@ -186,14 +191,20 @@ class MusicTypeActivity : BaseActivity() {
                         }
                     } else {
                         // A non-zero Code is treated like a request failure.
+                        if (pageIndex > 0) pageIndex--
                         findViewById<SmartRefreshLayout>(R.id.srfl).finishRefresh()
-                        findViewById<EmptyLayout>(R.id.emptyLayout).showError()
+                        findViewById<SmartRefreshLayout>(R.id.srfl).finishLoadMore()
+                        if (data.isEmpty()) findViewById<EmptyLayout>(R.id.emptyLayout).showError()
                     }
                 }
 
                 override fun onError(e: Throwable?) {
+                    // A load-more's page is taken back; the error view shows only when no rows
+                    // are loaded, otherwise they stay.
+                    if (pageIndex > 0) pageIndex--
                     findViewById<SmartRefreshLayout>(R.id.srfl).finishRefresh()
-                    findViewById<EmptyLayout>(R.id.emptyLayout).showError()
+                    findViewById<SmartRefreshLayout>(R.id.srfl).finishLoadMore()
+                    if (data.isEmpty()) findViewById<EmptyLayout>(R.id.emptyLayout).showError()
                     ToastUtil.showToast(R.string.post_error)
                 }
 
