@@ -34,14 +34,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** What the tests and the start share: the stand-in backend at the app's base URL, waiting, screenshots. */
 public final class Host {
-    private static BackendServer server;
+    /** The running backend, kept where every class loader of Robolectric sees it (one backend a JVM). */
+    private static final String SERVER = "zhendanschool.stub.server";
 
     private Host() {
     }
 
     /**
-     * What a device gives the app before it starts: the stand-in backend (once for this JVM; another
-     * class loader of Robolectric may hold it), and services that bindService creates and connects.
+     * What a device gives the app before it starts: the stand-in backend (once for this JVM, whichever
+     * class loader of Robolectric starts it), and services that bindService creates and connects.
      */
     public static synchronized void boot() {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,9 +60,9 @@ public final class Host {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, type), service.onBind(intent));
         }
-        if (server != null) return;
+        if (System.getProperties().get(SERVER) != null) return;
         try {
-            server = BackendServer.start(Uri.parse(app.getString(R.string.base_url)).getPort());
+            System.getProperties().put(SERVER, BackendServer.start(Uri.parse(app.getString(R.string.base_url)).getPort()));
         } catch (RuntimeException e) {
             if (!(e.getCause() instanceof BindException)) throw e;
         }
@@ -69,15 +70,19 @@ public final class Host {
 
     /** The backend stops answering, as a server that went down; the next boot starts it again, from its seed. */
     public static synchronized void stopBackend() {
-        server.stop();
-        server = null;
+        Object server = System.getProperties().remove(SERVER);
+        try {
+            server.getClass().getMethod("stop").invoke(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs ACTION while the backend holds its answers back, as a slow server does; they go out after it. */
     public static void slowBackend(Runnable action) {
-        Object api;
+        Object server = System.getProperties().get(SERVER), api;
         try {
-            Field f = BackendServer.class.getDeclaredField("api");
+            Field f = server.getClass().getDeclaredField("api");
             f.setAccessible(true);
             api = f.get(server);
         } catch (ReflectiveOperationException e) {
