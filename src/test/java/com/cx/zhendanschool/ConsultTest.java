@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,8 @@ import com.cx.zhendanschool.ui.activity.my.AdviceActivity;
 import com.cx.zhendanschool.ui.fragment.ConsultFragment;
 import com.cx.zhendanschool.ui.fragment.consult.OrderListFragment;
 import com.google.gson.JsonArray;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -203,6 +207,21 @@ public class ConsultTest {
 
         assertEquals(before + 1, pendingOrders("api/Consultation/PostMyConsultOrderForCounselor", CHEN, "李晓雨"));
         assertTrue(pendingOrders("api/Consultation/PostMyConsultOrderForBCDoctor", VISITOR, "陈志远") > 0);
+    }
+
+    @Test
+    public void anOfflineRefreshLeavesNoRowThatATapCannotOpen() {
+        Host.boot();
+        signIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = counsellors(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        assertTrue(refresh.autoRefresh());
+        Host.waitFor(() -> refresh.getState() == RefreshState.None);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            tap(list.getChildAt(i));
+        }
     }
 
     @Test

@@ -317,6 +317,24 @@ public class CounselorTest {
         assertTrue(dots(calendar, today).contains(today.plusDays(1)));
     }
 
+    @Test
+    public void aSlotAddedForTodayShowsOnReturnToTodaysSlots() {
+        org.junit.Assume.assumeTrue(java.time.LocalTime.now().isBefore(java.time.LocalTime.of(23, 50)));
+        Host.boot();
+        String account = MyTest.register("RegUT0201");
+        Host.login(account, "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.ctl)).getChildAt(0)).getChildAt(1).performClick();
+        RecyclerView slots = schedulingPage(controller.get()).findViewById(R.id.recyclerView);
+        long settled = System.currentTimeMillis() + 800; // today's (empty) slots are in
+        Host.waitFor(() -> System.currentTimeMillis() > settled);
+        // a slot for today is added meanwhile; back here, today's list shows it
+        assertEquals(0, MyTest.call("/api/Counselor/PostSubmitScheduling", "UserID", MyTest.userId(account), "SchedulingDate",
+                LocalDate.now().toString(), "OrderStyle", "C02", "SchedulingTime", "23:50-23:59").get("Code").getAsInt());
+        controller.pause().resume();
+        Host.waitFor(() -> rows(slots, R.id.tv_time).contains("23:50-23:59"));
+    }
+
     private static <T> DisposableObserver<T> collect(List<T> into) {
         return new DisposableObserver<T>() {
             @Override

@@ -5,6 +5,7 @@ import static com.cx.zhendanschool.MyTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.cx.zhendanschool.ui.activity.my.OrderDetailActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,52 @@ public class OrdersTest {
         assertEquals("1", rated.get("IsComment").getAsString());
         assertEquals("4", detail(rated).get("CommentScore").getAsString());
         assertEquals("删除订单", MyTest.text(row, R.id.btn_order));
+        // the row bound anew (here by the empty next page) offers no second rating
+        SmartRefreshLayout refresh = (SmartRefreshLayout) done.getParent();
+        assertTrue(refresh.autoLoadMore());
+        Host.waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals("删除订单", MyTest.text(row(done, day), R.id.btn_order));
+    }
+
+    @Test
+    public void aRowCancelledOnTheFirstPageStaysGoneWhenTheNextPageLoads() {
+        String counsellor = MyTest.userId(MyTest.register("RegUT0201"));
+        String account = MyTest.register("RegUT0102");
+        for (int i = 0; i < 11; i++) book(counsellor, MyTest.userId(account), 40 + i);
+        Host.login(account, "123456");
+        RecyclerView all = tab(open(OrderActivity.class, "全部"), "全部");
+        String day = MyTest.text(all.getChildAt(0), R.id.tv_order_date_content);
+        tap(all.getChildAt(0).findViewById(R.id.btn_order));
+        confirm();
+        Host.waitFor(() -> find(all, day) == null);
+        assertTrue(((SmartRefreshLayout) all.getParent()).autoLoadMore());
+        Host.waitFor(() -> all.getAdapter().getItemCount() > 9);
+        assertNull(find(all, day));
+        assertEquals(10, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheOrdersWhileTheyLoadCrashesNothing() {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            for (String account : new String[] {"13800000001", "13800000002"}) {
+                Host.login(account, "123456");
+                android.content.Intent intent = new android.content.Intent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("type", "全部");
+                org.robolectric.android.controller.ActivityController<OrderActivity> screen =
+                        Robolectric.buildActivity(OrderActivity.class, intent).setup();
+                // a tap on the fourth tab loads its list and its neighbour's; back leaves before they come
+                ((ViewGroup) ((ViewGroup) screen.get().findViewById(R.id.stl_order)).getChildAt(0)).getChildAt(3).performClick();
+                screen.pause().stop().destroy();
+                long end = System.currentTimeMillis() + 1000;
+                Host.waitFor(() -> System.currentTimeMillis() > end);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
@@ -176,6 +224,29 @@ public class OrdersTest {
         Host.waitFor(closedDetail::isFinishing);
         Host.waitFor(() -> find(closed, day) == null);
         assertNull(counsellorOrder(counsellor, day));
+    }
+
+    @Test
+    public void aCounsellorsScrolledRowsOfferTheButtonsOfTheirOwnState() {
+        String account = MyTest.register("RegUT0201");
+        String counsellor = MyTest.userId(account);
+        String visitor = MyTest.userId(MyTest.register("RegUT0102"));
+        for (int i = 0; i < 9; i++) {
+            String id = counsellorOrder(counsellor, book(counsellor, visitor, 60 + i)).get("AppointInfoID").getAsString();
+            if (i % 3 > 0) call("/api/Consultation/PostModifyMyConsultOrder", "AppointInfoID", id, "Status", i % 3 == 1 ? "1" : "3");
+        }
+        Host.login(account, "123456");
+        RecyclerView all = tab(open(OrderActivity.class, "全部"), "全部");
+        for (int dy : new int[] {5000, -5000}) {
+            all.scrollBy(0, dy);
+            Host.pass(10);
+            for (int i = 0; i < all.getChildCount(); i++) {
+                View row = all.getChildAt(i);
+                String state = MyTest.text(row, R.id.tv_operation);
+                assertEquals(state, !state.equals("待咨询"), row.findViewById(R.id.btn_order).getVisibility() == View.VISIBLE);
+                assertEquals(state, state.equals("待接受"), row.findViewById(R.id.btn_order_ensure).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 
     // ---- helpers ----

@@ -31,7 +31,7 @@ data class ConsultOrderBeanItem(
     val invalidtime: String,
     @SerializedName("EndPayTime") val endPayTime: String,
     @SerializedName("IsConsult") val isConsult: String,
-    @SerializedName("IsComment") val isComment: String,
+    @SerializedName("IsComment") var isComment: String,
     @SerializedName("CancelState") val cancelState: String,
     @SerializedName("StatusReason") val statusReason: String,
     @SerializedName("DoctorID") val doctorID: String,

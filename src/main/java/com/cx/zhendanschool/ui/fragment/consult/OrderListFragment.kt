@@ -280,9 +280,10 @@ class OrderListFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resetting the page and clearing rows before loading keeps a refresh from
-                // appending page 0 after the old rows.
+                // appending page 0 after the old rows. The adapter is told, as it holds listData.
                 pageIndex = 0
                 listData.clear()
+                adapter.notifyDataSetChanged()
                 loadData()
             }
         })
@@ -351,6 +352,7 @@ class OrderListFragment : BaseFragment() {
 
                     if (pageIndex == 0) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     } else {
                         // The 10 here must match pageCount in initRequest. A short page means no
                         // more data; the third argument tells the refresh layout to stop offering
@@ -366,8 +368,12 @@ class OrderListFragment : BaseFragment() {
                     // failed page keeps its number, so the next load-more retries it.
                     pageIndex++
                 } else {
+                    // A refused page ends its indicator as a failed one.
                     if (pageIndex == 0) {
                         requireView().findViewById<EmptyLayout>(R.id.emptyLayout).showError()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                     }
                     ToastUtil.showToast(response.Message)
                 }
@@ -376,9 +382,10 @@ class OrderListFragment : BaseFragment() {
             override fun onError(e: Throwable) {
                 if (pageIndex == 0) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
-                    // After a first-page failure, load-more is switched off. Nothing here switches
-                    // it back on.
+                    // After a first-page failure, load-more is switched off until a first page
+                    // loads, and the error view offers a retry.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                    requireView().findViewById<EmptyLayout>(R.id.emptyLayout).showError()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                 }

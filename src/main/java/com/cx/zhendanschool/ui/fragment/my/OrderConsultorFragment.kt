@@ -405,7 +405,8 @@ class OrderConsultorFragment : BaseFragment() {
             titles[3] -> query = 2
             titles[4] -> query = 3
         }
-        OrderApiManager.getInstance().postMyConsultOrderForCounselor(
+        // Kept in disposables, so an answer that comes after the screen is gone touches no view.
+        disposables.add(OrderApiManager.getInstance().postMyConsultOrderForCounselor(
             pageIndex,
             query.toString(),
             object : DisposableObserver<PostMyConsultOrderResponse>() {
@@ -462,7 +463,7 @@ class OrderConsultorFragment : BaseFragment() {
                     ToastUtil.showToast(R.string.post_error)
                 }
             }
-        )
+        ))
 
     }
 

@@ -209,6 +209,9 @@ class OrderFragment : BaseFragment(){
                     // dialog open.
                     if (t.Code == 0) {
                         ToastUtil.showToast("评价成功")
+                        // The order itself is marked rated, so a later binding of its row offers
+                        // no second rating.
+                        item.isComment = "1"
                         btnOrder.text = "删除订单"
                         btnOrder.setTextColor(resources.getColor(R.color.black))
                         btnOrder.background = resources.getDrawable(R.drawable.btn_6e5f_corner)
@@ -377,7 +380,8 @@ class OrderFragment : BaseFragment(){
             titles[3] -> query = 2
             titles[4] -> query = 3
         }
-        OrderApiManager.getInstance().postMyConsultOrderForBCDoctor(query.toString(), SPUtil.getSharedValue("UserID","-2"), pageIndex, object : DisposableObserver<ConsultOrderBean>() {
+        // Kept in disposables, so an answer that comes after the screen is gone touches no view.
+        disposables.add(OrderApiManager.getInstance().postMyConsultOrderForBCDoctor(query.toString(), SPUtil.getSharedValue("UserID","-2"), pageIndex, object : DisposableObserver<ConsultOrderBean>() {
             override fun onComplete() {
             }
 
@@ -428,7 +432,7 @@ class OrderFragment : BaseFragment(){
                 }
                 ToastUtil.showToast(R.string.post_error)
             }
-        })
+        }))
     }
 
     override fun onDestroy() {
@@ -448,9 +452,10 @@ class OrderFragment : BaseFragment(){
             }
 
             2->{
-                // This relabels the button of the row opened last, in the same way as a successful
-                // rating here.
+                // This marks the order opened last as rated and relabels its row's button, in the
+                // same way as a successful rating here.
                 if (data.getOrNull(mPosition) != event.other) return
+                data[mPosition].isComment = "1"
                 btnOrder = adapter.getViewByPosition(mPosition, R.id.btn_order) as? Button ?: return
                 btnOrder.text = "删除订单"
                 btnOrder.setTextColor(resources.getColor(R.color.black))

@@ -223,8 +223,11 @@ class SchedulingFragment : BaseFragment() {
             ToastUtil.showToast(R.string.network_error)
             return
         }
+        // The day's list as tapped: another day picked before the answer replaces listData, and
+        // position still indexes this one.
+        val slots = listData
         HomeApiManager.getInstance()
-            .postDeleteScheduling(listData[position].schedulingID,object : DisposableObserver<BaseBean>() {
+            .postDeleteScheduling(slots[position].schedulingID,object : DisposableObserver<BaseBean>() {
 
                 override fun onComplete() {}
 
@@ -233,12 +236,12 @@ class SchedulingFragment : BaseFragment() {
                         // Deleting the day's only slot also drops that date's calendar point. This
                         // must run before removeAt, which would otherwise leave nothing at
                         // position to read the date from.
-                        if (listData.size == 1){
-                            pointList.remove(listData[position].schedulingDate)
+                        if (slots.size == 1){
+                            pointList.remove(slots[position].schedulingDate)
                             innerPainter.setPointList(pointList)
                             calendar.notifyCalendar()
                         }
-                        listData.removeAt(position)
+                        slots.removeAt(position)
                         adapter.notifyDataSetChanged()
                     }else{
                         ToastUtil.showToast(t.Message)
