@@ -137,7 +137,8 @@ public class OrdersTest {
     public void ratingInTheDetailClosesTheDialogAndOffersDeletion() {
         Host.login("13800000001", "123456");
         OrderActivity orders = open(OrderActivity.class, "已完成");
-        tap(unrated(tab(orders, "已完成")));
+        View row = unrated(tab(orders, "已完成"));
+        tap(row);
         OrderDetailActivity detail = Host.next(orders, OrderDetailActivity.class);
         Host.waitFor(() -> MyTest.text(detail, R.id.tv_advice).equals("立即评价"));
         tap(detail.findViewById(R.id.tv_advice));
@@ -146,6 +147,7 @@ public class OrdersTest {
         tap(dialog.findViewById(R.id.btn_evaluate));
         Host.waitFor(() -> !dialog.isShowing());
         Host.waitFor(() -> MyTest.text(detail, R.id.tv_advice).equals("删除订单"));
+        assertEquals("删除订单", MyTest.text(row, R.id.btn_order));
     }
 
     @Test
