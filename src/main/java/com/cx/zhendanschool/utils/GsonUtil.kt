@@ -63,13 +63,13 @@ object GsonUtil {
             val assetManager= context.assets
             BufferedReader(InputStreamReader(
                     assetManager.open(fileName))).use { bf ->
-            // readLine drops line breaks, so the result is the file's lines joined with nothing
-            // between them. This is harmless for JSON.
-            var line:String? = bf.readLine()
-            while (line!=null) {
-                stringBuilder.append(line)
-                line = bf.readLine()
-            }
+                // readLine drops line breaks, so the result is the file's lines joined with nothing
+                // between them. This is harmless for JSON.
+                var line:String? = bf.readLine()
+                while (line!=null) {
+                    stringBuilder.append(line)
+                    line = bf.readLine()
+                }
             }
         } catch (e:IOException) {
             e.printStackTrace()
