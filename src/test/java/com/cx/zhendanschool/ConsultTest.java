@@ -224,6 +224,29 @@ public class ConsultTest {
         }
     }
 
+    /** A first page the backend does not answer shows the error view; its retry loads the list, and load-more with it. */
+    @Test
+    public void aFailedFirstPageOffersARetryThatBringsBackLoadMore() {
+        Host.boot();
+        signIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.stopBackend();
+        try {
+            ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl)).getChildAt(0)).getChildAt(1).performClick();
+            Host.waitFor(() -> child(main, ConsultFragment.class, OrderListFragment.class) != null);
+            View page = child(main, ConsultFragment.class, OrderListFragment.class).requireView();
+            Host.waitFor(() -> "加载失败，请稍后重试~".equals(((TextView) page.findViewById(R.id.tv_message)).getText().toString()));
+        } finally {
+            Host.boot();
+        }
+        View page = child(main, ConsultFragment.class, OrderListFragment.class).requireView();
+        tap(page.findViewById(R.id.ll_emptylayout));
+        Host.waitFor(() -> list(main).getChildCount() > 0);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        Host.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
     @Test
     public void detailListsEachOpenDayOnceAndTheFormNamesTheFirstMissingField() {
         Host.boot();

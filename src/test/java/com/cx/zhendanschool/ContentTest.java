@@ -312,6 +312,8 @@ public class ContentTest {
         View root = list.getWindow().getDecorView();
         Host.waitFor(() -> !rows(root, R.id.rv_article).isEmpty());
         SmartRefreshLayout more = list.findViewById(R.id.refresh_article);
+        assertEquals(0, Host.rowsWhileRefreshing(more, list.findViewById(R.id.rv_article)));
+        Host.waitFor(() -> more.getState() == RefreshState.None && !rows(root, R.id.rv_article).isEmpty());
         ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager net = shadowOf(cm);
         NetworkInfo on = cm.getActiveNetworkInfo();

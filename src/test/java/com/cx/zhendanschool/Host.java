@@ -16,10 +16,13 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cx.zhendanschool.service.ImService;
 import com.cx.zhendanschool.stub.BackendServer;
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicService;
 import com.cx.zhendanschool.ui.activity.user.LoginActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -116,6 +119,14 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down and runs the app until the pull has emptied its list: the rows still shown then. */
+    public static int rowsWhileRefreshing(SmartRefreshLayout refresh, RecyclerView list) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        if (!refresh.autoRefresh()) throw new AssertionError("the list can't be pulled now");
+        while (!adapter.getData().isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        return list.getChildCount();
     }
 
     /** Lets the clock run, then the main looper settle. */

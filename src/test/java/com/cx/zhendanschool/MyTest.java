@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -207,15 +206,12 @@ public class MyTest {
         call("/api/CMS/PostFavorite", "ObjectID", "INFO-0006", "UserID", SPUtil.getSharedValue("UserID", ""));
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         RecyclerView list = collect.findViewById(R.id.rv_collect);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         Host.waitFor(() -> list.getChildCount() > 0);
         while (shadowOf(collect).getNextStartedActivity() != null) {
             // what signing in started is not this test's
         }
         SmartRefreshLayout refresh = collect.findViewById(R.id.refresh_collect);
-        refresh.autoRefresh();
-        while (!adapter.getData().isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(0, list.getChildCount());
+        assertEquals(0, Host.rowsWhileRefreshing(refresh, list));
         Host.waitFor(() -> refresh.getState() == RefreshState.None && rows(list).size() == 1);
 
         Host.stopBackend();

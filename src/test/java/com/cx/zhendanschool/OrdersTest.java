@@ -199,6 +199,9 @@ public class OrdersTest {
 
         RecyclerView consulting = tab(orders, "待咨询");
         ((SmartRefreshLayout) consulting.getParent()).autoRefresh();
+        Host.waitFor(() -> find(consulting, accepted) != null
+                && ((SmartRefreshLayout) consulting.getParent()).getState() == RefreshState.None);
+        assertEquals(0, Host.rowsWhileRefreshing((SmartRefreshLayout) consulting.getParent(), consulting));
         Host.waitFor(() -> find(consulting, accepted) != null);
         assertEquals("待咨询", MyTest.text(row(consulting, accepted), R.id.tv_operation));
         View closed = row(tab(orders, "已关闭"), cancelled);

@@ -129,10 +129,11 @@ class BaseListActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.refresh_article).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // Reset the page and both lists before loading so the first page is not appended
-                // after stale rows.
+                // after stale rows; the adapter, which shows data, is told at once.
                 pageIndex = 0
                 data.clear()
                 recommendData.clear()
+                adapter.notifyDataSetChanged()
                 loadData()
             }
         })

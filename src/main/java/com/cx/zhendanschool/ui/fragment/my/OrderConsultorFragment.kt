@@ -301,9 +301,10 @@ class OrderConsultorFragment : BaseFragment() {
         }
         refresh_order.setOnRefreshListener {
             // A refresh restarts from page 0 and clears the list, so loadData replaces it instead
-            // of appending.
+            // of appending; the adapter, which shows it, is told at once.
             pageIndex = 0
             data.clear()
+            adapter.notifyDataSetChanged()
             loadData(false)
         }
         refresh_order.setOnLoadMoreListener {
