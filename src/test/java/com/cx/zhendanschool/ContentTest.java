@@ -409,21 +409,10 @@ public class ContentTest {
     public void homeLeftBeforeItsAnswerArrivesDropsIt() {
         Host.boot();
         Host.login("13800000001", "123456");
-        Thread ui = Thread.currentThread();
-        Thread.UncaughtExceptionHandler device = ui.getUncaughtExceptionHandler();
-        Throwable[] crash = {null};
-        ui.setUncaughtExceptionHandler((t, e) -> crash[0] = e); // what kills the app's process on a device
-        try {
-            Host.slowBackend(() -> {
-                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-                Host.waitFor(() -> fragment(main.get(), HomeFragment.class) != null); // it has asked
-                main.pause().stop().destroy();
-            });
-            long end = System.currentTimeMillis() + 1000; // the answer goes out now
-            Host.waitFor(() -> crash[0] != null || System.currentTimeMillis() > end);
-            assertNull(crash[0]);
-        } finally {
-            ui.setUncaughtExceptionHandler(device);
-        }
+        assertNull(Host.crashIn(() -> Host.slowBackend(() -> {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            Host.waitFor(() -> fragment(main.get(), HomeFragment.class) != null); // it has asked
+            main.pause().stop().destroy();
+        }))); // the answer goes out after the screen is gone
     }
 }

@@ -129,6 +129,25 @@ public final class Host {
         return list.getChildCount();
     }
 
+    /**
+     * Runs ACTION, then lets answers arrive for a second: what the main thread threw meanwhile (on a device, what
+     * kills the app's process), or null.
+     */
+    public static Throwable crashIn(Runnable action) {
+        Thread ui = Thread.currentThread();
+        Thread.UncaughtExceptionHandler device = ui.getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        ui.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            action.run();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> crash[0] != null || System.currentTimeMillis() > end);
+        } finally {
+            ui.setUncaughtExceptionHandler(device);
+        }
+        return crash[0];
+    }
+
     /** Lets the clock run, then the main looper settle. */
     public static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -111,26 +111,18 @@ public class OrdersTest {
 
     @Test
     public void leavingTheOrdersWhileTheyLoadCrashesNothing() {
-        Throwable[] crash = {null};
-        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            for (String account : new String[] {"13800000001", "13800000002"}) {
-                Host.login(account, "123456");
-                android.content.Intent intent = new android.content.Intent(
-                        org.robolectric.RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("type", "全部");
-                org.robolectric.android.controller.ActivityController<OrderActivity> screen =
-                        Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        for (String account : new String[] {"13800000001", "13800000002"}) {
+            Host.login(account, "123456");
+            android.content.Intent intent = new android.content.Intent(
+                    org.robolectric.RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("type", "全部");
+            org.robolectric.android.controller.ActivityController<OrderActivity> screen =
+                    Robolectric.buildActivity(OrderActivity.class, intent).setup();
+            assertNull(Host.crashIn(() -> {
                 // a tap on the fourth tab loads its list and its neighbour's; back leaves before they come
                 ((ViewGroup) ((ViewGroup) screen.get().findViewById(R.id.stl_order)).getChildAt(0)).getChildAt(3).performClick();
                 screen.pause().stop().destroy();
-                long end = System.currentTimeMillis() + 1000;
-                Host.waitFor(() -> System.currentTimeMillis() > end);
-            }
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(was);
+            }));
         }
-        assertNull(crash[0]);
     }
 
     @Test
