@@ -196,8 +196,8 @@ public class MyTest {
     }
 
     /**
-     * While a pull to refresh is pending no row of the old list stays to tap; a load-more the backend does not
-     * answer ends and keeps the rows; offline, a load-more and a refresh each end.
+     * A pull to refresh shows each row once; a load-more or a refresh the backend does not answer ends and keeps
+     * the rows; offline, a load-more and a refresh each end and keep them too.
      */
     @Test
     public void favouritesRefreshAndOfflineLoads() {
@@ -211,12 +211,15 @@ public class MyTest {
             // what signing in started is not this test's
         }
         SmartRefreshLayout refresh = collect.findViewById(R.id.refresh_collect);
-        assertEquals(0, Host.rowsWhileRefreshing(refresh, list));
+        refresh.autoRefresh();
         Host.waitFor(() -> refresh.getState() == RefreshState.None && rows(list).size() == 1);
 
         Host.stopBackend();
         try {
             refresh.autoLoadMore();
+            Host.waitFor(() -> refresh.getState() == RefreshState.None);
+            assertEquals(1, rows(list).size());
+            refresh.autoRefresh();
             Host.waitFor(() -> refresh.getState() == RefreshState.None);
             assertEquals(1, rows(list).size());
         } finally {
@@ -230,6 +233,7 @@ public class MyTest {
         refresh.autoRefresh();
         Host.pass(2000);
         assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(1, rows(list).size());
     }
 
     /** Eleven notifications: the second page brings the last one and the list ends there. */

@@ -136,12 +136,9 @@ class CollectActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.refresh_collect).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // Paging starts again from page 0. Both lists are cleared first so the reload does
-                // not append after stale rows; the adapter, which shows data, is told at once.
+                // Paging starts again from page 0. Both lists are cleared when page 0 answers, so the
+                // reload does not append after stale rows and a failed one keeps the rows shown.
                 pageIndex = 0
-                recommendData.clear()
-                data.clear()
-                adapter.notifyDataSetChanged()
                 loadData()
             }
         })
@@ -293,6 +290,11 @@ class CollectActivity : BaseActivity() {
                 override fun onNext(t: PostMyFavoriteForSelfResponse) {
                     findViewById<SmartRefreshLayout>(R.id.refresh_collect).finishRefresh()
                     if (t.Code == 0) {
+                        if (pageIndex == 0) {
+                            recommendData.clear()
+                            data.clear()
+                            adapter.notifyDataSetChanged()
+                        }
                         // An empty page 0 means there are no favorites. An empty later page means
                         // the end of the list, so load-more is closed.
                         if (t.data.isEmpty()) { //第一次加载就没有数据
@@ -319,7 +321,9 @@ class CollectActivity : BaseActivity() {
                             adapter.setList(data)
                         }
                     } else {
-                        findViewById<EmptyLayout>(R.id.emptyLayout_collect).showError()
+                        if (pageIndex > 0) pageIndex -= 1
+                        findViewById<SmartRefreshLayout>(R.id.refresh_collect).finishLoadMore(false)
+                        if (data.isEmpty()) findViewById<EmptyLayout>(R.id.emptyLayout_collect).showError()
                     }
                 }
 
