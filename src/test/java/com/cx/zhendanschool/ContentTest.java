@@ -338,9 +338,10 @@ public class ContentTest {
         BaseTabActivity tabs = Robolectric.buildActivity(BaseTabActivity.class, articles).setup().get();
         View list = firstTab(tabs, BaseTabFragment.class, R.id.rv_article);
         int shown = rows(list, R.id.rv_article).size();
-        ((SmartRefreshLayout) list.findViewById(R.id.refresh_article)).autoRefresh();
+        SmartRefreshLayout refresh = list.findViewById(R.id.refresh_article);
+        refresh.autoRefresh();
         Host.pass(1500);
-        Host.waitFor(() -> !rows(list, R.id.rv_article).isEmpty());
+        Host.waitFor(() -> refresh.getState() == RefreshState.None && !rows(list, R.id.rv_article).isEmpty());
         assertEquals(shown, rows(list, R.id.rv_article).size());
         // favourited in its screen: the row holds it after back, and it opens again as a favourite
         MusicMaterial row = (MusicMaterial) rows(list, R.id.rv_article).get(0);
