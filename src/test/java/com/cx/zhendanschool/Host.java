@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import cn.jpush.im.android.api.model.ImCloud;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cx.zhendanschool.service.ImService;
 import com.cx.zhendanschool.stub.BackendServer;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -49,11 +51,15 @@ public final class Host {
      */
     public static synchronized void boot() {
         Application app = RuntimeEnvironment.getApplication();
-        // each test is a fresh launch of the app's process: no subscriber of an earlier test stays on the bus
+        // each test is a fresh launch of the app's process: no subscriber of an earlier test stays on the bus,
+        // nor a receiver of its IM events (an earlier ImService would answer a login elsewhere once more)
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field receivers = ImCloud.class.getDeclaredField("receivers");
+            receivers.setAccessible(true);
+            ((List<?>) receivers.get(ImCloud.get())).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
