@@ -192,111 +192,110 @@ public final class SPUtil {
     /**
      * 清空所有属性
      */
-    public static boolean clearAllProperties(@NonNull Context paramContext)
+    public static boolean clearAllProperties(@NonNull Context context)
     {
         // commit writes synchronously and returns false if the write failed.
-        boolean result = paramContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
-        return result;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     // 读取String类型属性值
-    public static String getSharedValue(String paramString1, String paramString2) {
-        String acountString = App.INSTANCE.getSharedPreferences(
-                PREFS_NAME, Context.MODE_PRIVATE).getString(paramString1,
-                paramString2);
+    public static String getSharedValue(String key, String defValue) {
+        String value = App.INSTANCE.getSharedPreferences(
+                PREFS_NAME, Context.MODE_PRIVATE).getString(key,
+                defValue);
         // A stored empty string also yields the default, so "" can never be read back. A null
         // default can return null.
-        if(acountString==null || acountString.equals("")){
-           return paramString2;
+        if(value==null || value.equals("")){
+           return defValue;
         }
-        return acountString;
+        return value;
     }
 
     // 读取int类型属性值
-    public static int getSharedValue(String paramString, int paramInt) {
+    public static int getSharedValue(String key, int defValue) {
         // SharedPreferences throws ClassCastException if the key was saved with a different type.
         // The same holds for the float and boolean getters.
         return App.INSTANCE.getSharedPreferences(PREFS_NAME,
-                Context.MODE_PRIVATE).getInt(paramString, paramInt);
+                Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     // 读取float类型属性值
-    public static float getSharedValue(String paramString, float paramfloat) {
+    public static float getSharedValue(String key, float defValue) {
         return App.INSTANCE.getSharedPreferences(PREFS_NAME,
-                Context.MODE_PRIVATE).getFloat(paramString, paramfloat);
+                Context.MODE_PRIVATE).getFloat(key, defValue);
     }
 
     // 读取bool类型属性值
-    public static boolean getSharedValue(String paramString, boolean paramBoolean) {
+    public static boolean getSharedValue(String key, boolean defValue) {
         return App.INSTANCE.getSharedPreferences(PREFS_NAME,
-                Context.MODE_PRIVATE).getBoolean(paramString, paramBoolean);
+                Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     // 保存bool类型属性值
-    public static void saveSharedValue(String paramString, boolean paramBoolean) {
-        SharedPreferences.Editor localEditor = App.INSTANCE.getSharedPreferences(
+    public static void saveSharedValue(String key, boolean value) {
+        SharedPreferences.Editor editor = App.INSTANCE.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE).edit();
-        localEditor.putBoolean(paramString, paramBoolean);
+        editor.putBoolean(key, value);
         // commit blocks the calling thread until the disk write finishes, and its result is
         // ignored here.
-        localEditor.commit();
+        editor.commit();
     }
 
     // 保存String类型属性值
-    public static void saveSharedValue(String paramString1, String paramString2) {
-        SharedPreferences.Editor localEditor = App.INSTANCE.getSharedPreferences(
+    public static void saveSharedValue(String key, String value) {
+        SharedPreferences.Editor editor = App.INSTANCE.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE).edit();
-        localEditor.putString(paramString1, paramString2);
-        localEditor.commit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     // 保存int类型属性值
-    public static void saveSharedValue(String paramString, int paramint) {
-        SharedPreferences.Editor localEditor = App.INSTANCE.getSharedPreferences(
+    public static void saveSharedValue(String key, int value) {
+        SharedPreferences.Editor editor = App.INSTANCE.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE).edit();
-        localEditor.putInt(paramString, paramint);
-        localEditor.commit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     // 保存float类型属性值
-    public static void saveSharedValue(String paramString, float paramfloat) {
-        SharedPreferences.Editor localEditor = App.INSTANCE.getSharedPreferences(
+    public static void saveSharedValue(String key, float value) {
+        SharedPreferences.Editor editor = App.INSTANCE.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE).edit();
-        localEditor.putFloat(paramString, paramfloat);
-        localEditor.commit();
+        editor.putFloat(key, value);
+        editor.commit();
     }
 
     // 保存多个属性值
-    public static void saveSharedValue(Map<String, Object> paramMap) {
-        SharedPreferences.Editor localEditor = App.INSTANCE.getSharedPreferences(
+    public static void saveSharedValue(Map<String, Object> values) {
+        SharedPreferences.Editor editor = App.INSTANCE.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE).edit();
-        for (Map.Entry<String, Object> vMap : paramMap.entrySet()) {
-            if (vMap.getValue() instanceof String) {
-                localEditor.putString(vMap.getKey(), (String) vMap.getValue());
-            } else if (vMap.getValue() instanceof Integer) {
-                localEditor.putInt(vMap.getKey(), (Integer) vMap.getValue());
-            } else if (vMap.getValue() instanceof Float) {
-                localEditor.putFloat(vMap.getKey(), (Float) vMap.getValue());
-            } else if (vMap.getValue() instanceof Long) {
-                localEditor.putLong(vMap.getKey(), (Long) vMap.getValue());
-            } else if (vMap.getValue() instanceof Boolean) {
-                localEditor.putBoolean(vMap.getKey(), (Boolean) vMap.getValue());
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (entry.getValue() instanceof String) {
+                editor.putString(entry.getKey(), (String) entry.getValue());
+            } else if (entry.getValue() instanceof Integer) {
+                editor.putInt(entry.getKey(), (Integer) entry.getValue());
+            } else if (entry.getValue() instanceof Float) {
+                editor.putFloat(entry.getKey(), (Float) entry.getValue());
+            } else if (entry.getValue() instanceof Long) {
+                editor.putLong(entry.getKey(), (Long) entry.getValue());
+            } else if (entry.getValue() instanceof Boolean) {
+                editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
             }
         }
         // apply writes in the background and reports no result, unlike the single-value saves
         // above. An empty map makes no changes.
-        localEditor.apply();
+        editor.apply();
     }
 
     /**
      * 清除属性
      *
-     * @param param_name 属性名
+     * @param names 属性名
      */
-    public static boolean clearProperties(@NonNull String... param_name) {
+    public static boolean clearProperties(@NonNull String... names) {
         SharedPreferences.Editor editor = App.INSTANCE.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         // Removing a key that is not stored has no effect.
-        for (String name : param_name)
+        for (String name : names)
             editor.remove(name);
         return editor.commit();
     }
@@ -304,9 +303,9 @@ public final class SPUtil {
     /**
      * 清除属性，保留指定属性
      *
-     * @param param_name 属性名
+     * @param names 属性名
      */
-    public static boolean keepProperties(@NonNull String... param_name) {
+    public static boolean keepProperties(@NonNull String... names) {
         SharedPreferences sp = App.INSTANCE.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Map<String, ?> allProperties = sp.getAll();
         // Keys are collected before editing, and the removals are applied together in a single
@@ -317,7 +316,7 @@ public final class SPUtil {
         SharedPreferences.Editor editor = sp.edit();
         for (String key : keys) {
             boolean isRemove = true;
-            for (String name : param_name) {
+            for (String name : names) {
                 // TextUtils.equals also matches two nulls without throwing.
                 if (TextUtils.equals(name, key)) {
                     isRemove = false;
