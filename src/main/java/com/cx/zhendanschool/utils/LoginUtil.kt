@@ -7,6 +7,7 @@ import cn.jpush.im.api.BasicCallback
 import com.cx.zhendanschool.api.bean.user.LoginResponseBean.DataBean
 import com.cx.zhendanschool.extension.insteadOf
 import com.cx.zhendanschool.utils.jpush.JPushUtils
+import com.cx.zhendanschool.utils.jpush.TagAliasOperatorHelper
 
 /**
  * 描述：登录相关的工具类
@@ -55,31 +56,31 @@ object LoginUtil {
                 )
         )
 
-        JPushUtils.setAlias(data.UserID.replace("-", "_"), 2)
-        JPushUtils.setTags(data.JPTags.replace("-", "_"), 2)
+        JPushUtils.setAlias(data.UserID.replace("-", "_"), TagAliasOperatorHelper.ACTION_SET)
+        JPushUtils.setTags(data.JPTags.replace("-", "_"), TagAliasOperatorHelper.ACTION_SET)
         if (isLoginJiGuang) loginJiGuang(data)
     }
 
     fun loginJiGuang(data: DataBean) {
         JMessageClient.login(data.UserID.insteadOf(), data.UserID.insteadOf(), object : BasicCallback() {
-            override fun gotResult(p0: Int, p1: String?) {
-                LogUtil.d("JKunggka", "loginJiGuang login p0= $p0  p1= $p1")
-                if (p0 == 0) {
+            override fun gotResult(responseCode: Int, responseMessage: String?) {
+                LogUtil.d("JKunggka", "loginJiGuang login responseCode= $responseCode  responseMessage= $responseMessage")
+                if (responseCode == 0) {
                     SPUtil.saveSharedValue("IsJiGuangLogin", "1")
-                } else if (p1?.equals("user not exist") == true) {
+                } else if (responseMessage?.equals("user not exist") == true) {
                     // 用户未注册时先注册再登录
                     val registerOptionalUserInfo = RegisterOptionalUserInfo()
                     registerOptionalUserInfo.nickname = data.RealName
                     if (registerOptionalUserInfo.nickname == "") registerOptionalUserInfo.nickname = data.VirtualName
                     if (registerOptionalUserInfo.nickname == "") registerOptionalUserInfo.nickname = "用户" + data.UserID.substring(0, 5)
                     JMessageClient.register(data.UserID.insteadOf(), data.UserID.insteadOf(), registerOptionalUserInfo, object : BasicCallback() {
-                        override fun gotResult(p0: Int, p1: String?) {
-                            LogUtil.d("JKunggka", "loginJiGuang register p0= $p0  p1= $p1")
-                            if (p0 == 0) {
+                        override fun gotResult(responseCode: Int, responseMessage: String?) {
+                            LogUtil.d("JKunggka", "loginJiGuang register responseCode= $responseCode  responseMessage= $responseMessage")
+                            if (responseCode == 0) {
                                 JMessageClient.login(data.UserID.insteadOf(), data.UserID.insteadOf(), object : BasicCallback() {
-                                    override fun gotResult(p0: Int, p1: String?) {
-                                        LogUtil.d("JKunggka", "loginJiGuang second login p0= $p0  p1= $p1")
-                                        if (p0 == 0) {
+                                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                        LogUtil.d("JKunggka", "loginJiGuang second login responseCode= $responseCode  responseMessage= $responseMessage")
+                                        if (responseCode == 0) {
                                             SPUtil.saveSharedValue("IsJiGuangLogin", "1")
                                         }
                                     }
@@ -87,9 +88,9 @@ object LoginUtil {
                             }
                         }
                     })
-                } else if (p1 == "invalid password") {
+                } else if (responseMessage == "invalid password") {
                     JMessageClient.updateUserPassword(SPUtil.getSharedValue("PWD", ""), data.UserID.insteadOf(), object : BasicCallback() {
-                        override fun gotResult(p0: Int, p1: String?) {
+                        override fun gotResult(responseCode: Int, responseMessage: String?) {
                         }
                     })
                 }
