@@ -17,12 +17,11 @@ object JPushUtils {
         // The sequence number is taken before the empty check, so an empty alias still uses one up
         // without sending a request.
         TagAliasOperatorHelper.sequence++
-        val regName = alias
 
-        if (TextUtils.isEmpty(regName)) {
+        if (TextUtils.isEmpty(alias)) {
             return
         }
-        bean.alias = regName
+        bean.alias = alias
         bean.isAliasAction = true
         TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, bean)
     }
@@ -31,33 +30,33 @@ object JPushUtils {
      * 删除 JPush 别名
      */
     fun deleteAlias() {
-        val alias = TagAliasOperatorHelper.TagAliasBean()
-        alias.action = 3
+        val bean = TagAliasOperatorHelper.TagAliasBean()
+        bean.action = TagAliasOperatorHelper.ACTION_DELETE
         TagAliasOperatorHelper.sequence++
-        alias.isAliasAction = true
-        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, alias)
+        bean.isAliasAction = true
+        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, bean)
     }
 
     /**
      * 获取 JPush 别名
      */
     fun getAlias() {
-        val alias = TagAliasOperatorHelper.TagAliasBean()
-        alias.action = 5
+        val bean = TagAliasOperatorHelper.TagAliasBean()
+        bean.action = TagAliasOperatorHelper.ACTION_GET
         TagAliasOperatorHelper.sequence++
-        alias.isAliasAction = true
-        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, alias)
+        bean.isAliasAction = true
+        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, bean)
     }
 
     /**
      * 删除标签
      */
     fun deleteTags() {
-        val tags = TagAliasOperatorHelper.TagAliasBean()
-        tags.action = 4
+        val bean = TagAliasOperatorHelper.TagAliasBean()
+        bean.action = TagAliasOperatorHelper.ACTION_CLEAN
         TagAliasOperatorHelper.sequence++
-        tags.isAliasAction = false
-        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, tags)
+        bean.isAliasAction = false
+        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, bean)
     }
 
     /**
@@ -65,14 +64,14 @@ object JPushUtils {
      */
     fun setTags(tag: String, action: Int) {
         val tags = getInPutTags(tag)
-        val alias = TagAliasOperatorHelper.TagAliasBean()
-        alias.action = action
+        val bean = TagAliasOperatorHelper.TagAliasBean()
+        bean.action = action
         TagAliasOperatorHelper.sequence++
-        alias.tags = tags
+        bean.tags = tags
         // Null means getInPutTags already showed an error toast, so nothing is sent.
         if (tags == null) return
-        alias.isAliasAction = false
-        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, alias)
+        bean.isAliasAction = false
+        TagAliasOperatorHelper.getInstance().handleAction(App.INSTANCE, TagAliasOperatorHelper.sequence, bean)
     }
 
     /**
