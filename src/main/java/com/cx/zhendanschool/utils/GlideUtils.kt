@@ -20,29 +20,28 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  */
 object GlideUtils {
 
-    fun normal(context: Context, o: Any?, imageView: ImageView) {
+    fun normal(context: Context, model: Any?, imageView: ImageView) {
         val options = RequestOptions()
                 .placeholder(R.mipmap.pic_default)
                 .fallback(R.mipmap.pic_default)
                 .error(R.mipmap.pic_default)
         Glide.with(context)
-                .load(o)
+                .load(model)
                 .apply(options)
                 .into(imageView)
     }
 
-    fun normalWH(context: Context, o: Any?, imageView: ImageView) {
+    fun normalWH(context: Context, model: Any?, imageView: ImageView) {
         val options = RequestOptions()
                 .error(R.mipmap.pic_default)
         Glide.with(context)
-                .load(o)
+                .load(model)
                 .apply(options)
                 .into(imageView)
     }
 
     fun clear(context: Context, imageView: ImageView) {
-        val from = Glide.with(context)
-        from.clear(imageView)
+        Glide.with(context).clear(imageView)
     }
 
     fun glideBg(context: Context, url: Any, view: View) {
@@ -82,29 +81,29 @@ object GlideUtils {
         Glide.with(context).load(url).apply(options).apply(options).into(imageView)
     }
 
-    fun headPhoto(context: Context, o: Any?, imageView: ImageView) {
+    fun headPhoto(context: Context, model: Any?, imageView: ImageView) {
         val options = RequestOptions.circleCropTransform()
                 .placeholder(R.mipmap.icon_uesr_foto)
                 .fallback(R.mipmap.icon_uesr_foto)
                 .error(R.mipmap.icon_uesr_foto)
-        Glide.with(context).load(o).apply(options).into(imageView)
+        Glide.with(context).load(model).apply(options).into(imageView)
     }
 
-    fun headPhoto(context: Context, o: Any, sex: String, imageView: ImageView) {
+    fun headPhoto(context: Context, model: Any, sex: String, imageView: ImageView) {
         val options = RequestOptions.circleCropTransform()
                 .placeholder(if (sex == "女") R.mipmap.pic_default else R.mipmap.pic_default)
                 .error(if (sex == "女") R.mipmap.pic_default else R.mipmap.pic_default)
-        Glide.with(context).load(o).apply(options).into(imageView)
+        Glide.with(context).load(model).apply(options).into(imageView)
     }
 
-    fun musicDisk(context: Context, o: Any, imageView: ImageView): ViewTarget<ImageView, Drawable> =
+    fun musicDisk(context: Context, model: Any, imageView: ImageView): ViewTarget<ImageView, Drawable> =
             Glide.with(context)
-                    .load(o)
+                    .load(model)
                     .apply(RequestOptions.circleCropTransform())
                     .into(imageView)
 
-    fun blur(context: Context, o: Any, imageView: ImageView) {
-        Glide.with(context).load(o)
+    fun blur(context: Context, model: Any, imageView: ImageView) {
+        Glide.with(context).load(model)
                 .thumbnail(0.1f)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(20, 20)))
                 .into(imageView)
