@@ -88,15 +88,15 @@ object DownLoadUtils {
     private var articleEnd = "</body></html>"
 
     fun download(file: String, urls: ArrayList<String>) {
-        val file1 = File(Environment.getExternalStorageDirectory(), file)
-        Log.e("下载：", file1.absolutePath)
-        Log.e("kunggka_ok", "urls= 下载：${file1.absolutePath}")
+        val dir = File(Environment.getExternalStorageDirectory(), file)
+        Log.e("下载：", dir.absolutePath)
+        Log.e("kunggka_ok", "urls= 下载：${dir.absolutePath}")
         val builder = DownloadContext.QueueSet()
-                .setParentPathFile(file1)
+                .setParentPathFile(dir)
                 .setMinIntervalMillisCallbackProcess(300)
                 .commit()
         for (url in urls) {
-            builder.bindSetTask(DownloadTask.Builder(url, Uri.fromFile(file1))
+            builder.bindSetTask(DownloadTask.Builder(url, Uri.fromFile(dir))
                     .setConnectionCount(1)
                     .setFilenameFromResponse(true)
                     .build())
