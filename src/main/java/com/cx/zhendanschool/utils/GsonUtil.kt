@@ -44,15 +44,15 @@ object GsonUtil {
      */
     inline fun <reified T> fromJsonList(json: String?): T? {
         // Any parse exception gives null, and so does null input.
-        var obj: T?
+        var result: T?
         try {
             var type = object : TypeToken<T>() {}.type
-            obj = gson.fromJson(json, type)
+            result = gson.fromJson(json, type)
         } catch (e: Exception) {
-            obj = null
+            result = null
         }
 
-        return obj
+        return result
     }
     /*
      * 从asset路径下读取对应文件转String输出
