@@ -10,10 +10,10 @@ public class FastDoubleClickUtil {
      */
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long elapsed = time - lastClickTime;
         lastClickTime = System.currentTimeMillis();
         // A gap of zero or less is not treated as fast, for example the same millisecond or a
         // clock set back.
-        return 0 < timeD && timeD < MIN_CLICK_DELAY_TIME;
+        return 0 < elapsed && elapsed < MIN_CLICK_DELAY_TIME;
     }
 }
