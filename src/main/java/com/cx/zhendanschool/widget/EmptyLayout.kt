@@ -2,6 +2,7 @@ package com.cx.zhendanschool.widget
 
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -77,11 +78,10 @@ class EmptyLayout @JvmOverloads constructor(
     private fun setListener() {
         btn_click?.setOnClickListener(OnClickListener {
             // Opens the system settings screen.
-            val action = "android.settings.SETTINGS"
-            context.startActivity(Intent(action))
+            context.startActivity(Intent(Settings.ACTION_SETTINGS))
         })
         // 加载中时拦截触摸事件
-        ll_emptylayout!!.setOnTouchListener(OnTouchListener { v, event -> 8 != pb_loading!!.visibility })
+        ll_emptylayout!!.setOnTouchListener(OnTouchListener { v, event -> View.GONE != pb_loading!!.visibility })
     }
 
     private fun setViewVisibility(view: View?, visibility: Int) {
