@@ -29,7 +29,6 @@ class SchedulingRepeatDialog constructor(context: Context) : Dialog(context, R.s
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_scheduling_repeat)
-        val window = window
         window!!.setGravity(Gravity.CENTER) // 此处可以设置dialog显示的位置
         setAdapter()
         setListener()
@@ -62,10 +61,10 @@ class SchedulingRepeatDialog constructor(context: Context) : Dialog(context, R.s
     }
 
     private fun setListener() {
-        adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-            listData[i].selected = !listData[i].selected
+        adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
+            listData[position].selected = !listData[position].selected
             // Only the toggled row is rebound.
-            baseQuickAdapter.notifyItemChanged(i)
+            baseQuickAdapter.notifyItemChanged(position)
         }
 
         tv_left.setOnClickListener {
