@@ -134,15 +134,15 @@ open class ChatMsgPopupList(private val mContext: Context?) {
 
         // If the anchor cannot be located, nothing is shown, but the dismiss listener is still
         // set.
-        val r = locateView(mAnchorView)
-        if (r != null) {
+        val anchorRect = locateView(mAnchorView)
+        if (anchorRect != null) {
             // Start at the anchor's horizontal centre; on the right half of the screen, shift left
             // by the popup width so it opens leftward.
-            var x = r.left + mAnchorView!!.width / 2
+            var x = anchorRect.left + mAnchorView!!.width / 2
             if (x > mDeviceWidth / 2) {
                 x -= mPopupWindowWidth
             }
-            var y = r.top
+            var y = anchorRect.top
             // In the lower half the popup goes above the anchor, otherwise below it; the ±10 makes
             // the two overlap by 10px.
             if (y > mDeviceHeight / 2) {
