@@ -25,7 +25,7 @@ public class GuideDialog extends Dialog {
     private int width;
     private int height;
     private GuideView guideView_show;
-    private com.cx.zhendanschool.widget.GuideDialog.Builder.Direction direction;
+    private Builder.Direction direction;
     private int imageId;
     private int imageX;
     private int imageY;
@@ -67,9 +67,9 @@ public class GuideDialog extends Dialog {
 
     /*初始化*/
     private void init() {
-        guideView_dialog = (RelativeLayout) findViewById(R.id.guideView_dialog);
-        guideView_show = (GuideView) findViewById(R.id.guideView_show);
-        iv_guideView = (ImageView) findViewById(R.id.iv_guideView);
+        guideView_dialog = findViewById(R.id.guideView_dialog);
+        guideView_show = findViewById(R.id.guideView_show);
+        iv_guideView = findViewById(R.id.iv_guideView);
         wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         // A fresh GuideView carries the target data; guideView_show from the layout is given no
