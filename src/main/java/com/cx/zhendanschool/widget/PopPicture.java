@@ -55,8 +55,8 @@ public class PopPicture {
         mCommonPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
     }
 
-    public void show(int url) {
-        sketchImageView.displayResourceImage(url);
+    public void show(int resId) {
+        sketchImageView.displayResourceImage(resId);
         mCommonPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
     }
 }
