@@ -46,8 +46,7 @@ class InputDialog(context: Context, private var title: String = "", private var 
         et_content.inputType = inputType
         // Limits the number of characters, not lines: with the default of 30, typing stops at 30
         // characters.
-        val filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLines))
-        et_content.filters = filters
+        et_content.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLines))
         et_content.setSelection(content.length)
     }
 
