@@ -296,13 +296,13 @@ public class EdittextDialog extends Dialog {
             return this;
         }
 
-        public Builder isContentClick(Boolean ContentClick) {
-            this.isContentClick = ContentClick;
+        public Builder isContentClick(Boolean contentClick) {
+            this.isContentClick = contentClick;
             return this;
         }
 
-        public Builder isFirstEmpty2(Boolean FirstEmpty2) {
-            this.isFirstEmpty2 = FirstEmpty2;
+        public Builder isFirstEmpty2(Boolean firstEmpty2) {
+            this.isFirstEmpty2 = firstEmpty2;
             return this;
         }
 

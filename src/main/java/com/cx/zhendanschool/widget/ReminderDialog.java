@@ -282,13 +282,13 @@ public class ReminderDialog extends Dialog {
             return this;
         }
 
-        public ReminderDialog.Builder isContentClick(Boolean ContentClick) {
-            this.isContentClick = ContentClick;
+        public ReminderDialog.Builder isContentClick(Boolean contentClick) {
+            this.isContentClick = contentClick;
             return this;
         }
 
-        public ReminderDialog.Builder isFirstEmpty2(Boolean FirstEmpty2) {
-            this.isFirstEmpty2 = FirstEmpty2;
+        public ReminderDialog.Builder isFirstEmpty2(Boolean firstEmpty2) {
+            this.isFirstEmpty2 = firstEmpty2;
             return this;
         }
 
