@@ -60,7 +60,7 @@ class OrderConsultorFragment : BaseFragment() {
         EventBus.getDefault().register(this)
         initDialog()
         initAdapter()
-        // Must run after initDialog and initAdapter: it reads addPlayerView and adapter, which are
+        // Must run after initDialog and initAdapter: it reads evaluateView and adapter, which are
         // lateinit and would throw if unset.
         setListener()
         loadData(true)
@@ -79,17 +79,17 @@ class OrderConsultorFragment : BaseFragment() {
             .bottomNum(2)
             .reminder("确定取消预约？")
             .build(context)
-        addPlayerView =
+        evaluateView =
             LayoutInflater.from(requireContext()).inflate(R.layout.dialog_evaluate, null, false)
         evaluateDialog = AlertDialog.Builder(requireContext(), R.style.MyDialog)
-            .setView(addPlayerView).create()
+            .setView(evaluateView).create()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_order
     }
 
-    private lateinit var addPlayerView: View
+    private lateinit var evaluateView: View
     private lateinit var evaluateDialog: AlertDialog
     var score = 0
     private fun initAdapter() {
@@ -181,14 +181,14 @@ class OrderConsultorFragment : BaseFragment() {
 
     private fun setListener() {
         //评价
-        addPlayerView.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
+        evaluateView.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
             if (fromUser) {
-                addPlayerView.ratingBar.rating = rating
+                evaluateView.ratingBar.rating = rating
                 // Truncates the rating, so a 3.5-star rating is sent as score 3.
                 score = rating.toInt()
             }
         }
-        addPlayerView.btn_evaluate.setOnClickListener {
+        evaluateView.btn_evaluate.setOnClickListener {
             // Drops rapid repeat taps so one tap posts one comment.
             if (FastDoubleClickUtil.isFastDoubleClick()) return@setOnClickListener
             OrderApiManager.getInstance().postComment(

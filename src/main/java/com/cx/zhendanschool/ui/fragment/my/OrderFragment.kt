@@ -49,7 +49,7 @@ class OrderFragment : BaseFragment(){
     lateinit var deleteDialog: ReminderDialog
     lateinit var cancelDialog: ReminderDialog
     lateinit var evaluateDialog:AlertDialog
-    lateinit var addPlayerView: View
+    lateinit var evaluateView: View
     /**
      * This value is sent as the status string in the cancel request.
      */
@@ -98,9 +98,9 @@ class OrderFragment : BaseFragment(){
 
         // The view is inflated with no parent because an AlertDialog hosts it. This is why the
         // lint warning is suppressed.
-        addPlayerView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_evaluate, null, false)
+        evaluateView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_evaluate, null, false)
         evaluateDialog = AlertDialog.Builder(requireContext(), R.style.MyDialog)
-            .setView(addPlayerView)
+            .setView(evaluateView)
             .create()
     }
 
@@ -183,16 +183,16 @@ class OrderFragment : BaseFragment(){
     }
 
     private fun setListener() {
-        addPlayerView.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
+        evaluateView.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
             if (fromUser) {
-                addPlayerView.ratingBar.rating = rating
+                evaluateView.ratingBar.rating = rating
                 // Only user drags are taken, and the rating is truncated, so 3.5 stars is sent as
                 // 3.
                 score = rating.toInt()
             }
         }
 
-        addPlayerView.btn_evaluate.setOnClickListener {
+        evaluateView.btn_evaluate.setOnClickListener {
             // Rapid repeat taps are ignored so one rating isn't posted twice.
             if (FastDoubleClickUtil.isFastDoubleClick()){
                 return@setOnClickListener
