@@ -476,7 +476,7 @@ class OrderConsultorFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handEventBus(event: MessageEventBus) {
         when (event.type) {
-            1 -> {
+            MessageEventBus.TYPE_CANCEL -> {
                 // An entry is removed only when the row at the last-opened position equals the
                 // event's object (each tab's fragment gets the event; its list may be shorter).
                 // Types 1 and 3 behave the same.
@@ -484,14 +484,14 @@ class OrderConsultorFragment : BaseFragment() {
                     adapter.remove(event.other as OrderResponseDataBean)
                 }
             }
-            2 -> {
+            MessageEventBus.TYPE_EVALUATE -> {
                 // Type 2 restyles the button captured at the last child click as a delete button.
                 btnOrder.text = "删除订单"
                 btnOrder.setTextColor(resources.getColor(R.color.black))
                 btnOrder.background =
                     resources.getDrawable(R.drawable.btn_6e5f_corner)
             }
-            3 -> {
+            MessageEventBus.TYPE_DELETE -> {
                 if (data.getOrNull(mPosition) == event.other) {
                     adapter.remove(event.other as OrderResponseDataBean)
                 }

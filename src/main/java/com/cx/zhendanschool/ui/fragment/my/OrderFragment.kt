@@ -443,7 +443,7 @@ class OrderFragment : BaseFragment(){
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handEventBus(event: MessageEventBus) {
         when (event.type) {
-            1 -> {
+            MessageEventBus.TYPE_CANCEL -> {
                 // The entry is dropped only if the row at the remembered position is still the one
                 // the event carries (each tab's fragment gets the event; its list may be shorter).
                 if(data.getOrNull(mPosition) == event.other){
@@ -451,7 +451,7 @@ class OrderFragment : BaseFragment(){
                 }
             }
 
-            2->{
+            MessageEventBus.TYPE_EVALUATE->{
                 // This marks the order opened last as rated and relabels its row's button, in the
                 // same way as a successful rating here.
                 if (data.getOrNull(mPosition) != event.other) return
@@ -462,7 +462,7 @@ class OrderFragment : BaseFragment(){
                 btnOrder.background = resources.getDrawable(R.drawable.btn_6e5f_corner)
             }
 
-            3->{
+            MessageEventBus.TYPE_DELETE->{
                 if(data.getOrNull(mPosition) == event.other){
                     adapter.remove(event.other as ConsultOrderBeanItem)
                 }
