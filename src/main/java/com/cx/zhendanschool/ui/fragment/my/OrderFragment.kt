@@ -396,7 +396,6 @@ class OrderFragment : BaseFragment(){
                     } else {
                         requireView().emptyLayout_order.showContent()
                     }
-                    val currentData = t.data
                     if (pageIndex == 0) {
                         // Page 0 replaces the list; later pages append to it and hand it back to
                         // the adapter, which copies it into its own list: data then refers to that
@@ -404,7 +403,7 @@ class OrderFragment : BaseFragment(){
                         data = t.data
                     } else {
                         requireView().refresh_order.finishLoadMore()
-                        data.addAll(currentData)
+                        data.addAll(t.data)
                     }
                     adapter.setList(data)
                     data = adapter.data
