@@ -125,7 +125,6 @@ class VideoFragment : BaseFragment() {
                                 if (t.data.isEmpty()&&pageIndex==0) {
                                     emptyLayout_video.showEmpty()
                                 } else {
-                                    val dataList = t.data
                                     if (pageIndex == 0) {
                                         refresh_video.finishRefresh(true)
                                         data.clear()
