@@ -171,13 +171,13 @@ class VideoFragment : BaseFragment() {
 
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data1: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data1)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         LogUtil.d("收藏返回是否执行 "+ requestCode)
         // Only request code 1 with RESULT_OK is applied: the returned item's favoriteStatus is
         // copied into the row at listPosition.
         if (resultCode == Activity.RESULT_OK&&requestCode==1) {
-            data[listPosition].favoriteStatus=(data1!!.getSerializableExtra("data")as MusicMaterial).favoriteStatus
+            data[listPosition].favoriteStatus=(intent!!.getSerializableExtra("data")as MusicMaterial).favoriteStatus
 
         }
 
