@@ -57,10 +57,10 @@ class BaseTabFragment : BaseFragment() {
          * The category ID goes into the arguments under "ItemID", and loadData reads it back from
          * there for every page request.
          */
-        fun newInstance(data: String): BaseTabFragment {
+        fun newInstance(itemID: String): BaseTabFragment {
             val article = BaseTabFragment()
             val args = Bundle()
-            args.putString("ItemID", data)
+            args.putString("ItemID", itemID)
             article.arguments = args
             return article
         }

@@ -183,9 +183,9 @@ class VideoFragment : BaseFragment() {
 
     }
     companion object {
-        fun newInstance(ItemID: String): VideoFragment {
+        fun newInstance(itemID: String): VideoFragment {
             val bundle = Bundle()
-            bundle.putString("ItemID", ItemID)
+            bundle.putString("ItemID", itemID)
             val fragment = VideoFragment()
             fragment.arguments = bundle
             return fragment
