@@ -317,14 +317,14 @@ class HomeFragment : BaseFragment() {
                                 "null",
                                 object :
                                     BasicCallback() {
-                                    override fun gotResult(p0: Int, p1: String?) {
-                                        LogUtil.d("ozuzouzouzouzoz po " + p0 + " --- p1 " + p1)
+                                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                        LogUtil.d("ozuzouzouzouzoz po " + responseCode + " --- p1 " + responseMessage)
                                         // Only 898002 stops the flow, with the offline toast.
                                         // 857002 and every other result open the chat screen in
                                         // the same way.
-                                        if (p0 == 898002) {
+                                        if (responseCode == 898002) {
                                             ToastUtil.showToast("该咨询师处于离线状态，请稍后再试")
-                                        } else if (p0 == 857002) {
+                                        } else if (responseCode == 857002) {
                                             MessageDetailActivity.APIs.actionStart(
                                                 requireContext(),
                                                 MessageListBean(
@@ -426,7 +426,7 @@ class HomeFragment : BaseFragment() {
         // Retry behaves like a full reload: it shows the loading state and refreshes the daily
         // sentence.
         emptyLayout.setOnRetryClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 loadData(
                     showLoading = true,
                     refresh = true,
