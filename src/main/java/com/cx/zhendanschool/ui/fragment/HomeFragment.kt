@@ -60,6 +60,7 @@ import com.cx.zhendanschool.widget.ReminderDialog
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 
@@ -216,7 +217,7 @@ class HomeFragment : BaseFragment() {
             //banner 添加生命周期观察者  自动轮播时需要使用
             addBannerLifecycleObserver(requireActivity())
             setIndicator(CircleIndicator(requireActivity()))
-            setIndicatorGravity(1)
+            setIndicatorGravity(IndicatorConfig.Direction.CENTER)
             setLoopTime(5000)
             setBannerRound(resources.getDimension(R.dimen.dp_15))
             (this as com.youth.banner.Banner<*, MyBannerAdapter>).setAdapter(bannerAdapter)
