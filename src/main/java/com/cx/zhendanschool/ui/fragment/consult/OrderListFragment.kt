@@ -24,6 +24,7 @@ import com.cx.zhendanschool.base.BaseFragment
 import com.cx.zhendanschool.entity.MessageListBean
 import com.cx.zhendanschool.ui.activity.consult.CounselorDetailActivity
 import com.cx.zhendanschool.ui.activity.consult.MessageDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -357,7 +358,7 @@ class OrderListFragment : BaseFragment() {
                         // The 10 here must match pageCount in initRequest. A short page means no
                         // more data; the third argument tells the refresh layout to stop offering
                         // load-more.
-                        if (response.data.size < 10) {
+                        if (response.data.size < Constants.PAGE_COUNT_10) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(200, true, true)
                         } else {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()

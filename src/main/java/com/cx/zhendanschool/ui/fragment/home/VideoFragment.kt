@@ -13,6 +13,7 @@ import com.cx.zhendanschool.api.bean.home.MusicMaterial
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseFragment
 import com.cx.zhendanschool.ui.activity.itemtype.VideoPlayActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
 import com.cx.zhendanschool.utils.NetUtil
@@ -132,7 +133,7 @@ class VideoFragment : BaseFragment() {
                                         adapter.setNewInstance(data)
                                         // Load more stays on only when the first page is full.
                                         // Example: 10 items enables it, 7 items disables it.
-                                        refresh_video.setEnableLoadMore(t.data.size == 10)
+                                        refresh_video.setEnableLoadMore(t.data.size == Constants.PAGE_COUNT_10)
                                     } else {
                                         adapter.addData(t.data)
                                         refresh_video.finishLoadMore()
