@@ -60,6 +60,7 @@ import com.cx.zhendanschool.widget.ReminderDialog
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 
@@ -216,7 +217,7 @@ class HomeFragment : BaseFragment() {
             //banner 添加生命周期观察者  自动轮播时需要使用
             addBannerLifecycleObserver(requireActivity())
             setIndicator(CircleIndicator(requireActivity()))
-            setIndicatorGravity(1)
+            setIndicatorGravity(IndicatorConfig.Direction.CENTER)
             setLoopTime(5000)
             setBannerRound(resources.getDimension(R.dimen.dp_15))
             (this as com.youth.banner.Banner<*, MyBannerAdapter>).setAdapter(bannerAdapter)
@@ -317,14 +318,14 @@ class HomeFragment : BaseFragment() {
                                 "null",
                                 object :
                                     BasicCallback() {
-                                    override fun gotResult(p0: Int, p1: String?) {
-                                        LogUtil.d("ozuzouzouzouzoz po " + p0 + " --- p1 " + p1)
+                                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                        LogUtil.d("ozuzouzouzouzoz po " + responseCode + " --- p1 " + responseMessage)
                                         // Only 898002 stops the flow, with the offline toast.
                                         // 857002 and every other result open the chat screen in
                                         // the same way.
-                                        if (p0 == 898002) {
+                                        if (responseCode == 898002) {
                                             ToastUtil.showToast("该咨询师处于离线状态，请稍后再试")
-                                        } else if (p0 == 857002) {
+                                        } else if (responseCode == 857002) {
                                             MessageDetailActivity.APIs.actionStart(
                                                 requireContext(),
                                                 MessageListBean(
@@ -426,7 +427,7 @@ class HomeFragment : BaseFragment() {
         // Retry behaves like a full reload: it shows the loading state and refreshes the daily
         // sentence.
         emptyLayout.setOnRetryClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 loadData(
                     showLoading = true,
                     refresh = true,

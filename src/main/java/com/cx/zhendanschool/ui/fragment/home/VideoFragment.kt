@@ -13,6 +13,7 @@ import com.cx.zhendanschool.api.bean.home.MusicMaterial
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseFragment
 import com.cx.zhendanschool.ui.activity.itemtype.VideoPlayActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
 import com.cx.zhendanschool.utils.NetUtil
@@ -125,7 +126,6 @@ class VideoFragment : BaseFragment() {
                                 if (t.data.isEmpty()&&pageIndex==0) {
                                     emptyLayout_video.showEmpty()
                                 } else {
-                                    val dataList = t.data
                                     if (pageIndex == 0) {
                                         refresh_video.finishRefresh(true)
                                         data.clear()
@@ -133,7 +133,7 @@ class VideoFragment : BaseFragment() {
                                         adapter.setNewInstance(data)
                                         // Load more stays on only when the first page is full.
                                         // Example: 10 items enables it, 7 items disables it.
-                                        refresh_video.setEnableLoadMore(t.data.size == 10)
+                                        refresh_video.setEnableLoadMore(t.data.size == Constants.PAGE_COUNT_10)
                                     } else {
                                         adapter.addData(t.data)
                                         refresh_video.finishLoadMore()
@@ -172,21 +172,21 @@ class VideoFragment : BaseFragment() {
 
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data1: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data1)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         LogUtil.d("收藏返回是否执行 "+ requestCode)
         // Only request code 1 with RESULT_OK is applied: the returned item's favoriteStatus is
         // copied into the row at listPosition.
         if (resultCode == Activity.RESULT_OK&&requestCode==1) {
-            data[listPosition].favoriteStatus=(data1!!.getSerializableExtra("data")as MusicMaterial).favoriteStatus
+            data[listPosition].favoriteStatus=(intent!!.getSerializableExtra("data")as MusicMaterial).favoriteStatus
 
         }
 
     }
     companion object {
-        fun newInstance(ItemID: String): VideoFragment {
+        fun newInstance(itemID: String): VideoFragment {
             val bundle = Bundle()
-            bundle.putString("ItemID", ItemID)
+            bundle.putString("ItemID", itemID)
             val fragment = VideoFragment()
             fragment.arguments = bundle
             return fragment

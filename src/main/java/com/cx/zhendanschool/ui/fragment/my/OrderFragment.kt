@@ -49,7 +49,7 @@ class OrderFragment : BaseFragment(){
     lateinit var deleteDialog: ReminderDialog
     lateinit var cancelDialog: ReminderDialog
     lateinit var evaluateDialog:AlertDialog
-    lateinit var addPlayerView: View
+    lateinit var evaluateView: View
     /**
      * This value is sent as the status string in the cancel request.
      */
@@ -98,9 +98,9 @@ class OrderFragment : BaseFragment(){
 
         // The view is inflated with no parent because an AlertDialog hosts it. This is why the
         // lint warning is suppressed.
-        addPlayerView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_evaluate, null, false)
+        evaluateView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_evaluate, null, false)
         evaluateDialog = AlertDialog.Builder(requireContext(), R.style.MyDialog)
-            .setView(addPlayerView)
+            .setView(evaluateView)
             .create()
     }
 
@@ -183,16 +183,16 @@ class OrderFragment : BaseFragment(){
     }
 
     private fun setListener() {
-        addPlayerView.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
+        evaluateView.ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
             if (fromUser) {
-                addPlayerView.ratingBar.rating = rating
+                evaluateView.ratingBar.rating = rating
                 // Only user drags are taken, and the rating is truncated, so 3.5 stars is sent as
                 // 3.
                 score = rating.toInt()
             }
         }
 
-        addPlayerView.btn_evaluate.setOnClickListener {
+        evaluateView.btn_evaluate.setOnClickListener {
             // Rapid repeat taps are ignored so one rating isn't posted twice.
             if (FastDoubleClickUtil.isFastDoubleClick()){
                 return@setOnClickListener
@@ -396,7 +396,6 @@ class OrderFragment : BaseFragment(){
                     } else {
                         requireView().emptyLayout_order.showContent()
                     }
-                    val currentData = t.data
                     if (pageIndex == 0) {
                         // Page 0 replaces the list; later pages append to it and hand it back to
                         // the adapter, which copies it into its own list: data then refers to that
@@ -404,7 +403,7 @@ class OrderFragment : BaseFragment(){
                         data = t.data
                     } else {
                         requireView().refresh_order.finishLoadMore()
-                        data.addAll(currentData)
+                        data.addAll(t.data)
                     }
                     adapter.setList(data)
                     data = adapter.data
@@ -443,7 +442,7 @@ class OrderFragment : BaseFragment(){
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handEventBus(event: MessageEventBus) {
         when (event.type) {
-            1 -> {
+            MessageEventBus.TYPE_CANCEL -> {
                 // The entry is dropped only if the row at the remembered position is still the one
                 // the event carries (each tab's fragment gets the event; its list may be shorter).
                 if(data.getOrNull(mPosition) == event.other){
@@ -451,7 +450,7 @@ class OrderFragment : BaseFragment(){
                 }
             }
 
-            2->{
+            MessageEventBus.TYPE_EVALUATE->{
                 // This marks the order opened last as rated and relabels its row's button, in the
                 // same way as a successful rating here.
                 if (data.getOrNull(mPosition) != event.other) return
@@ -462,7 +461,7 @@ class OrderFragment : BaseFragment(){
                 btnOrder.background = resources.getDrawable(R.drawable.btn_6e5f_corner)
             }
 
-            3->{
+            MessageEventBus.TYPE_DELETE->{
                 if(data.getOrNull(mPosition) == event.other){
                     adapter.remove(event.other as ConsultOrderBeanItem)
                 }
