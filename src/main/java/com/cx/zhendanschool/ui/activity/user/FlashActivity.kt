@@ -52,7 +52,7 @@ class FlashActivity : BaseActivity() {
      * Runs 1800 ms with a 600 ms interval, so ticks land near 1800, 1200 and 600 ms remaining;
      * only the tick near 1200 falls in the window below.
      */
-    private val countDownTimer: CountDownTimer = object : CountDownTimer(TOTAL_TIME.toLong(), 600) {
+    private val countDownTimer: CountDownTimer = object : CountDownTimer(TOTAL_TIME, 600) {
         override fun onTick(millisUntilFinished: Long) {
 
             // The 400 ms window absorbs tick drift, so the launch image is applied once, about 600
