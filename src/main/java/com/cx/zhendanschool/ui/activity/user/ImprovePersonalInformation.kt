@@ -60,8 +60,7 @@ class ImprovePersonalInformation : BaseActivity() {
         // Any sex choice clears the missing-sex tip and restores the active button style.
         radioGroup_sex.setOnCheckedChangeListener { group, checkedId ->
             submit_personal_information.setBackgroundResource(R.drawable.login_button)
-            val tipView = tip_info
-            tipView.visibility = View.INVISIBLE
+            tip_info.visibility = View.INVISIBLE
             when (checkedId) {
                 R.id.boy_sex -> sex = "男"
                 R.id.girl_sex -> sex = "女"
