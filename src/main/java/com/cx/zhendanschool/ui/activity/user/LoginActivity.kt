@@ -66,13 +66,13 @@ class LoginActivity: BaseActivity() {
 
     private fun initView() {
         GlideUtils.normal(this, R.mipmap.ic_launcher, findViewById<ImageView>(R.id.iv_logo))
-        val spEmail = SpannableString(getString(R.string.qingshurushoujihaoma))
+        val spAccount = SpannableString(getString(R.string.qingshurushoujihaoma))
         val spPwd = SpannableString(getString(R.string.qingshurudenglumima))
 
-        val ageSize = AbsoluteSizeSpan(16, true)
-        spEmail.setSpan(ageSize, 0, spEmail.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spPwd.setSpan(ageSize, 0, spPwd.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        input_username.hint = SpannableString(spEmail)
+        val hintSize = AbsoluteSizeSpan(16, true)
+        spAccount.setSpan(hintSize, 0, spAccount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spPwd.setSpan(hintSize, 0, spPwd.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        input_username.hint = SpannableString(spAccount)
         input_passward.hint = SpannableString(spPwd)
         input_passward.transformationMethod = PasswordTransformationMethod()
 
@@ -158,8 +158,8 @@ class LoginActivity: BaseActivity() {
              * @param v The view that was clicked.
              */
             override fun onClick(v: View) {
-                val image1 = findViewById<ImageView>(R.id.password_eye).getDrawable();
-                if (image1.constantState == resources.getDrawable(R.mipmap.icon_login_password_eyecolse).constantState) {
+                val eyeDrawable = findViewById<ImageView>(R.id.password_eye).getDrawable();
+                if (eyeDrawable.constantState == resources.getDrawable(R.mipmap.icon_login_password_eyecolse).constantState) {
                     findViewById<EditText>(R.id.input_passward).transformationMethod = null;
                     findViewById<ImageView>(R.id.password_eye).setImageResource(R.mipmap.icon_login_password_eye);
                 } else {
@@ -176,8 +176,8 @@ class LoginActivity: BaseActivity() {
     @method 校验输入的账号和密码
      */
     private fun loginCheck(): Boolean {
-        var email = input_username.text.toString()
-        if (email.trim { it <= ' ' }.isEmpty()) {
+        var account = input_username.text.toString()
+        if (account.trim { it <= ' ' }.isEmpty()) {
             tip_login.text = "请输入登录账号"
             tip_login.visibility = View.VISIBLE
             return false
@@ -219,9 +219,9 @@ class LoginActivity: BaseActivity() {
                                 val decrypt = AESCrypt.decrypt(t.Data!!)
 
                                 try {
-                                    val obj = JSONArray(decrypt).getJSONObject(0)
+                                    val userJson = JSONArray(decrypt).getJSONObject(0)
                                     val bean = Gson().fromJson<LoginResponseBean.DataBean>(
-                                        obj.toString(),
+                                        userJson.toString(),
                                         LoginResponseBean.DataBean::class.java
                                     )
                                     if (bean!!.UserType.equals(SPUtil.getSharedValue("UserType", ""))) {
@@ -308,9 +308,9 @@ class LoginActivity: BaseActivity() {
                             SPUtil.saveSharedValue("FirstAgreeMengement", false)
                             val AgreeName=t.Data[0].AgreeName
                             val AgreeHtml=t.Data[0].AgreeHtml
-                            val music =
+                            val webData =
                                 MusicMaterial("", "", "", "", AgreeName, "", AgreeName, "", "", AgreeHtml, "", "", "", "", "")
-                            WebDetailActivity.actionStart(this@LoginActivity, music)
+                            WebDetailActivity.actionStart(this@LoginActivity, webData)
                         }
                     }
                 },
