@@ -204,8 +204,8 @@ class NewUserRegistration : BaseActivity() {
 
     private fun iniEvent() {
         et_code.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 if (editable.length > 0) {
                     et_code.setText("")
@@ -282,11 +282,11 @@ class NewUserRegistration : BaseActivity() {
      * 获取输入的CODE
      */
     fun getCode(): String {
-        val stringBuffer = StringBuilder()
+        val builder = StringBuilder()
         for (code in codes) {
-            stringBuffer.append(code)
+            builder.append(code)
         }
-        return stringBuffer.toString()
+        return builder.toString()
     }
 
     fun setOnInputListener(onInputListener: OnInputListener?) {
@@ -331,23 +331,23 @@ class NewUserRegistration : BaseActivity() {
                     override fun onNext(response: RegisterResponseBean?) {
                         if (response!!.Code == 0) {
                             //先解密
-                            val str = AESCrypt.decrypt(response.Data.toString())
-                            Log.e(application.javaClass.simpleName, str)
+                            val decrypted = AESCrypt.decrypt(response.Data.toString())
+                            Log.e(application.javaClass.simpleName, decrypted)
                             try {
-                                val jsonArray = JSONArray(str)
-                                val dataArray0 = jsonArray.getJSONObject(0)
+                                val jsonArray = JSONArray(decrypted)
+                                val userJson = jsonArray.getJSONObject(0)
                                 val gson = Gson()
-                                val registerResponseBean: RegisterResponseBean.DataBean =
+                                val registerData: RegisterResponseBean.DataBean =
                                     gson.fromJson<RegisterResponseBean.DataBean>(
-                                        dataArray0.toString(),
+                                        userJson.toString(),
                                         RegisterResponseBean.DataBean::class.java
                                     )
-                                SPUtil.saveSharedValue("UserID", registerResponseBean.UserID)
+                                SPUtil.saveSharedValue("UserID", registerData.UserID)
                                 ImprovePersonalInformation.APIs.actionStart(this@NewUserRegistration)
                                 showToast("注册成功")
                                 finish()
-                            } catch (e1: JSONException) {
-                                e1.printStackTrace()
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
                             }
                         } else {
                             showToast(response.Message)
@@ -406,9 +406,9 @@ class NewUserRegistration : BaseActivity() {
     object APIs {
         @JvmStatic
         fun actionStart(context: Context, code: String?) {
-            val it = Intent(context, NewUserRegistration::class.java)
-            it.putExtra("CHANGETYPE", code)
-            context.startActivity(it)
+            val intent = Intent(context, NewUserRegistration::class.java)
+            intent.putExtra("CHANGETYPE", code)
+            context.startActivity(intent)
         }
     }
 }
