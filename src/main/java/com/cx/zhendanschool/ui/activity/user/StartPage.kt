@@ -108,34 +108,34 @@ class StartPage : BaseActivity() {
             // is ignored.
             override fun onAnimationEnd(animation: Animator?) {
                 // Stays -1 when no indicator is checked.
-                var id: Int = -1
+                var checkedIndex: Int = -1
                 for (i in radioList.indices) {
                     if (radioList[i].isChecked) {
-                        id = i
+                        checkedIndex = i
                         break
 
                     }
                 }
                 // 没有选中的页时不处理
-                if (id != -1 && type == "left") {
+                if (checkedIndex != -1 && type == "left") {
                     // Cleared so a later end event does not advance again without a new gesture.
                     type = ""
-                    if (id >= 2) {
+                    if (checkedIndex >= 2) {
                         return
                     } else {
                         // Going from page 1 to page 2 swaps the indicators for the enter button.
                         // Type "3" then blocks tap resumes and makes the next left swipe open
                         // MainActivity.
-                        if (id == 1) {
+                        if (checkedIndex == 1) {
                             val radioGroup = findViewById<RadioGroup>(R.id.radiogroup)
                             radioGroup.visibility = View.INVISIBLE//隐藏控件但保留占位
                             val textView = findViewById<TextView>(R.id.into)
                             textView.visibility = View.VISIBLE
                             type = "3"
                         }
-                        radioList[id].isChecked = false
-                        radioList[id + 1].isChecked = true
-                        imagesAnimation(id + 1)
+                        radioList[checkedIndex].isChecked = false
+                        radioList[checkedIndex + 1].isChecked = true
+                        imagesAnimation(checkedIndex + 1)
                     }
                 }
             }
