@@ -62,12 +62,12 @@ class CounselorDetailActivity : BaseActivity() {
                 CommonAdapter<PostScheduleListResponse.DataBean>(R.layout.item_counselor_detail, listData) {
                 override fun mConvert(
                     viewHolder: BaseViewHolder,
-                    t: PostScheduleListResponse.DataBean,
+                    item: PostScheduleListResponse.DataBean,
                     position: Int
                 ) {
-                    viewHolder.setText(R.id.tv_date,t.schedulingDate)
-                        .setText(R.id.tv_week,TimeUtil.getWeek(t.schedulingDate))
-                        .setText(R.id.tv_state, if (t.isCanAppoint=="1")"待预约" else "已预约")
+                    viewHolder.setText(R.id.tv_date,item.schedulingDate)
+                        .setText(R.id.tv_week,TimeUtil.getWeek(item.schedulingDate))
+                        .setText(R.id.tv_state, if (item.isCanAppoint=="1")"待预约" else "已预约")
                 }
             }
         recyclerview.setHasFixedSize(true)
@@ -107,16 +107,16 @@ class CounselorDetailActivity : BaseActivity() {
             if (SPUtil.getSharedValue("IsJiGuangLogin", "") == "1"){
                 // Dashes in the user ID become underscores for the JMessage user name. The chat
                 // bean built below applies the same conversion so both refer to the same user.
-                var option = data.userID!!.replace("-","_")
-                JMessageClient.sendSingleTransCommand(option, null,
+                var userName = data.userID!!.replace("-","_")
+                JMessageClient.sendSingleTransCommand(userName, null,
                     "null", object : BasicCallback(){
-                        override fun gotResult(p0: Int, p1: String?) {
-                            LogUtil.d("ozuzouzouzouzoz po $p0 --- p1 $p1")
+                        override fun gotResult(responseCode: Int, responseMessage: String?) {
+                            LogUtil.d("ozuzouzouzouzoz po $responseCode --- p1 $responseMessage")
                             // 898002 is the only result that blocks the chat. Every other result
                             // code opens the message screen.
-                            if (p0 == 898002){
+                            if (responseCode == 898002){
                                 ToastUtil.showToast("该咨询师处于离线状态，请稍后再试")
-                            } else if (p0 == 857002){
+                            } else if (responseCode == 857002){
                                 MessageDetailActivity.APIs.actionStart(this@CounselorDetailActivity,
                                     MessageListBean(data.userID.replace("-","_"),data.realName,"",data.headPhotoURL,"",0),
                                     null
@@ -140,17 +140,16 @@ class CounselorDetailActivity : BaseActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         data = getData(intent)
         GlideUtils.headPhoto(this, data.headPhotoURL, iv_avator)
         tv_name.text = data.realName
         tv_job.text = data.psyVocaQualification //职称
         tv_score_value.text = data.commentScore //综合评分
-        val s = data.commentScore
-        if (s.isNotEmpty()) {
+        val score = data.commentScore
+        if (score.isNotEmpty()) {
             // The score is halved for the bar, so "8.6" shows as 4.3 stars. A non-numeric score
             // throws here.
-            ratingBar.rating = s.toFloat()/2
+            ratingBar.rating = score.toFloat()/2
         }
         tv_zixuncishu_value.text = data.workLevel
         tv_congyenianxian_value.text =
@@ -182,19 +181,19 @@ class CounselorDetailActivity : BaseActivity() {
                     listData = mutableListOf()
                     allData = t
                     // 跳过无余量的排班，同一天只保留一条
-                    for (e in t.data) {
-                        if (e.remainNum=="0") continue
+                    for (schedule in t.data) {
+                        if (schedule.remainNum=="0") continue
                         // The first entry seen for a date wins. Later entries with the same
                         // schedulingDate are dropped, so each date appears at most once.
                         var isNew = true
-                        for (e1 in listData) {
-                            if (e1.schedulingDate == e.schedulingDate){
+                        for (kept in listData) {
+                            if (kept.schedulingDate == schedule.schedulingDate){
                                 isNew = false
                                 break
                             }
                         }
                         if (isNew){
-                            listData.add(e)
+                            listData.add(schedule)
                         }
 
                     }
