@@ -62,7 +62,7 @@ class MessageDetailActivity : BaseActivity() {
     }
 
     override fun getStatusBar(): LinearLayout? {
-        return status_bar as LinearLayout
+        return status_bar
     }
 
     // setAdapter must run before setListener, because setListener reads the lateinit adapter and
@@ -236,18 +236,18 @@ class MessageDetailActivity : BaseActivity() {
 
     private val popupItemClickListener = object : AdapterView.OnItemClickListener {
         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            val mPosition = mPopupList.msgPosition
+            val msgPosition = mPopupList.msgPosition
             when (mPopupList.getItemData()!![position]) {
                 "复制" -> {
-                    // mPosition was recorded when the popup opened, so the text is read from that
+                    // msgPosition was recorded when the popup opened, so the text is read from that
                     // row rather than from the clicked menu entry.
-                    clipboardManager.setPrimaryClip(ClipData.newPlainText(null, listData[mPosition].textContent))
+                    clipboardManager.setPrimaryClip(ClipData.newPlainText(null, listData[msgPosition].textContent))
                     showToast("已复制")
                 }
 
                 "撤回" -> mConversation!!.retractMessage(
-                        listData[mPosition].message,
-                        RetractCallback(mPosition))
+                        listData[msgPosition].message,
+                        RetractCallback(msgPosition))
             }
             mPopupList.hide()
 
@@ -299,14 +299,14 @@ class MessageDetailActivity : BaseActivity() {
     }
 
     private class OriginImageDownloadCallback : DownloadCompletionCallback() {
-        override fun onComplete(p0: Int, p1: String?, p2: File?) {
-            LogUtil.d("JKunggka", "MessageDetailActivity downloadOriginImage p0= $p0  p1= $p1  p2= $p2")
+        override fun onComplete(responseCode: Int, responseMessage: String?, file: File?) {
+            LogUtil.d("JKunggka", "MessageDetailActivity downloadOriginImage p0= $responseCode  p1= $responseMessage  p2= $file")
         }
 
     }
     private class VoiceDownloadCallback : DownloadCompletionCallback() {
-        override fun onComplete(p0: Int, p1: String?, p2: File?) {
-            LogUtil.d("JKunggka", "MessageDetailActivity downloadVoiceFile p0= $p0  p1= $p1  p2= $p2")
+        override fun onComplete(responseCode: Int, responseMessage: String?, file: File?) {
+            LogUtil.d("JKunggka", "MessageDetailActivity downloadVoiceFile p0= $responseCode  p1= $responseMessage  p2= $file")
         }
 
     }
