@@ -39,21 +39,21 @@ class MessageDetailAdapter(data: MutableList<MessageDetailBean>?) :
                 val imageContent = item.message?.content as ImageContent
                 var width = imageContent.width.toFloat()
                 var height = imageContent.height.toFloat()
-                val radio = height / width
-                // mRadio is the screen's height/width ratio. Images taller than that are capped to
+                val ratio = height / width
+                // screenRatio is the screen's height/width ratio. Images taller than that are capped to
                 // a third of screen height, others to a third of screen width, keeping the aspect.
-                // On a 1080x1920 screen the caps are 360x640 and mRadio is about 1.78. A 400x1200
+                // On a 1080x1920 screen the caps are 360x640 and screenRatio is about 1.78. A 400x1200
                 // image (ratio 3) gets height 640 and width about 213.
-                if (radio > mRadio) {
-                    if (height > screenHeightRadio) {
-                        height = screenHeightRadio
+                if (ratio > screenRatio) {
+                    if (height > maxImageHeight) {
+                        height = maxImageHeight
                     }
-                    width = height / radio
+                    width = height / ratio
                 } else {
-                    if (width > screenWidthRadio) {
-                        width = screenWidthRadio
+                    if (width > maxImageWidth) {
+                        width = maxImageWidth
                     }
-                    height = width * radio
+                    height = width * ratio
                 }
                 val layoutParams = iv_image.layoutParams
                 layoutParams.height = height.toInt()
@@ -90,14 +90,14 @@ class MessageDetailAdapter(data: MutableList<MessageDetailBean>?) :
         // and resend shows only on send_fail.
         helper.getViewOrNull<View>(R.id.sendingView)?.let {
             helper.setVisible(R.id.sendingView, item.message?.status == MessageStatus.send_going)
-            helper.setVisible(R.id.resendView, item.message?.status?:null == MessageStatus.send_fail)
+            helper.setVisible(R.id.resendView, item.message?.status == MessageStatus.send_fail)
         }
     }
 
 
-    private var screenHeightRadio = 0f
-    private var screenWidthRadio = 0f
-    private var mRadio = 0f
+    private var maxImageHeight = 0f
+    private var maxImageWidth = 0f
+    private var screenRatio = 0f
 
     init {
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<MessageDetailBean>() {
@@ -117,8 +117,8 @@ class MessageDetailAdapter(data: MutableList<MessageDetailBean>?) :
         }
 
         // The caps are computed once, from screen size at construction.
-        screenHeightRadio = Utils.getHeightPixels() / 3f
-        screenWidthRadio = Utils.getWidthPixels() / 3f
-        mRadio = screenHeightRadio / screenWidthRadio
+        maxImageHeight = Utils.getHeightPixels() / 3f
+        maxImageWidth = Utils.getWidthPixels() / 3f
+        screenRatio = maxImageHeight / maxImageWidth
     }
 }
