@@ -33,7 +33,7 @@ class NewContactActivity : BaseActivity() {
     }
 
     override fun getStatusBar(): LinearLayout? {
-        return status_bar as LinearLayout
+        return status_bar
     }
 
     override fun afterCreate(savedInstanceState: Bundle?) {
