@@ -61,7 +61,7 @@ class ZoomImageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // A non-empty sex selects the fade entry, and initView then loads no image.
         if (APIs.sex != "") {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {// 设置进入动画
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 设置进入动画
                 window.enterTransition = Fade()
             }
         }
