@@ -75,7 +75,7 @@ class AddSchedulingActivity : BaseActivity() {
     }
 
     override fun getStatusBar(): LinearLayout {
-        return findViewById<View>(R.id.status_bar) as LinearLayout
+        return findViewById(R.id.status_bar)
     }
 
     override fun afterCreate(savedInstanceState: Bundle?) {
@@ -193,18 +193,18 @@ class AddSchedulingActivity : BaseActivity() {
                     tv_repeat.text = "每天"
                     mRepeatParam = ""
                 } else {
-                    var tmp = ""
+                    var days = ""
                     for (item in list) {
-                        tmp += "${item.item},"
+                        days += "${item.item},"
                     }
 
-                    // The list is non-empty here, so tmp always ends with one trailing comma to
+                    // The list is non-empty here, so days always ends with one trailing comma to
                     // strip.
-                    tmp = tmp.substring(0, tmp.length - 1)
+                    days = days.substring(0, days.length - 1)
 
                     // "周一,周三" becomes "1,3", with Sunday mapped to 0.
-                    mRepeatParam = getRepeatParam(tmp)
-                    tv_repeat.text = tmp.let {
+                    mRepeatParam = getRepeatParam(days)
+                    tv_repeat.text = days.let {
                         // The match depends on the dialog returning Monday to Friday in this exact
                         // order.
                         if (it == "周一,周二,周三,周四,周五") "工作日"
@@ -314,8 +314,8 @@ class AddSchedulingActivity : BaseActivity() {
     private fun initDialog() {
 
         // Start dates begin tomorrow. The fixed upper bound keeps the wheel finite.
-        val endCalendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        val interval = Calendar.getInstance().apply { set(2100, 0, 1) }
+        val earliest = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        val latest = Calendar.getInstance().apply { set(2100, 0, 1) }
 
         // 开始日期弹窗
         timePickerStartDate = TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
@@ -353,8 +353,8 @@ class AddSchedulingActivity : BaseActivity() {
             .setDividerColor(resources.getColor(R.color.black_twenty))
             .setLineSpacingMultiplier(2.6f)
             .setContentTextSize(20)
-            .setDate(endCalendar)
-            .setRangDate(endCalendar, interval)
+            .setDate(earliest)
+            .setRangDate(earliest, latest)
             .isDialog(true)
             .build()
 
@@ -389,8 +389,8 @@ class AddSchedulingActivity : BaseActivity() {
 
                     v.findViewById<TextView>(R.id.tv_pop_title).text = resources.getString(R.string.kssj)
 
-                    val ivCancel = v.findViewById<TextView>(R.id.tv_cancel)
-                    ivCancel.setOnClickListener {
+                    val tvCancel = v.findViewById<TextView>(R.id.tv_cancel)
+                    tvCancel.setOnClickListener {
                         timePickerStartTime.dismiss()
                     }
 
@@ -486,10 +486,10 @@ class AddSchedulingActivity : BaseActivity() {
 
     private fun getRepeatParam(value: String): String {
 
-        var temp = value
+        var param = value
 
-        if (temp.isNotEmpty()) {
-            temp = temp.replace("周日", "0")
+        if (param.isNotEmpty()) {
+            param = param.replace("周日", "0")
                 .replace("周一", "1")
                 .replace("周二", "2")
                 .replace("周三", "3")
@@ -498,9 +498,9 @@ class AddSchedulingActivity : BaseActivity() {
                 .replace("周六", "6")
         }
 
-        Log.e("12312312", temp)
+        Log.e("12312312", param)
 
-        return temp
+        return param
     }
 
 }
