@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -69,7 +70,7 @@ class WebDetailActivity : BaseActivity() {
         agentWeb = AgentWeb.with(this)//传入Activity
             .setAgentWebParent(                   //传入AgentWeb的父控件。
                 findViewById<LinearLayout>(R.id.ll_web), //放入WebView的父控件
-                LinearLayout.LayoutParams(-1, -1)
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )//父控件的布局
             .useDefaultIndicator()  //使用默认进度条
             .createAgentWeb()      //创建AgentWeb。
