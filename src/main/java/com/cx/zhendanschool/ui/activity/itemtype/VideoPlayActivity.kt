@@ -32,8 +32,6 @@ import com.cx.zhendanschool.utils.ToastUtil
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 
-import java.io.Serializable
-
 @SuppressLint("DefaultLocale", "CheckResult")
 class VideoPlayActivity : BaseActivity() {
 
@@ -92,7 +90,7 @@ class VideoPlayActivity : BaseActivity() {
                     return
                 }
                 val intent: Intent = Intent(this@VideoPlayActivity, VideoFragment::class.java)
-                intent.putExtra("data", videoData!! as Serializable)
+                intent.putExtra("data", videoData)
                 LogUtil.d(videoData.toString())
                 this@VideoPlayActivity.setResult(Activity.RESULT_OK, intent)
                 this@VideoPlayActivity.finish()
@@ -105,7 +103,7 @@ class VideoPlayActivity : BaseActivity() {
                 }
                 if (isLogin()) {
                     // Same rule as the icon: "0" adds a favorite, anything else cancels it.
-                    if ("0".equals(videoData!!.favoriteStatus)) {
+                    if ("0".equals(videoData.favoriteStatus)) {
                         postFavorite()
                     } else {
                         postCancelFavorite()
@@ -140,13 +138,13 @@ class VideoPlayActivity : BaseActivity() {
         // "-2" is sent as the user ID when none is stored.
         HomeApiManager.getInstance().postFavorite(
             SPUtil.getSharedValue("UserID", "-2"),
-            videoData!!.infoID, object :
+            videoData.infoID, object :
                 DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
                     if (t.Code == 0) {
                         // Local status and icon change only when the server returns Code 0, so
                         // they track the server and not the tap.
-                        videoData!!.favoriteStatus = "1"
+                        videoData.favoriteStatus = "1"
                         setIvCollection(true)
                     } else {
                         showToast(t.Message!!)
@@ -172,11 +170,11 @@ class VideoPlayActivity : BaseActivity() {
         }
         HomeApiManager.getInstance().postCancelFavorite(
             SPUtil.getSharedValue("UserID", "-2"),
-            videoData!!.infoID, object :
+            videoData.infoID, object :
                 DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
                     if (t.Code == 0) {
-                        videoData!!.favoriteStatus = "0"
+                        videoData.favoriteStatus = "0"
                         setIvCollection(false)
                     } else {
                         showToast(t.Message!!)
@@ -203,7 +201,7 @@ class VideoPlayActivity : BaseActivity() {
         }
         HomeApiManager.getInstance().postHit(
             SPUtil.getSharedValue("UserID", "-2")
-            , videoData!!.infoID,
+            , videoData.infoID,
             object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
                 }
@@ -226,7 +224,7 @@ class VideoPlayActivity : BaseActivity() {
         // The result carries videoData, so the caller gets any favoriteStatus change made on this
         // screen.
         val intent: Intent = Intent(this, VideoFragment::class.java)
-        intent.putExtra("data", videoData!! as Serializable)
+        intent.putExtra("data", videoData)
         LogUtil.d(videoData.toString())
         this.setResult(Activity.RESULT_OK, intent)
         super.onBackPressed()
