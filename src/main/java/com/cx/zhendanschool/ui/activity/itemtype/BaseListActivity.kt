@@ -162,8 +162,8 @@ class BaseListActivity : BaseActivity() {
                     }
                     "02" -> {
                         //music
-                        aCache.put("music_target_position", recommendData.indexOf(item).toString(), (60 * 60 * 24 * 30).toInt())
-                        aCache.put("music_list", MusicAcacheBean(recommendData), (60 * 60 * 24 * 30).toInt())
+                        aCache.put("music_target_position", recommendData.indexOf(item).toString(), 60 * 60 * 24 * 30)
+                        aCache.put("music_list", MusicAcacheBean(recommendData), 60 * 60 * 24 * 30)
                         MusicDetailActivity.actionStart(this@BaseListActivity)
                     }
                     "03" -> {

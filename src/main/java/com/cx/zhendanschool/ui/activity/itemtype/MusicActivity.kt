@@ -43,8 +43,6 @@ import com.youth.banner.listener.OnBannerListener
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 
-import java.io.Serializable
-
 class MusicActivity : BaseActivity() {
     private var bannerList: MutableList<Banner> = mutableListOf()
     private var bannerAdapter = MyBannerAdapter(bannerList)
@@ -201,7 +199,7 @@ class MusicActivity : BaseActivity() {
                 // banner is rebuilt into bannerData on each click. The expiry 30 * 24 * 60 * 60 =
                 // 2,592,000 is 30 days counted in seconds.
                 aCache.put("music_target_position",position.toString(), 30 * 24 * 60 * 60)
-                aCache.put("music_list",MusicAcacheBean(bannerData) as Serializable, 30 * 24 * 60 * 60)
+                aCache.put("music_list",MusicAcacheBean(bannerData), 30 * 24 * 60 * 60)
 
                 MusicDetailActivity.actionStart(this@MusicActivity)
             }
@@ -217,7 +215,7 @@ class MusicActivity : BaseActivity() {
                 // The same two cache keys as the banner click are used, so whichever list was
                 // opened last overwrites the other.
                 aCache.put("music_target_position",position.toString(), 30 * 24 * 60 * 60)
-                aCache.put("music_list",MusicAcacheBean(recommendData) as Serializable, 30 * 24 * 60 * 60)
+                aCache.put("music_list",MusicAcacheBean(recommendData), 30 * 24 * 60 * 60)
                 MusicDetailActivity.actionStartForResult(this@MusicActivity,null)
             }
         })

@@ -29,7 +29,6 @@ import com.cx.zhendanschool.widget.RotateImageView
 import com.wang.avi.AVLoadingIndicatorView
 import io.reactivex.rxjava3.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_music_detail.*
-import java.io.Serializable
 
 class MusicDetailActivity : BaseActivity() {
     private lateinit var musicManager: MusicManager
@@ -397,7 +396,7 @@ class MusicDetailActivity : BaseActivity() {
     override fun onBackPressed() {
         // Writes the list back so favorite changes made here reach the caller. The cache keeps it
         // for 2592000 seconds (30 × 24 × 3600).
-        aCache.put("music_list", MusicAcacheBean(listMusic) as Serializable, 2592000)
+        aCache.put("music_list", MusicAcacheBean(listMusic), 2592000)
         setResult(Activity.RESULT_OK)
         if (!musicManager.isPlaying) musicManager.stop()
         super.onBackPressed()
