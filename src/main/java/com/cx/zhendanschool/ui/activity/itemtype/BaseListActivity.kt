@@ -147,9 +147,9 @@ class BaseListActivity : BaseActivity() {
         })
 
         adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                listPosition = i
-                val item = adapter.getItem(i) as MusicMaterial
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                listPosition = position
+                val item = adapter.getItem(position) as MusicMaterial
                 when (item.infoType) {
                     "0001" -> {
                         //html
@@ -157,7 +157,7 @@ class BaseListActivity : BaseActivity() {
                     }
                     "01" -> {
                         //image
-                        val bundle = ActivityOptions.makeSceneTransitionAnimation(this@BaseListActivity, adapter.getViewByPosition(i, R.id.siv) as ImageView, "enlarge").toBundle()
+                        val bundle = ActivityOptions.makeSceneTransitionAnimation(this@BaseListActivity, adapter.getViewByPosition(position, R.id.siv) as ImageView, "enlarge").toBundle()
                         EnlargePictureActivity.actionStart(this@BaseListActivity, bundle, item.infoOrigin)
                     }
                     "02" -> {
@@ -173,8 +173,8 @@ class BaseListActivity : BaseActivity() {
                     "04" -> {
                         //pdf
                         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Consumer<Boolean> {
-                            override fun accept(t: Boolean?) {
-                                if (t!!){
+                            override fun accept(granted: Boolean?) {
+                                if (granted!!){
                                     // The file name comes from infoTitle, so an item counts as
                                     // downloaded only if a PDF with that exact title exists in
                                     // this folder.
@@ -314,12 +314,12 @@ class BaseListActivity : BaseActivity() {
                 // to the first row with that ID, and only matching rows are redrawn.
                 2 -> {
                     val bean = aCache.getAsObject("music_list") as MusicAcacheBean
-                    for (temp in bean.list) {
+                    for (cached in bean.list) {
                         val iterator = this.data.iterator()
-                        for (i in iterator.withIndex()) {
-                            if (i.value.infoID == temp.infoID) {
-                                this.data[i.index].favoriteStatus = temp.favoriteStatus
-                                adapter.notifyItemChanged(i.index)
+                        for (row in iterator.withIndex()) {
+                            if (row.value.infoID == cached.infoID) {
+                                this.data[row.index].favoriteStatus = cached.favoriteStatus
+                                adapter.notifyItemChanged(row.index)
                                 break
                             }
                         }
