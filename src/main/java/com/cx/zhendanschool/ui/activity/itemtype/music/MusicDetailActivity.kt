@@ -34,7 +34,7 @@ class MusicDetailActivity : BaseActivity() {
     private lateinit var musicManager: MusicManager
     private lateinit var acacheBean: MusicAcacheBean
     private var listMusic: MutableList<MusicMaterial> = mutableListOf()
-    private var cp: Int = 0 //current position
+    private var currentIndex: Int = 0 //current position
     private var PLAY_STATE_PLAYING = 0
     private val PLAY_STATE_PAUSE = 1
     private val PLAY_STATE_LOADING = 2
@@ -76,12 +76,12 @@ class MusicDetailActivity : BaseActivity() {
     private val serviceConnection = object : ServiceConnection {
         // The service owns the MediaPlayer, and this screen drives it through MusicManager. If the
         // service is already playing, the current track is left running instead of being restarted
-        // from listMusic[cp].
+        // from listMusic[currentIndex].
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             LogUtil.e("onServiceConnected")
             musicManager.initMediaPlayer((service as MusicService.MyBinder).getMediaPlayer())
             if (!musicManager.isPlaying) {
-                musicManager.firstStart(listMusic[cp].infoOrigin)
+                musicManager.firstStart(listMusic[currentIndex].infoOrigin)
             }
         }
 
@@ -104,12 +104,12 @@ class MusicDetailActivity : BaseActivity() {
         if (acacheBean != null) listMusic.addAll(acacheBean.list)
         LogUtil.d("aCache.getAsString(Constants.Acache.MUSIC_TARGET_POSITION) ${aCache.getAsString("music_target_position")}")
         // The cached position must be a decimal integer string that indexes into listMusic.
-        cp = aCache.getAsString("music_target_position").toInt()
+        currentIndex = aCache.getAsString("music_target_position").toInt()
         countDownTimer.start()
     }
 
     private fun initView() {
-        tv_title.text = listMusic[cp].infoTitle
+        tv_title.text = listMusic[currentIndex].infoTitle
     }
 
     private fun initService() {
@@ -142,8 +142,8 @@ class MusicDetailActivity : BaseActivity() {
         musicManager.setMusicStateInterface(object : MusicStateInterface {
             override fun onPreparing() {
                 setPlayImageView(PLAY_STATE_LOADING)
-                // cp has already moved when a new track starts preparing, so the title, cover,
-                // background and favorite icon are redrawn here.
+                // currentIndex has already moved when a new track starts preparing, so the title,
+                // cover, background and favorite icon are redrawn here.
                 refreshMusicInfoView()
             }
 
@@ -205,7 +205,7 @@ class MusicDetailActivity : BaseActivity() {
             if (isLogin()) {
                 // "0" means not favorited; any other value counts as favorited (see
                 // refreshMusicInfoView).
-                if ("0" == listMusic[cp].favoriteStatus) postFavorite() else postCancelFavorite()
+                if ("0" == listMusic[currentIndex].favoriteStatus) postFavorite() else postCancelFavorite()
             } else {
                 showLoginDialog()
             }
@@ -219,12 +219,12 @@ class MusicDetailActivity : BaseActivity() {
         }
         HomeApiManager.getInstance().postFavorite(
             SPUtil.getSharedValue("UserID", "-2"),
-            listMusic[cp].infoID,
+            listMusic[currentIndex].infoID,
             object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
                     // Local status and the icon change only when the server reports Code 0.
                     if (t.Code == 0) {
-                        listMusic[cp].favoriteStatus = "1"
+                        listMusic[currentIndex].favoriteStatus = "1"
                         setIvCollection(true)
                     } else {
                         showToast(t.Message)
@@ -250,11 +250,11 @@ class MusicDetailActivity : BaseActivity() {
         }
         HomeApiManager.getInstance().postCancelFavorite(
             SPUtil.getSharedValue("UserID", "-2"),
-            listMusic[cp].infoID,
+            listMusic[currentIndex].infoID,
             object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
                     if (t.Code == 0) {
-                        listMusic[cp].favoriteStatus = "0"
+                        listMusic[currentIndex].favoriteStatus = "0"
                         setIvCollection(false)
                     } else {
                         showToast(t.Message)
@@ -280,11 +280,11 @@ class MusicDetailActivity : BaseActivity() {
             return
         } else {
             // wrap around to the end of the list
-            if (--cp < 0) cp += listMusic.size
+            if (--currentIndex < 0) currentIndex += listMusic.size
         }
         // A playing track is stopped before the next source is loaded.
         if (musicManager.isPlaying) musicManager.stop()
-        musicManager.firstStart(listMusic[cp].infoOrigin)
+        musicManager.firstStart(listMusic[currentIndex].infoOrigin)
     }
 
     private fun next() {
@@ -292,11 +292,11 @@ class MusicDetailActivity : BaseActivity() {
             showToast("没有啦~")
             return
         } else {
-            // Example: cp 2 with 3 tracks becomes 3, then 0.
-            if (++cp >= listMusic.size) cp %= listMusic.size
+            // Example: currentIndex 2 with 3 tracks becomes 3, then 0.
+            if (++currentIndex >= listMusic.size) currentIndex %= listMusic.size
         }
         if (musicManager.isPlaying) musicManager.stop()
-        musicManager.firstStart(listMusic[cp].infoOrigin)
+        musicManager.firstStart(listMusic[currentIndex].infoOrigin)
     }
 
     private fun setDiskRotate(rotate: Boolean) {
@@ -305,11 +305,11 @@ class MusicDetailActivity : BaseActivity() {
     }
 
     private fun refreshMusicInfoView() {
-        tv_title.text = listMusic[cp].infoTitle
-        GlideUtils.musicDisk(this@MusicDetailActivity, listMusic[cp].infoCover, iv_music_img)
+        tv_title.text = listMusic[currentIndex].infoTitle
+        GlideUtils.musicDisk(this@MusicDetailActivity, listMusic[currentIndex].infoCover, iv_music_img)
         GlideUtils.musicDisk(this@MusicDetailActivity, R.mipmap.icon_music_disk, iv_disk)
-        GlideUtils.blur(this@MusicDetailActivity, listMusic[cp].infoCover, iv_bg)
-        setIvCollection("0" != listMusic[cp].favoriteStatus)
+        GlideUtils.blur(this@MusicDetailActivity, listMusic[currentIndex].infoCover, iv_bg)
+        setIvCollection("0" != listMusic[currentIndex].favoriteStatus)
     }
 
     private fun setIvCollection(isCollection: Boolean) {
@@ -367,7 +367,7 @@ class MusicDetailActivity : BaseActivity() {
             musicManager.pause()
         } else {
             if (firstPlay) {
-                musicManager.firstStart(listMusic[cp].infoOrigin)
+                musicManager.firstStart(listMusic[currentIndex].infoOrigin)
             } else {
                 musicManager.start()
             }
