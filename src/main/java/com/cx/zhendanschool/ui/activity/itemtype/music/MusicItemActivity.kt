@@ -40,7 +40,7 @@ class MusicItemActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
-        fun getItem(intent: Intent): String {
+        fun getItemCode(intent: Intent): String {
             return intent.getStringExtra("ItemCode")!!
         }
     }
@@ -63,8 +63,7 @@ class MusicItemActivity : BaseActivity() {
             }
             finish()
         }
-        val tv_title = findViewById<TextView>(R.id.tv_title)
-        tv_title.text = "热门分类"
+        findViewById<TextView>(R.id.tv_title).text = "热门分类"
     }
 
     private fun initAdapter() {
@@ -89,7 +88,7 @@ class MusicItemActivity : BaseActivity() {
 
     private fun loadData() {
         HomeApiManager.getInstance().postItemInfo(
-            getItem(intent),
+            getItemCode(intent),
             SPUtil.getSharedValue("UserID", "-2")!!,
             "0",
             object : DisposableObserver<ItemInfoBean>(){
