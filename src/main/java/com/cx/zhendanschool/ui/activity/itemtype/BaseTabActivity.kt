@@ -86,11 +86,11 @@ class BaseTabActivity : BaseActivity() {
                 SPUtil.getSharedValue("UserID", "-2"),
                 "0",
                 object : DisposableObserver<ItemInfoBean>() {
-                    override fun onNext(it: ItemInfoBean) {
+                    override fun onNext(t: ItemInfoBean) {
                         // Only Code 0 builds the tabs; any other code leaves the pager empty with
                         // no message.
-                        if (it.Code == 0) {
-                            for (info in it.data) {
+                        if (t.Code == 0) {
+                            for (info in t.data) {
                                 titles.add(info.itemName)
                                 fragments.add(BaseTabFragment.newInstance(info.itemID))
                             }
