@@ -16,9 +16,9 @@ class EnlargePictureActivity : BaseActivity() {
         /**
          * The bundle goes in as start options, not extras; only the URL travels in the intent.
          */
-        fun actionStart(context: Context, bundle: Bundle, string: String) {
+        fun actionStart(context: Context, bundle: Bundle, url: String) {
             val intent = Intent(context, EnlargePictureActivity::class.java)
-            intent.putExtra("url", string)
+            intent.putExtra("url", url)
             context.startActivity(intent, bundle)
         }
 
