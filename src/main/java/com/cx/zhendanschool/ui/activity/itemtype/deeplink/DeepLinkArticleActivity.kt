@@ -67,7 +67,6 @@ class DeepLinkArticleActivity : BaseActivity() {
             .useDefaultIndicator()
             .createAgentWeb().ready()
 
-        val intent = intent
         agentWeb = web.go(APIs.getUrl(intent))
     }
 
