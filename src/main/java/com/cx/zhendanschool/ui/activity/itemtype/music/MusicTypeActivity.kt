@@ -222,8 +222,7 @@ class MusicTypeActivity : BaseActivity() {
             val acache =
                 aCache.getAsObject("music_list") as MusicAcacheBean
             for (material in acache.list) {
-                val size = this.data.size
-                for (i in 0 until size) {
+                for (i in 0 until this.data.size) {
                     if (this.data[i].infoID == material.infoID) {
                         this.data[i].favoriteStatus = material.favoriteStatus
                         adapter.notifyItemChanged(i)
