@@ -220,7 +220,7 @@ class MusicActivity : BaseActivity() {
             }
         })
         header_music_view.findViewById<TextView>(R.id.tv_type).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if(FastDoubleClickUtil.isFastDoubleClick()) return
                 // "KDZX0009" is the same code that loadData sends for this page.
                 MusicItemActivity.actionStart(this@MusicActivity,"KDZX0009")
@@ -246,11 +246,10 @@ class MusicActivity : BaseActivity() {
         // Only a successful return with request code 2 is handled. The cached "music_list" is read
         // back and cast directly to MusicAcacheBean.
         if (resultCode == RESULT_OK && requestCode == 2) {
-            var acache = aCache.getAsObject("music_list")
-            val responseBean = acache as MusicAcacheBean
+            val cachedBean = aCache.getAsObject("music_list") as MusicAcacheBean
             // For each returned item, the first recommendation with the same infoID takes its
             // favoriteStatus. Items with no match are ignored.
-            for (backitem in responseBean.list) {
+            for (backitem in cachedBean.list) {
                 for (i in 0 until recommendData.size) {
                     val itembean = recommendData[i]
                     if (itembean.infoID == backitem.infoID){
