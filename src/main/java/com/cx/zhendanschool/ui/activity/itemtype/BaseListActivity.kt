@@ -127,7 +127,7 @@ class BaseListActivity : BaseActivity() {
         findViewById<EmptyLayout>(R.id.emptyLayout_article).showLoading()
 
         findViewById<SmartRefreshLayout>(R.id.refresh_article).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Reset the page and both lists before loading so the first page is not appended
                 // after stale rows; the adapter, which shows data, is told at once.
                 pageIndex = 0
@@ -139,7 +139,7 @@ class BaseListActivity : BaseActivity() {
         })
 
         findViewById<SmartRefreshLayout>(R.id.refresh_article).setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request; onError, or no network, takes it back.
                 pageIndex++
                 loadData()

@@ -162,7 +162,7 @@ class MusicActivity : BaseActivity() {
         })
 
         findViewById<SmartRefreshLayout>(R.id.srf_layout_music).setOnRefreshListener (object : OnRefreshListener{
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
 

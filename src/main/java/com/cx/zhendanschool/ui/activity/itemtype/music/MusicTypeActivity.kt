@@ -113,7 +113,7 @@ class MusicTypeActivity : BaseActivity() {
 
         })
         findViewById<SmartRefreshLayout>(R.id.srfl).setOnRefreshListener(object :OnRefreshListener{
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resetting to 0 makes onNext replace the list instead of appending to it.
                 pageIndex = 0
                 loadData(false)
@@ -121,7 +121,7 @@ class MusicTypeActivity : BaseActivity() {
 
         })
         findViewById<SmartRefreshLayout>(R.id.srfl).setOnLoadMoreListener(object :OnLoadMoreListener{
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request, so the request asks for the next page. A request
                 // that is not sent or fails takes it back.
                 pageIndex++
