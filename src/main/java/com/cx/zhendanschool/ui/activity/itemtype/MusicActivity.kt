@@ -43,8 +43,6 @@ import com.youth.banner.listener.OnBannerListener
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 
-import java.io.Serializable
-
 class MusicActivity : BaseActivity() {
     private var bannerList: MutableList<Banner> = mutableListOf()
     private var bannerAdapter = MyBannerAdapter(bannerList)
@@ -164,7 +162,7 @@ class MusicActivity : BaseActivity() {
         })
 
         findViewById<SmartRefreshLayout>(R.id.srf_layout_music).setOnRefreshListener (object : OnRefreshListener{
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
 
@@ -201,7 +199,7 @@ class MusicActivity : BaseActivity() {
                 // banner is rebuilt into bannerData on each click. The expiry 30 * 24 * 60 * 60 =
                 // 2,592,000 is 30 days counted in seconds.
                 aCache.put("music_target_position",position.toString(), 30 * 24 * 60 * 60)
-                aCache.put("music_list",MusicAcacheBean(bannerData) as Serializable, 30 * 24 * 60 * 60)
+                aCache.put("music_list",MusicAcacheBean(bannerData), 30 * 24 * 60 * 60)
 
                 MusicDetailActivity.actionStart(this@MusicActivity)
             }
@@ -217,12 +215,12 @@ class MusicActivity : BaseActivity() {
                 // The same two cache keys as the banner click are used, so whichever list was
                 // opened last overwrites the other.
                 aCache.put("music_target_position",position.toString(), 30 * 24 * 60 * 60)
-                aCache.put("music_list",MusicAcacheBean(recommendData) as Serializable, 30 * 24 * 60 * 60)
+                aCache.put("music_list",MusicAcacheBean(recommendData), 30 * 24 * 60 * 60)
                 MusicDetailActivity.actionStartForResult(this@MusicActivity,null)
             }
         })
         header_music_view.findViewById<TextView>(R.id.tv_type).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if(FastDoubleClickUtil.isFastDoubleClick()) return
                 // "KDZX0009" is the same code that loadData sends for this page.
                 MusicItemActivity.actionStart(this@MusicActivity,"KDZX0009")
@@ -248,11 +246,10 @@ class MusicActivity : BaseActivity() {
         // Only a successful return with request code 2 is handled. The cached "music_list" is read
         // back and cast directly to MusicAcacheBean.
         if (resultCode == RESULT_OK && requestCode == 2) {
-            var acache = aCache.getAsObject("music_list")
-            val responseBean = acache as MusicAcacheBean
+            val cachedBean = aCache.getAsObject("music_list") as MusicAcacheBean
             // For each returned item, the first recommendation with the same infoID takes its
             // favoriteStatus. Items with no match are ignored.
-            for (backitem in responseBean.list) {
+            for (backitem in cachedBean.list) {
                 for (i in 0 until recommendData.size) {
                     val itembean = recommendData[i]
                     if (itembean.infoID == backitem.infoID){
