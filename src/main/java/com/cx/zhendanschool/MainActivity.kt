@@ -265,7 +265,7 @@ class MainActivity : BaseActivity() {
             firstTime = secondTime
         } else {
             // Event 35 is posted before the activity finishes.
-            EventBus.getDefault().post(MessageEventBus(35,null,null))
+            EventBus.getDefault().post(MessageEventBus(MessageEventBus.TYPE_LAUNCHER_BADGE_NUM,null,null))
             super.onBackPressed()
         }
     }
@@ -288,8 +288,8 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun handleMessageEvent(event: MessageEventBus) {
         when (event.type) {
-            34 -> showLogoutDialog()
-            36 -> {
+            MessageEventBus.TYPE_NOTIFY_EXIT -> showLogoutDialog()
+            MessageEventBus.TYPE_MSG_DETAIL_ACTIVITY -> {
                 // Sticky events are redelivered whenever a subscriber registers, so 36 is removed
                 // to open the chat only once.
                 EventBus.getDefault().removeStickyEvent(event)
