@@ -173,7 +173,7 @@ class MainActivity : BaseActivity() {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
             // API 26 is Android 8.0, which reads the package from EXTRA_APP_PACKAGE. Older systems
             // read the "app_package" and "app_uid" extras instead.
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 // 8.0及以上
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
             } else {
