@@ -24,7 +24,7 @@ class JzvdStdAutoCompleteAfterFullscreen : JzvdStd {
      */
     override fun startVideo() {
         // 1 为全屏状态
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             // Clearing the saved surface makes the fullscreen player build a fresh texture view.
             JZMediaInterface.SAVED_SURFACE = null
             addTextureView()
@@ -48,7 +48,7 @@ class JzvdStdAutoCompleteAfterFullscreen : JzvdStd {
      * 播放完成
      */
     override fun onCompletion() {
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             // In fullscreen the player stays in the auto-complete state instead of using the base
             // completion handling.
             onStateAutoComplete()
