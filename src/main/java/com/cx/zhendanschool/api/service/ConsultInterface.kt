@@ -62,7 +62,7 @@ import retrofit2.http.POST
     @POST("/api/Message/UpdateMessage/")
     fun updateMessage(
         @Field("UserID") userID: String,
-        @Field("MessageID") pageSize: String
+        @Field("MessageID") messageID: String
     ): Observable<BaseBean>
 
     @FormUrlEncoded

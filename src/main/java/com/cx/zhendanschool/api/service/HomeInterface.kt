@@ -67,7 +67,7 @@ import retrofit2.http.POST
     @FormUrlEncoded
     @POST("/api/Counselor/PostDeleteSchedulingForCounselor") //删除日程安排
     fun postDeleteScheduling(
-        @Field("SchedulingID") userID: String
+        @Field("SchedulingID") schedulingID: String
     ): Observable<BaseBean>
 
     @POST("/api/Counselor/PostSubmitScheduling") //新增日程安排
