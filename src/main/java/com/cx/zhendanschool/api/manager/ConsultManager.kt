@@ -35,32 +35,31 @@ class ConsultManager {
     /**
      * 获取所有的咨询方和问诊方
      * @param request PostCounselorForBCRequest
-     * @param observable DisposableObserver<PostCounselorForBCResponse>
+     * @param observer DisposableObserver<PostCounselorForBCResponse>
      * @return Disposable
      */
     fun postCounselorForBC(
         request: PostCounselorForBCRequest,
-        observable: DisposableObserver<PostCounselorForBCResponse>
+        observer: DisposableObserver<PostCounselorForBCResponse>
     ): Disposable {
         // Work runs on the IO scheduler and results arrive on the main thread. Nothing ties this
         // call to a lifecycle, so the caller owns the returned Disposable and must dispose it.
-        val observer = mConsultService.postCounselorForBC(request)
+        return mConsultService.postCounselorForBC(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(observable)
-        return observer
+            .subscribeWith(observer)
     }
 
     /**
      * 查看咨询或问诊方详细信息或选择咨询及问诊方时间
      * @param counselorID String
      * @param orderWay String
-     * @param observable CommonObserver<PostScheduleListResponse>
+     * @param observer CommonObserver<PostScheduleListResponse>
      * @param baseActivity BaseActivity
      */
     fun postScheduleListForBCDoctor(
         counselorID: String, orderWay: String,
-        observable: CommonObserver<PostScheduleListResponse>, baseActivity: BaseActivity
+        observer: CommonObserver<PostScheduleListResponse>, baseActivity: BaseActivity
     ) {
         // This is bound to the activity's lifecycle and returns nothing, so the caller cannot
         // dispose it early. The user id is read from preferences on each call, with an empty
@@ -68,128 +67,120 @@ class ConsultManager {
         mConsultService.postScheduleListForBCDoctor(
             counselorID, SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""), orderWay
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.bindToLifecycle()).subscribeWith(observable)
+            .compose(baseActivity.bindToLifecycle()).subscribeWith(observer)
     }
 
     /**
      * 获取系统字典表
      * @param DicTypCode String
-     * @param observable CommonObserver<PostDictionaryClassResponse>
+     * @param observer CommonObserver<PostDictionaryClassResponse>
      * @param baseActivity BaseActivity
      */
     fun postDictionaryClass(
         DicTypCode: String,
-        observable: CommonObserver<PostDictionaryClassResponse>,
+        observer: CommonObserver<PostDictionaryClassResponse>,
         baseActivity: BaseActivity
     ) {
         mConsultService.postDictionaryClass(DicTypCode)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.bindToLifecycle()).subscribeWith(observable)
+            .compose(baseActivity.bindToLifecycle()).subscribeWith(observer)
     }
 
     /**
      * 医生详情页提交咨询
      * @param request SubmitConsultRequest
-     * @param observable CommonObserver<PostSubmitConsultForBCDoctorResp>
+     * @param observer CommonObserver<PostSubmitConsultForBCDoctorResp>
      * @param activity BaseActivity
      */
     fun postSubmitConsultForBCDoctor(
         request: SubmitConsultRequest,
-        observable: CommonObserver<PostSubmitConsultForBCDoctorResp>,
+        observer: CommonObserver<PostSubmitConsultForBCDoctorResp>,
         activity: BaseActivity
     ) {
         mConsultService.postSubmitConsultForBCDoctor(request)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(activity.bindToLifecycle()).subscribeWith(observable)
+            .compose(activity.bindToLifecycle()).subscribeWith(observer)
     }
 
     /**
      * 获取最新公告信息
      * @param pageIndex
-     * @param observable DisposableObserver<PostGetNoticeResponse>
+     * @param observer DisposableObserver<PostGetNoticeResponse>
      * @return Disposable
      */
     fun postGetNotice(
         pageIndex: Int,
-        observable: DisposableObserver<PostGetNoticeResponse>
+        observer: DisposableObserver<PostGetNoticeResponse>
     ): Disposable {
         // The page size is fixed at 10 and both numbers go out as strings, so pageIndex 2 sends
         // "10" and "2". The user id is read at call time and is empty if none is stored.
-        val observer =
-            mConsultService.postGetNotice(
-                SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
-                10.toString(),
-                pageIndex.toString()
-            )
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observable)
-        return observer
+        return mConsultService.postGetNotice(
+            SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
+            10.toString(),
+            pageIndex.toString()
+        )
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
     /**
      * 获取消息提示
      * @param pageIndex
-     * @param observable DisposableObserver<MyMessageBean>
+     * @param observer DisposableObserver<MyMessageBean>
      * @return Disposable
      */
     fun postMessage(
         pageIndex: Int,
-        observable: DisposableObserver<MyMessageBean>
+        observer: DisposableObserver<MyMessageBean>
     ): Disposable {
         // Paged like the notice request: 10 items per page, with the index passed through
         // unchanged.
-        val observer =
-            mConsultService.postMessage(
-                SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
-                10.toString(),
-                pageIndex.toString()
-            )
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observable)
-        return observer
+        return mConsultService.postMessage(
+            SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
+            10.toString(),
+            pageIndex.toString()
+        )
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
     /**
      * 已阅
      * @param messageID
-     * @param observable DisposableObserver<BaseBean>
+     * @param observer DisposableObserver<BaseBean>
      * @return Disposable
      */
     fun updateMessage(messageID:String,
-        observable: DisposableObserver<BaseBean>
+        observer: DisposableObserver<BaseBean>
     ): Disposable {
         // The stored user id is sent with the message id, and is empty when no user is stored.
-        val observer =
-            mConsultService.updateMessage(SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),messageID)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observable)
-        return observer
+        return mConsultService.updateMessage(SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),messageID)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
     /**
      * 查看和患者方的咨询信息
      * @param pageIndex
-     * @param observable DisposableObserver<PostGetMyConsult>
+     * @param observer DisposableObserver<PostGetMyConsult>
      * @return Disposable
      */
     fun postGetMyConsult(
         pageIndex: Int,
-        observable: DisposableObserver<PostGetMyConsult>
+        observer: DisposableObserver<PostGetMyConsult>
     ): Disposable {
         // Same fixed page size of 10 as the notice and message lists.
-        val observer =
-            mConsultService.postGetMyConsult(
-                SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
-                10.toString(),
-                pageIndex.toString()
-            )
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observable)
-        return observer
+        return mConsultService.postGetMyConsult(
+            SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
+            10.toString(),
+            pageIndex.toString()
+        )
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
     }
 
     companion object {
