@@ -47,10 +47,9 @@ class HomeApiManager {
      * 获取主页所有项目
      */
     fun postMain(userID: String, observer: DisposableObserver<PostMainResponse>): Disposable {
-        val apiService = mApiService.postMain(userID)
         // subscribeWith hands back the same observer. A DisposableObserver can be subscribed only
         // once, so each call needs a fresh observer rather than a reused one.
-        return apiService
+        return mApiService.postMain(userID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -66,8 +65,7 @@ class HomeApiManager {
         maps["ItemCode"] = itemCode
         maps["UserID"] = userId
         maps["IsReadState"] = isReadState
-        val apiService = mApiService.postItemInfo(maps)
-        return apiService
+        return mApiService.postItemInfo(maps)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -87,8 +85,7 @@ class HomeApiManager {
         // Together with Order below, this asks for the newest entries first by CreatedDate.
         maps["OrderParam"] = "CreatedDate"
         maps["Order"] = "Desc"
-        val apiService = mApiService.postItemInfoDetail(maps)
-        return apiService
+        return mApiService.postItemInfoDetail(maps)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -105,8 +102,7 @@ class HomeApiManager {
         maps["PageIndex"] = pageIndex.toString()
         maps["OrderParam"] = "CreatedDate"
         maps["Order"] = "Desc"
-        val apiService = mApiService.postMaterial(maps)
-        return apiService
+        return mApiService.postMaterial(maps)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -125,8 +121,7 @@ class HomeApiManager {
         maps["PageIndex"] = pageIndex.toString()
         maps["OrderParam"] = "CreatedDate"
         maps["Order"] = "Desc"
-        val apiService = mApiService.postNewMaterial(maps)
-        return apiService
+        return mApiService.postNewMaterial(maps)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -136,8 +131,7 @@ class HomeApiManager {
      * 每日一句
      */
     fun postDailyTip(userId: String, observer: DisposableObserver<DailyTipBean>): Disposable {
-        val apiService = mApiService.postDailyTip(userId)
-        return apiService
+        return mApiService.postDailyTip(userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -149,8 +143,7 @@ class HomeApiManager {
     fun postMusicPage(userId: String, itemCode: String, observer: DisposableObserver<MusicAllBean>): Disposable {
         // The interface takes itemCode before userId, the reverse of this method's parameters.
         // Swapping them sends each value in the other's field.
-        val apiService = mApiService.postMusicPage(itemCode, userId)
-        return apiService
+        return mApiService.postMusicPage(itemCode, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -162,9 +155,8 @@ class HomeApiManager {
     fun postFavorite(userId: String, objectId: String, observer: DisposableObserver<PostCancelFavoriteResponseBean>): Disposable {
         // The endpoint takes a list, so the single favorite is wrapped in a one-element list.
         // Favorite takes objectId first, then userId.
-        val postCancelFavoriteList = mutableListOf(Favorite(objectId, userId))
-        val postCancelFavorite = mApiService.postFavorite(postCancelFavoriteList)
-        return postCancelFavorite
+        val favorites = mutableListOf(Favorite(objectId, userId))
+        return mApiService.postFavorite(favorites)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -174,9 +166,8 @@ class HomeApiManager {
      * 列表取消收藏
      */
     fun postCancelFavorite(userId: String, objectId: String, observer: DisposableObserver<PostCancelFavoriteResponseBean>): Disposable {
-        val postCancelFavoriteList = mutableListOf(Favorite(objectId, userId))
-        val postCancelFavorite = mApiService.postCancelFavorite(postCancelFavoriteList)
-        return postCancelFavorite
+        val favorites = mutableListOf(Favorite(objectId, userId))
+        return mApiService.postCancelFavorite(favorites)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -187,9 +178,8 @@ class HomeApiManager {
      */
     fun postThumb(userId: String, objectId: String, observer: DisposableObserver<PostCancelFavoriteResponseBean>): Disposable {
         // Thumbs-up reuses the Favorite payload and the favorite response type.
-        val postCancelFavoriteList = mutableListOf(Favorite(objectId, userId))
-        val postThumb = mApiService.postThumb(postCancelFavoriteList)
-        return postThumb
+        val favorites = mutableListOf(Favorite(objectId, userId))
+        return mApiService.postThumb(favorites)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -200,8 +190,7 @@ class HomeApiManager {
      */
     fun postHit(userId: String, objectId: String, observer: DisposableObserver<PostCancelFavoriteResponseBean>): Disposable {
         // Unlike favorite and thumb, this passes the two ids as separate arguments, not a list.
-        val postHit = mApiService.postHit(userId, objectId)
-        return postHit
+        return mApiService.postHit(userId, objectId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -219,8 +208,7 @@ class HomeApiManager {
         maps["Query"] = query
         maps["OrderParam"] = "CreatedDate"
         maps["Order"] = "Desc"
-        val postInfo = mApiService.postInfo(maps)
-        return postInfo
+        return mApiService.postInfo(maps)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -233,8 +221,7 @@ class HomeApiManager {
         // UserID is read from shared preferences and falls back to an empty string when nothing is
         // stored. The request is sent either way.
         val userId = SPUtil.getSharedValue("UserID", "")
-        val postSchedulingsState = mApiService.postSchedulingsState(userId, 1)
-        return postSchedulingsState
+        return mApiService.postSchedulingsState(userId, 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -247,8 +234,7 @@ class HomeApiManager {
         // The user comes from shared preferences, not from a parameter, so this reflects whoever
         // is stored at call time.
         val userId = SPUtil.getSharedValue("UserID", "")
-        val postSchedulingsBydate = mApiService.postSchedulingsBydate(userId, date)
-        return postSchedulingsBydate
+        return mApiService.postSchedulingsBydate(userId, date)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -260,8 +246,7 @@ class HomeApiManager {
     fun postSubmitScheduling(request: PostSubmitSchedulingRequest, observer: DisposableObserver<BaseBean>): Disposable {
         // The request object is passed as built by the caller. Nothing here fills or checks its
         // fields.
-        val postSubmitScheduling = mApiService.postSubmitScheduling(request)
-        return postSubmitScheduling
+        return mApiService.postSubmitScheduling(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
@@ -272,8 +257,7 @@ class HomeApiManager {
      */
     fun postDeleteScheduling(schedulingId: String, observer: DisposableObserver<BaseBean>): Disposable {
         // Only the scheduling id is sent, with no user id alongside it.
-        val postDeleteScheduling = mApiService.postDeleteScheduling(schedulingId)
-        return postDeleteScheduling
+        return mApiService.postDeleteScheduling(schedulingId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
