@@ -41,8 +41,7 @@ class MyManager {
         disposableObserver: DisposableObserver<LoginResponseBean>
     ): Disposable {
         ArrayList<SetUserInfoRequest>().add(userInfoRequest)
-        val apiService = mApiService.postUserName(userInfoRequest)
-        return apiService
+        return mApiService.postUserName(userInfoRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -56,8 +55,7 @@ class MyManager {
         disposableObserver: DisposableObserver<SaveImageResponse>
     ): Disposable {
         // The body goes out unchanged, so the caller sets its content type and encoding.
-        val apiService = mApiService.postSaveImage(requestBody)
-        return apiService
+        return mApiService.postSaveImage(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -79,8 +77,7 @@ class MyManager {
         maps["OrderParam"] = "CreatedDate"
         maps["Order"] = "DESC"
         maps["UserID"] = userId
-        val apiService = mApiService.postMyFavorite(maps)
-        return apiService
+        return mApiService.postMyFavorite(maps)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -93,8 +90,7 @@ class MyManager {
         currentVersion: String,
         disposableObserver: DisposableObserver<PostCheckNewVersionResponse>
     ): Disposable {
-        val apiService = mApiService.postCheckNewVersion(currentVersion)
-        return apiService
+        return mApiService.postCheckNewVersion(currentVersion)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -108,8 +104,7 @@ class MyManager {
         disposableObserver: DisposableObserver<LoginResponseBean>
     ): Disposable {
         // The caller's bean is posted as is.
-        val apiService = mApiService.setUserInfoForCounselor(responseBean)
-        return apiService
+        return mApiService.setUserInfoForCounselor(responseBean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -125,8 +120,7 @@ class MyManager {
         // UserID comes from shared preferences and falls back to "-1" when absent. The request is
         // still sent with that value.
         val userId = SPUtil.getSharedValue("UserID", "-1")
-        val apiService = mApiService.postDepartmentByDeptCode(userId, deptCode)
-        return apiService
+        return mApiService.postDepartmentByDeptCode(userId, deptCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -139,8 +133,7 @@ class MyManager {
         userId: String,
         disposableObserver: DisposableObserver<BaseBean>
     ): Disposable {
-        val apiService = mApiService.PostCancelUser(userId)
-        return apiService
+        return mApiService.PostCancelUser(userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
