@@ -40,7 +40,6 @@ class MyManager {
         userInfoRequest: SetUserInfoRequest,
         disposableObserver: DisposableObserver<LoginResponseBean>
     ): Disposable {
-        ArrayList<SetUserInfoRequest>().add(userInfoRequest)
         return mApiService.postUserName(userInfoRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
