@@ -99,11 +99,11 @@ class MyManager {
      * 医生编辑个人信息
      */
     fun setUserInfoForCounselor(
-        responseBean: SetUserInfoRequestBean,
+        requestBean: SetUserInfoRequestBean,
         disposableObserver: DisposableObserver<LoginResponseBean>
     ): Disposable {
         // The caller's bean is posted as is.
-        return mApiService.setUserInfoForCounselor(responseBean)
+        return mApiService.setUserInfoForCounselor(requestBean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
