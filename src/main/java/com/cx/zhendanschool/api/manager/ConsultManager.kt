@@ -14,6 +14,7 @@ import com.cx.zhendanschool.api.bean.my.MyMessageBean
 import com.cx.zhendanschool.api.common.CommonObserver
 import com.cx.zhendanschool.api.service.ConsultInterface
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.SPUtil
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -116,7 +117,7 @@ class ConsultManager {
         // "10" and "2". The user id is read at call time and is empty if none is stored.
         return mConsultService.postGetNotice(
             SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
-            10.toString(),
+            Constants.PAGE_COUNT_10.toString(),
             pageIndex.toString()
         )
             .subscribeOn(Schedulers.io())
@@ -138,7 +139,7 @@ class ConsultManager {
         // unchanged.
         return mConsultService.postMessage(
             SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
-            10.toString(),
+            Constants.PAGE_COUNT_10.toString(),
             pageIndex.toString()
         )
             .subscribeOn(Schedulers.io())
@@ -175,7 +176,7 @@ class ConsultManager {
         // Same fixed page size of 10 as the notice and message lists.
         return mConsultService.postGetMyConsult(
             SPUtil.getSharedValue(SPUtil.Keys.USER_ID, ""),
-            10.toString(),
+            Constants.PAGE_COUNT_10.toString(),
             pageIndex.toString()
         )
             .subscribeOn(Schedulers.io())
