@@ -67,22 +67,22 @@ public class DownloadFinishReceiver extends BroadcastReceiver {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadApkId);//筛选下载任务，传入任务ID，可变参数
 
-        Cursor c = dm.query(query);
-        if (c.moveToFirst()) {
-            long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
-            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        Cursor cursor = dm.query(query);
+        if (cursor.moveToFirst()) {
+            long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             String downloadApkPath = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                downloadApkPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                downloadApkPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             } else {
-                downloadApkPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                downloadApkPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
             }
             LogUtil.d("apk地址 $" + downloadApkPath);
 
             //下载进度
-            long downloadBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            long totalBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            c.close();
+            long downloadBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            cursor.close();
             LogUtil.e("下载进度: " + downloadBytes + "/" + totalBytes);
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
@@ -93,7 +93,7 @@ public class DownloadFinishReceiver extends BroadcastReceiver {
                     return "";
             }
         }
-        c.close();
+        cursor.close();
         return "";
     }
 }
