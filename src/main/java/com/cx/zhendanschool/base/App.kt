@@ -97,11 +97,11 @@ class App : Application() {
 
     private fun registerLifeCycle() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityCreated(cActivity: Activity, savedInstanceState: Bundle?) {
-                activity = cActivity
+            override fun onActivityCreated(createdActivity: Activity, savedInstanceState: Bundle?) {
+                activity = createdActivity
             }
 
-            override fun onActivityStarted(cActivity: Activity) {
+            override fun onActivityStarted(activity: Activity) {
             }
 
             override fun onActivityResumed(activity: Activity) {
