@@ -10,7 +10,7 @@ class PostLoginForBCDoctorResponseBean :BaseBean(){
      * rather than a DataBean, so convert it before reading fields. Stays "" when the key is
      * absent.
      */
-    var Data ="" as Any
+    var Data: Any = ""
 
     class DataBean {
         override fun toString(): String {
