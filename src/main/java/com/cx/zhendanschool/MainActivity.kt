@@ -173,7 +173,7 @@ class MainActivity : BaseActivity() {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
             // API 26 is Android 8.0, which reads the package from EXTRA_APP_PACKAGE. Older systems
             // read the "app_package" and "app_uid" extras instead.
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 // 8.0及以上
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
             } else {
@@ -265,7 +265,7 @@ class MainActivity : BaseActivity() {
             firstTime = secondTime
         } else {
             // Event 35 is posted before the activity finishes.
-            EventBus.getDefault().post(MessageEventBus(35,null,null))
+            EventBus.getDefault().post(MessageEventBus(MessageEventBus.TYPE_LAUNCHER_BADGE_NUM,null,null))
             super.onBackPressed()
         }
     }
@@ -288,8 +288,8 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun handleMessageEvent(event: MessageEventBus) {
         when (event.type) {
-            34 -> showLogoutDialog()
-            36 -> {
+            MessageEventBus.TYPE_NOTIFY_EXIT -> showLogoutDialog()
+            MessageEventBus.TYPE_MSG_DETAIL_ACTIVITY -> {
                 // Sticky events are redelivered whenever a subscriber registers, so 36 is removed
                 // to open the chat only once.
                 EventBus.getDefault().removeStickyEvent(event)

@@ -40,9 +40,7 @@ class MyManager {
         userInfoRequest: SetUserInfoRequest,
         disposableObserver: DisposableObserver<LoginResponseBean>
     ): Disposable {
-        ArrayList<SetUserInfoRequest>().add(userInfoRequest)
-        val apiService = mApiService.postUserName(userInfoRequest)
-        return apiService
+        return mApiService.postUserName(userInfoRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -56,8 +54,7 @@ class MyManager {
         disposableObserver: DisposableObserver<SaveImageResponse>
     ): Disposable {
         // The body goes out unchanged, so the caller sets its content type and encoding.
-        val apiService = mApiService.postSaveImage(requestBody)
-        return apiService
+        return mApiService.postSaveImage(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -79,8 +76,7 @@ class MyManager {
         maps["OrderParam"] = "CreatedDate"
         maps["Order"] = "DESC"
         maps["UserID"] = userId
-        val apiService = mApiService.postMyFavorite(maps)
-        return apiService
+        return mApiService.postMyFavorite(maps)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -93,8 +89,7 @@ class MyManager {
         currentVersion: String,
         disposableObserver: DisposableObserver<PostCheckNewVersionResponse>
     ): Disposable {
-        val apiService = mApiService.postCheckNewVersion(currentVersion)
-        return apiService
+        return mApiService.postCheckNewVersion(currentVersion)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -104,12 +99,11 @@ class MyManager {
      * 医生编辑个人信息
      */
     fun setUserInfoForCounselor(
-        responseBean: SetUserInfoRequestBean,
+        requestBean: SetUserInfoRequestBean,
         disposableObserver: DisposableObserver<LoginResponseBean>
     ): Disposable {
         // The caller's bean is posted as is.
-        val apiService = mApiService.setUserInfoForCounselor(responseBean)
-        return apiService
+        return mApiService.setUserInfoForCounselor(requestBean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -125,8 +119,7 @@ class MyManager {
         // UserID comes from shared preferences and falls back to "-1" when absent. The request is
         // still sent with that value.
         val userId = SPUtil.getSharedValue("UserID", "-1")
-        val apiService = mApiService.postDepartmentByDeptCode(userId, deptCode)
-        return apiService
+        return mApiService.postDepartmentByDeptCode(userId, deptCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
@@ -139,8 +132,7 @@ class MyManager {
         userId: String,
         disposableObserver: DisposableObserver<BaseBean>
     ): Disposable {
-        val apiService = mApiService.PostCancelUser(userId)
-        return apiService
+        return mApiService.PostCancelUser(userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
