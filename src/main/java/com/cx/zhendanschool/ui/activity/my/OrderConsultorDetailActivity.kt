@@ -41,7 +41,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
     lateinit var cancelDialog: ReminderDialog
     lateinit var deleteDialog: ReminderDialog
     lateinit var evaluateDialog: Dialog
-    private lateinit var addPlayerView: View
+    private lateinit var evaluateView: View
     private var userCancelStatus: Int = 3
     private var score: Int = 0
     override fun getStatusBar(): LinearLayout {
@@ -71,8 +71,8 @@ class OrderConsultorDetailActivity : BaseActivity() {
             .reminder("确定取消预约？")
             .build(this)
         // Inflated with no parent, so the dialog's view supplies the layout parameters.
-        addPlayerView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
-        evaluateDialog = AlertDialog.Builder(this, R.style.MyDialog).setView(addPlayerView).create()
+        evaluateView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
+        evaluateDialog = AlertDialog.Builder(this, R.style.MyDialog).setView(evaluateView).create()
         deleteDialog = ReminderDialog.Builder()
             .title("")
             .bottomNum(2)

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OrderDetailActivity : BaseActivity() {
-    private lateinit var addPlayerView: View
+    private lateinit var evaluateView: View
     var score = 0
 
     companion object {
@@ -92,9 +92,9 @@ class OrderDetailActivity : BaseActivity() {
             .bottomNum(2)
             .reminder("确定取消预约？").build(this)
         // Inflated without a parent because the dialog, not this activity, hosts the view.
-        addPlayerView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
+        evaluateView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
         evaluateDialog = AlertDialog.Builder(this, R.style.MyDialog)
-            .setView(addPlayerView)
+            .setView(evaluateView)
             .create()
         deleteDialog = ReminderDialog.Builder()
             .title("")
@@ -103,7 +103,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun initEvent() {
-        addPlayerView.ratingBar.setOnRatingBarChangeListener { simpleRatingBar, rating, fromUser ->
+        evaluateView.ratingBar.setOnRatingBarChangeListener { simpleRatingBar, rating, fromUser ->
             runOnUiThread {
                 // Only user touches update the score; programmatic rating changes are ignored.
                 if (fromUser) {
@@ -114,7 +114,7 @@ class OrderDetailActivity : BaseActivity() {
                 }
             }
         }
-        addPlayerView.btn_evaluate.setOnClickListener {
+        evaluateView.btn_evaluate.setOnClickListener {
             if (FastDoubleClickUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
