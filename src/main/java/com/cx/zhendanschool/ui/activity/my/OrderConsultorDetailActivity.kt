@@ -140,7 +140,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
                         ToastUtil.showToast("删除成功")
                         // Posts event type 3 with the order from the intent, then closes this
                         // screen.
-                        EventBus.getDefault().post(MessageEventBus(3, "", consultOrderBeanItem))
+                        EventBus.getDefault().post(MessageEventBus(MessageEventBus.TYPE_DELETE, "", consultOrderBeanItem))
                         finish()
                     } else {
                         ToastUtil.showToast("删除失败")
@@ -174,7 +174,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
                         ToastUtil.showToast("取消预约成功")
                         // Posts event type 1 with the order. This screen stays open and is not
                         // reloaded.
-                        EventBus.getDefault().post(MessageEventBus(1, "", item))
+                        EventBus.getDefault().post(MessageEventBus(MessageEventBus.TYPE_CANCEL, "", item))
                     }
                 }
 

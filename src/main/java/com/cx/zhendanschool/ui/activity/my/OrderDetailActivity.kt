@@ -130,7 +130,7 @@ class OrderDetailActivity : BaseActivity() {
                                 EventBus.getDefault()
                                     .post(
                                         MessageEventBus(
-                                            2,
+                                            MessageEventBus.TYPE_EVALUATE,
                                             score,
                                             consultOrderBeanItem
                                         )
@@ -207,7 +207,7 @@ class OrderDetailActivity : BaseActivity() {
                     if (t.Code == 0) {
                         ToastUtil.showToast("删除成功")
                         EventBus.getDefault()
-                            .post(MessageEventBus(3, "", consultOrderBeanItem))
+                            .post(MessageEventBus(MessageEventBus.TYPE_DELETE, "", consultOrderBeanItem))
                         finish()
                     } else {
                         ToastUtil.showToast("删除失败")
@@ -247,7 +247,7 @@ class OrderDetailActivity : BaseActivity() {
                             EventBus.getDefault()
                                 .post(
                                     MessageEventBus(
-                                        1,
+                                        MessageEventBus.TYPE_CANCEL,
                                         "",
                                         item
                                     )
