@@ -190,8 +190,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
     }
     private fun loadData() {
         showLoadingDialog()
-        val orderApiManager = OrderApiManager.getInstance()
-        orderApiManager.postAppointDetail(
+        OrderApiManager.getInstance().postAppointDetail(
             consultOrderBeanItem.appointInfoID,
             object : DisposableObserver<PostAppointDetailBean>() {
                 override fun onNext(t: PostAppointDetailBean) {

@@ -283,8 +283,7 @@ class OrderDetailActivity : BaseActivity() {
                     if (t.Code == 0) {
                         // Only the first detail entry is shown. An empty data list throws here
                         // instead of falling through to the error toast.
-                        var mOrderDetailData = t.data.get(0)
-                        refresh(mOrderDetailData)
+                        refresh(t.data.get(0))
                     }
                 }
 
