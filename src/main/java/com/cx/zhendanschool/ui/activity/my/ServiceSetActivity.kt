@@ -189,8 +189,7 @@ class ServiceSetActivity: BaseActivity() {
                     val data: List<LoginResponseBean.DataBean> = Gson().fromJson(response, type)
                     LoginUtil.saveData(data.first(),false)
                 }  else{
-                    var response = t.Message
-                    showToast(response)
+                    showToast(t.Message)
                 }
             }
             override fun onError(e: Throwable) {
