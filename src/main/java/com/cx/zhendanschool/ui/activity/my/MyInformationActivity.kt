@@ -35,6 +35,7 @@ import com.cx.zhendanschool.utils.ToastUtil
 import com.cx.zhendanschool.widget.EdittextDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 import io.reactivex.rxjava3.observers.DisposableObserver
@@ -128,7 +129,7 @@ class MyInformationActivity : BaseActivity() {
         }
 
         rl_photo.setOnClickListener {
-            // Request code 188 must match the branch in onActivityResult. Exactly one image is
+            // The request code must match the branch in onActivityResult. Exactly one image is
             // picked, cropped to a square by default (free-style crop is allowed) and compressed.
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
@@ -141,7 +142,7 @@ class MyInformationActivity : BaseActivity() {
                 .hideBottomControls(false)
                 .freeStyleCropEnabled(true)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         //昵称
@@ -303,7 +304,7 @@ class MyInformationActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
             when (requestCode) {
-                188->{
+                PictureConfig.CHOOSE_REQUEST->{
                     // Because the selector allows exactly one item, only index 0 is used.
                     val medias = PictureSelector.obtainMultipleResult(data)
 
