@@ -368,8 +368,8 @@ class MyInformationActivity : BaseActivity() {
                         // The IM nickname result is only logged, so a failure there does not undo
                         // the stored profile.
                         JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, object : BasicCallback() {
-                            override fun gotResult(p0: Int, p1: String?) {
-                                LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + p0 +"  p1= "+p1)
+                            override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + responseCode +"  p1= "+responseMessage)
                             }
 
                         })
@@ -428,8 +428,8 @@ class MyInformationActivity : BaseActivity() {
                             if (myInfo != null) {
                                 myInfo.nickname = userInfoRequest.getVirtualName()
                                 JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, object : BasicCallback() {
-                                    override fun gotResult(p0: Int, p1: String?) {
-                                        LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + p0 +"  p1= "+p1)
+                                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                        LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + responseCode +"  p1= "+responseMessage)
                                     }
 
                                 })
@@ -462,8 +462,8 @@ class MyInformationActivity : BaseActivity() {
                 GlideUtils.headPhoto(this@MyInformationActivity,response.data.get(0).headPhotoURL,iv_photo)
                 SPUtil.saveSharedValue("HeadPhotoURL", response.data.get(0).headPhotoURL)
                 JMessageClient.updateUserAvatar(file,object : BasicCallback() {
-                    override fun gotResult(p0: Int, p1: String?) {
-                        LogUtil.d("Tarvek", "updateUserAvatar p0= " + p0 +"  p1= "+p1)
+                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                        LogUtil.d("Tarvek", "updateUserAvatar p0= " + responseCode +"  p1= "+responseMessage)
                     }
                 })
             }
