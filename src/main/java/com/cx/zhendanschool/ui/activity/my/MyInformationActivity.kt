@@ -70,7 +70,7 @@ class MyInformationActivity : BaseActivity() {
 
 
     override fun getStatusBar(): LinearLayout? {
-        return findViewById<View>(R.id.status_bar) as LinearLayout
+        return findViewById(R.id.status_bar)
     }
 
     override fun afterCreate(savedInstanceState: Bundle?) {
