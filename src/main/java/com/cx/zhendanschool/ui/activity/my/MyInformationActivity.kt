@@ -260,7 +260,7 @@ class MyInformationActivity : BaseActivity() {
 
     fun getDeptData(deptCode: String) {
         // An empty code is rejected before the network check, so no loading dialog appears.
-        if (!(deptCode.length != 0)) {
+        if (deptCode.length == 0) {
             ToastUtil.showToast("状态码不能为空")
             return
         }
