@@ -76,8 +76,8 @@ class OrganActivity : BaseActivity() {
         adapter = object :
             CommonAdapter<DeptDataBean>(R.layout.item_add_label, data) {
 
-            override fun mConvert(holder: BaseViewHolder, data: DeptDataBean, position: Int) {
-                holder.setText(R.id.tv_label, data.deptName).setTextColor(
+            override fun mConvert(holder: BaseViewHolder, item: DeptDataBean, position: Int) {
+                holder.setText(R.id.tv_label, item.deptName).setTextColor(
                     R.id.tv_label, resources.getColor(
                         R.color.D4black
                     )

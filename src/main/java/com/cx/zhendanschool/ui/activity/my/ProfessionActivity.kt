@@ -68,12 +68,12 @@ class ProfessionActivity : BaseActivity() {
             ) {
             override fun mConvert(
                 holder: BaseViewHolder,
-                data: PostDictionaryClassResponse.DataBean,
+                item: PostDictionaryClassResponse.DataBean,
                 position: Int
             ) {
                 val tv = holder.getView<TextView>(R.id.tv_label)!!
-                tv.text = data.dicValue
-                if (data.isSelected) {
+                tv.text = item.dicValue
+                if (item.isSelected) {
                     tv.setTextColor(resources.getColor(R.color.white))
                     tv.setBackgroundResource(R.drawable.tv_add_label_selected)
                 } else {
