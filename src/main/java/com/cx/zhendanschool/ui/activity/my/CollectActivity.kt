@@ -214,8 +214,8 @@ class CollectActivity : BaseActivity() {
                         rxPermissions
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(object : Consumer<Boolean> {
-                                override fun accept(t: Boolean) {
-                                    if (t) {
+                                override fun accept(granted: Boolean) {
+                                    if (granted) {
                                         val filePath =
                                             Environment.getExternalStorageDirectory().absolutePath
                                         // The file name is the item title plus ".pdf". A file
