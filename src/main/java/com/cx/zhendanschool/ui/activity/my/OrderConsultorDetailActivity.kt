@@ -30,8 +30,6 @@ import com.cx.zhendanschool.widget.ReminderDialog
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -324,9 +322,8 @@ class OrderConsultorDetailActivity : BaseActivity() {
     companion object {
         fun actionStart(context: Context, item: OrderResponseDataBean) {
             val intent = Intent(context, OrderConsultorDetailActivity::class.java)
-            // The key "Order" must match getOrder(). The cast throws ClassCastException at launch
-            // if the bean is not Serializable.
-            intent.putExtra("Order", item as Serializable)
+            // The key "Order" must match getOrder().
+            intent.putExtra("Order", item)
             context.startActivity(intent)
         }
         fun getOrder(intent: Intent): OrderResponseDataBean {

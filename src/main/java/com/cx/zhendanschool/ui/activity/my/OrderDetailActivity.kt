@@ -27,8 +27,6 @@ import com.cx.zhendanschool.widget.ReminderDialog
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.dialog_evaluate.view.*
 import kotlinx.android.synthetic.main.fragment_order_detail.*
 
@@ -45,7 +43,7 @@ class OrderDetailActivity : BaseActivity() {
         fun actionStart(context: Context, item: ConsultOrderBeanItem) {
             val intent = Intent(context, OrderDetailActivity::class.java)
             // Passed as Serializable; getOrder reads it back under the same "Order" key.
-            intent.putExtra("Order", item as Serializable)
+            intent.putExtra("Order", item)
             context.startActivity(intent)
 
         }
