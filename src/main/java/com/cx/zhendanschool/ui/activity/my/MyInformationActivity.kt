@@ -35,6 +35,7 @@ import com.cx.zhendanschool.utils.ToastUtil
 import com.cx.zhendanschool.widget.EdittextDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 import io.reactivex.rxjava3.observers.DisposableObserver
@@ -69,7 +70,7 @@ class MyInformationActivity : BaseActivity() {
 
 
     override fun getStatusBar(): LinearLayout? {
-        return findViewById<View>(R.id.status_bar) as LinearLayout
+        return findViewById(R.id.status_bar)
     }
 
     override fun afterCreate(savedInstanceState: Bundle?) {
@@ -128,7 +129,7 @@ class MyInformationActivity : BaseActivity() {
         }
 
         rl_photo.setOnClickListener {
-            // Request code 188 must match the branch in onActivityResult. Exactly one image is
+            // The request code must match the branch in onActivityResult. Exactly one image is
             // picked, cropped to a square by default (free-style crop is allowed) and compressed.
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
@@ -141,7 +142,7 @@ class MyInformationActivity : BaseActivity() {
                 .hideBottomControls(false)
                 .freeStyleCropEnabled(true)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         //昵称
@@ -259,7 +260,7 @@ class MyInformationActivity : BaseActivity() {
 
     fun getDeptData(deptCode: String) {
         // An empty code is rejected before the network check, so no loading dialog appears.
-        if (!(deptCode.length != 0)) {
+        if (deptCode.length == 0) {
             ToastUtil.showToast("状态码不能为空")
             return
         }
@@ -303,7 +304,7 @@ class MyInformationActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
             when (requestCode) {
-                188->{
+                PictureConfig.CHOOSE_REQUEST->{
                     // Because the selector allows exactly one item, only index 0 is used.
                     val medias = PictureSelector.obtainMultipleResult(data)
 
@@ -367,8 +368,8 @@ class MyInformationActivity : BaseActivity() {
                         // The IM nickname result is only logged, so a failure there does not undo
                         // the stored profile.
                         JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, object : BasicCallback() {
-                            override fun gotResult(p0: Int, p1: String?) {
-                                LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + p0 +"  p1= "+p1)
+                            override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + responseCode +"  p1= "+responseMessage)
                             }
 
                         })
@@ -427,8 +428,8 @@ class MyInformationActivity : BaseActivity() {
                             if (myInfo != null) {
                                 myInfo.nickname = userInfoRequest.getVirtualName()
                                 JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, object : BasicCallback() {
-                                    override fun gotResult(p0: Int, p1: String?) {
-                                        LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + p0 +"  p1= "+p1)
+                                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                        LogUtil.d("Tarvek", "updateMyInfo RealName p0= " + responseCode +"  p1= "+responseMessage)
                                     }
 
                                 })
@@ -461,8 +462,8 @@ class MyInformationActivity : BaseActivity() {
                 GlideUtils.headPhoto(this@MyInformationActivity,response.data.get(0).headPhotoURL,iv_photo)
                 SPUtil.saveSharedValue("HeadPhotoURL", response.data.get(0).headPhotoURL)
                 JMessageClient.updateUserAvatar(file,object : BasicCallback() {
-                    override fun gotResult(p0: Int, p1: String?) {
-                        LogUtil.d("Tarvek", "updateUserAvatar p0= " + p0 +"  p1= "+p1)
+                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                        LogUtil.d("Tarvek", "updateUserAvatar p0= " + responseCode +"  p1= "+responseMessage)
                     }
                 })
             }

@@ -30,8 +30,6 @@ import com.cx.zhendanschool.widget.ReminderDialog
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,7 +39,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
     lateinit var cancelDialog: ReminderDialog
     lateinit var deleteDialog: ReminderDialog
     lateinit var evaluateDialog: Dialog
-    private lateinit var addPlayerView: View
+    private lateinit var evaluateView: View
     private var userCancelStatus: Int = 3
     private var score: Int = 0
     override fun getStatusBar(): LinearLayout {
@@ -71,8 +69,8 @@ class OrderConsultorDetailActivity : BaseActivity() {
             .reminder("确定取消预约？")
             .build(this)
         // Inflated with no parent, so the dialog's view supplies the layout parameters.
-        addPlayerView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
-        evaluateDialog = AlertDialog.Builder(this, R.style.MyDialog).setView(addPlayerView).create()
+        evaluateView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
+        evaluateDialog = AlertDialog.Builder(this, R.style.MyDialog).setView(evaluateView).create()
         deleteDialog = ReminderDialog.Builder()
             .title("")
             .bottomNum(2)
@@ -140,7 +138,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
                         ToastUtil.showToast("删除成功")
                         // Posts event type 3 with the order from the intent, then closes this
                         // screen.
-                        EventBus.getDefault().post(MessageEventBus(3, "", consultOrderBeanItem))
+                        EventBus.getDefault().post(MessageEventBus(MessageEventBus.TYPE_DELETE, "", consultOrderBeanItem))
                         finish()
                     } else {
                         ToastUtil.showToast("删除失败")
@@ -174,7 +172,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
                         ToastUtil.showToast("取消预约成功")
                         // Posts event type 1 with the order. This screen stays open and is not
                         // reloaded.
-                        EventBus.getDefault().post(MessageEventBus(1, "", item))
+                        EventBus.getDefault().post(MessageEventBus(MessageEventBus.TYPE_CANCEL, "", item))
                     }
                 }
 
@@ -190,8 +188,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
     }
     private fun loadData() {
         showLoadingDialog()
-        val orderApiManager = OrderApiManager.getInstance()
-        orderApiManager.postAppointDetail(
+        OrderApiManager.getInstance().postAppointDetail(
             consultOrderBeanItem.appointInfoID,
             object : DisposableObserver<PostAppointDetailBean>() {
                 override fun onNext(t: PostAppointDetailBean) {
@@ -325,9 +322,8 @@ class OrderConsultorDetailActivity : BaseActivity() {
     companion object {
         fun actionStart(context: Context, item: OrderResponseDataBean) {
             val intent = Intent(context, OrderConsultorDetailActivity::class.java)
-            // The key "Order" must match getOrder(). The cast throws ClassCastException at launch
-            // if the bean is not Serializable.
-            intent.putExtra("Order", item as Serializable)
+            // The key "Order" must match getOrder().
+            intent.putExtra("Order", item)
             context.startActivity(intent)
         }
         fun getOrder(intent: Intent): OrderResponseDataBean {

@@ -27,8 +27,6 @@ import com.cx.zhendanschool.widget.ReminderDialog
 
 import io.reactivex.rxjava3.observers.DisposableObserver
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.dialog_evaluate.view.*
 import kotlinx.android.synthetic.main.fragment_order_detail.*
 
@@ -37,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OrderDetailActivity : BaseActivity() {
-    private lateinit var addPlayerView: View
+    private lateinit var evaluateView: View
     var score = 0
 
     companion object {
@@ -45,7 +43,7 @@ class OrderDetailActivity : BaseActivity() {
         fun actionStart(context: Context, item: ConsultOrderBeanItem) {
             val intent = Intent(context, OrderDetailActivity::class.java)
             // Passed as Serializable; getOrder reads it back under the same "Order" key.
-            intent.putExtra("Order", item as Serializable)
+            intent.putExtra("Order", item)
             context.startActivity(intent)
 
         }
@@ -92,9 +90,9 @@ class OrderDetailActivity : BaseActivity() {
             .bottomNum(2)
             .reminder("确定取消预约？").build(this)
         // Inflated without a parent because the dialog, not this activity, hosts the view.
-        addPlayerView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
+        evaluateView = LayoutInflater.from(this).inflate(R.layout.dialog_evaluate, null, false)
         evaluateDialog = AlertDialog.Builder(this, R.style.MyDialog)
-            .setView(addPlayerView)
+            .setView(evaluateView)
             .create()
         deleteDialog = ReminderDialog.Builder()
             .title("")
@@ -103,7 +101,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun initEvent() {
-        addPlayerView.ratingBar.setOnRatingBarChangeListener { simpleRatingBar, rating, fromUser ->
+        evaluateView.ratingBar.setOnRatingBarChangeListener { simpleRatingBar, rating, fromUser ->
             runOnUiThread {
                 // Only user touches update the score; programmatic rating changes are ignored.
                 if (fromUser) {
@@ -114,7 +112,7 @@ class OrderDetailActivity : BaseActivity() {
                 }
             }
         }
-        addPlayerView.btn_evaluate.setOnClickListener {
+        evaluateView.btn_evaluate.setOnClickListener {
             if (FastDoubleClickUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
@@ -130,7 +128,7 @@ class OrderDetailActivity : BaseActivity() {
                                 EventBus.getDefault()
                                     .post(
                                         MessageEventBus(
-                                            2,
+                                            MessageEventBus.TYPE_EVALUATE,
                                             score,
                                             consultOrderBeanItem
                                         )
@@ -207,7 +205,7 @@ class OrderDetailActivity : BaseActivity() {
                     if (t.Code == 0) {
                         ToastUtil.showToast("删除成功")
                         EventBus.getDefault()
-                            .post(MessageEventBus(3, "", consultOrderBeanItem))
+                            .post(MessageEventBus(MessageEventBus.TYPE_DELETE, "", consultOrderBeanItem))
                         finish()
                     } else {
                         ToastUtil.showToast("删除失败")
@@ -247,7 +245,7 @@ class OrderDetailActivity : BaseActivity() {
                             EventBus.getDefault()
                                 .post(
                                     MessageEventBus(
-                                        1,
+                                        MessageEventBus.TYPE_CANCEL,
                                         "",
                                         item
                                     )
@@ -283,8 +281,7 @@ class OrderDetailActivity : BaseActivity() {
                     if (t.Code == 0) {
                         // Only the first detail entry is shown. An empty data list throws here
                         // instead of falling through to the error toast.
-                        var mOrderDetailData = t.data.get(0)
-                        refresh(mOrderDetailData)
+                        refresh(t.data.get(0))
                     }
                 }
 
