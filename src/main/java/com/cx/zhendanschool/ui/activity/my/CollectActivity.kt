@@ -29,6 +29,7 @@ import com.cx.zhendanschool.ui.activity.itemtype.PDFActivity
 import com.cx.zhendanschool.ui.activity.itemtype.VideoPlayActivity
 import com.cx.zhendanschool.ui.activity.itemtype.WebDetailActivity
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.DownLoadUtils
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
@@ -289,7 +290,7 @@ class CollectActivity : BaseActivity() {
             object : DisposableObserver<PostMyFavoriteForSelfResponse>() {
                 override fun onNext(t: PostMyFavoriteForSelfResponse) {
                     findViewById<SmartRefreshLayout>(R.id.refresh_collect).finishRefresh()
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         if (pageIndex == 0) {
                             recommendData.clear()
                             data.clear()

@@ -26,6 +26,7 @@ import com.cx.zhendanschool.api.bean.user.LoginResponseBean
 import com.cx.zhendanschool.api.manager.MyManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.entity.GlideEngine
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -278,7 +279,7 @@ class MyInformationActivity : BaseActivity() {
                 dismissLoadingDialog()
                 // Code 0 means success. A successful reply with an empty list neither navigates
                 // nor shows a toast.
-                if (response.Code == 0) {
+                if (response.Code == Constants.CODE_SUCCESS) {
                     if (response.data.isNotEmpty()) {
                         OrganActivity.actionStart(this@MyInformationActivity,response.data)
                     }
@@ -353,7 +354,7 @@ class MyInformationActivity : BaseActivity() {
             }
 
             override fun onNext(t: LoginResponseBean) {
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     // The profile is stored as soon as the server reports success; the IM
                     // nickname follows only when JMessageClient returns a current user.
                     SPUtil.saveSharedValue("VirtualName", userInfoRequest.getVirtualName())
@@ -416,7 +417,7 @@ class MyInformationActivity : BaseActivity() {
             }
 
             override fun onNext(t: LoginResponseBean) {
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     // Only the pref matching type is written; the other fields were just resent
                     // from prefs, so they already match.
                     when(type){

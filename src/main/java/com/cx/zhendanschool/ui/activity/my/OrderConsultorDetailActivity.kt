@@ -21,6 +21,7 @@ import com.cx.zhendanschool.api.bean.my.PostAppointDetailBeanItem
 import com.cx.zhendanschool.api.manager.OrderApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.manager.MessageEventBus
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.NetUtil
@@ -134,7 +135,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
         OrderApiManager.getInstance().postDelMyConsultOrder(
             item.appointInfoID, object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         ToastUtil.showToast("删除成功")
                         // Posts event type 3 with the order from the intent, then closes this
                         // screen.
@@ -168,7 +169,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
             item.statusReason,
             object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         ToastUtil.showToast("取消预约成功")
                         // Posts event type 1 with the order. This screen stays open and is not
                         // reloaded.
@@ -197,7 +198,7 @@ class OrderConsultorDetailActivity : BaseActivity() {
                     dismissLoadingDialog()
                     // Only the first detail item is shown. A non-zero Code or an empty list leaves
                     // the view as it is.
-                    if (t.Code == 0 && t.data.isNotEmpty()) {
+                    if (t.Code == Constants.CODE_SUCCESS && t.data.isNotEmpty()) {
                         refresh(t.data[0])
                     }
                 }

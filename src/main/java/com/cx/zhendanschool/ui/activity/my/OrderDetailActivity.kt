@@ -18,6 +18,7 @@ import com.cx.zhendanschool.api.bean.my.PostMyConsultOrderDetailResponse
 import com.cx.zhendanschool.api.manager.OrderApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.manager.MessageEventBus
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.NetUtil
@@ -120,7 +121,7 @@ class OrderDetailActivity : BaseActivity() {
                 .postComment(consultOrderBeanItem.appointInfoID, SPUtil.getSharedValue("UserID", "-2"),
                     "$score", object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                         override fun onNext(t: PostCancelFavoriteResponseBean) {
-                            if (t.Code == 0) {
+                            if (t.Code == Constants.CODE_SUCCESS) {
                                 ToastUtil.showToast("评价成功")
                                 evaluateDialog.dismiss()
                                 // Reloaded, so the label no longer offers rating.
@@ -202,7 +203,7 @@ class OrderDetailActivity : BaseActivity() {
             item.appointInfoID,
             object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         ToastUtil.showToast("删除成功")
                         EventBus.getDefault()
                             .post(MessageEventBus(MessageEventBus.TYPE_DELETE, "", consultOrderBeanItem))
@@ -237,7 +238,7 @@ class OrderDetailActivity : BaseActivity() {
                 item.appointInfoID,
                 userCancelStatus.toString(), item.statusReason, object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                     override fun onNext(t: PostCancelFavoriteResponseBean) {
-                        if (t.Code == 0) {
+                        if (t.Code == Constants.CODE_SUCCESS) {
                             ToastUtil.showToast("取消预约成功")
                             // Type 1 tells subscribers this order was cancelled. The screen stays
                             // open and is reloaded, so tv_advice no longer offers cancel.
@@ -278,7 +279,7 @@ class OrderDetailActivity : BaseActivity() {
                     // Dismissed before the code check so a non-zero Code still hides the loading
                     // dialog; onError dismisses it too.
                     dismissLoadingDialog()
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         // Only the first detail entry is shown. An empty data list throws here
                         // instead of falling through to the error toast.
                         refresh(t.data.get(0))

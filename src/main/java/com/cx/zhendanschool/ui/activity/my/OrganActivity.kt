@@ -18,6 +18,7 @@ import com.cx.zhendanschool.api.bean.user.SetUserInfoRequest
 import com.cx.zhendanschool.api.bean.user.LoginResponseBean
 import com.cx.zhendanschool.api.manager.MyManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.LogUtil
 import com.cx.zhendanschool.utils.NetUtil
@@ -122,7 +123,7 @@ class OrganActivity : BaseActivity() {
                     dismissLoadingDialog()
                     // DeptName and DeptID are cached only when the server answers with Code 0. Any
                     // other code just closes the dialog and leaves the screen open.
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         SPUtil.saveSharedValue("DeptName", deptDataBean.deptName)
                         SPUtil.saveSharedValue("DeptID", deptDataBean.deptID)
                         MyInformationActivity.actionStart(this@OrganActivity)

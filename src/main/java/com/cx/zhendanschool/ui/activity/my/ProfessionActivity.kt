@@ -17,6 +17,7 @@ import com.cx.zhendanschool.api.bean.consult.PostDictionaryClassResponse
 import com.cx.zhendanschool.api.common.CommonObserver
 import com.cx.zhendanschool.api.manager.ConsultManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.ToastUtil
 
@@ -126,7 +127,7 @@ class ProfessionActivity : BaseActivity() {
                 CommonObserver<PostDictionaryClassResponse>() {
                 override fun onNext(t: PostDictionaryClassResponse) {
                     dismissLoadingDialog()
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         listData = t.data
                         // Each incoming tag marks the first item with the same dicValue. Tags that
                         // match no item stay in listSelected and are still returned by getTag.

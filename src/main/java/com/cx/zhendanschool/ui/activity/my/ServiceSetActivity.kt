@@ -16,6 +16,7 @@ import com.cx.zhendanschool.api.bean.my.SetUserInfoRequestBean
 import com.cx.zhendanschool.api.bean.user.LoginResponseBean
 import com.cx.zhendanschool.api.manager.MyManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.LoginUtil
 import com.cx.zhendanschool.utils.NetUtil
@@ -180,7 +181,7 @@ class ServiceSetActivity: BaseActivity() {
             DisposableObserver<LoginResponseBean>() {
             override fun onNext(t: LoginResponseBean) {
                 dismissLoadingDialog()
-                if(t.Code == 0){
+                if(t.Code == Constants.CODE_SUCCESS){
                     MessageDialog(this@ServiceSetActivity).show("提交成功")
                     // Data arrives AES-encrypted and decrypts to a JSON list. The first entry is
                     // saved as the local user info, and first() needs at least one entry.

@@ -21,6 +21,7 @@ import com.cx.zhendanschool.api.manager.MyManager
 import com.cx.zhendanschool.api.manager.UserApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.ui.activity.itemtype.WebDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.NetUtil
@@ -85,7 +86,7 @@ class VersionActivity : BaseActivity() {
                 object : DisposableObserver<AgreementManagementResponseBean>() {
                     override fun onNext(bean: AgreementManagementResponseBean) {
                         dismissLoadingDialog()
-                        if (bean.Code == 0) {
+                        if (bean.Code == Constants.CODE_SUCCESS) {
                             val name = bean.Data[0].AgreeName
                             val title = bean.Data[0].AgreeName
                             val articleContent = bean.Data[0].AgreeHtml
@@ -220,7 +221,7 @@ class VersionActivity : BaseActivity() {
                             DisposableObserver<PostCheckNewVersionResponse>() {
                             override fun onNext(response: PostCheckNewVersionResponse) {
                                 dismissLoadingDialog()
-                                if (response.Code == 0) {
+                                if (response.Code == Constants.CODE_SUCCESS) {
                                     val data = response.data
                                     if (data!!.isEmpty()) {
                                         showToast("当前已是最新版本")
