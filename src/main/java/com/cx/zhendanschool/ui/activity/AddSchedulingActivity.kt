@@ -22,6 +22,7 @@ import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.entity.FiltrateItemBean
 import com.cx.zhendanschool.entity.OrderWayBean
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.DateUtils
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.NetUtil
@@ -296,7 +297,7 @@ class AddSchedulingActivity : BaseActivity() {
                 dismissLoadingDialog()
 
                 // A Code of 0 is success. Any other value shows the server's Message.
-                if (baseBean.Code == 0) {
+                if (baseBean.Code == Constants.CODE_SUCCESS) {
                     MessageDialog(this@AddSchedulingActivity).show("发布排班成功")
                 } else {
                     showToast(baseBean.Message)

@@ -19,6 +19,7 @@ import com.cx.zhendanschool.api.common.CommonObserver
 import com.cx.zhendanschool.api.manager.ConsultManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.entity.MessageListBean
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -175,7 +176,7 @@ class CounselorDetailActivity : BaseActivity() {
         ConsultManager.getInstance().postScheduleListForBCDoctor(data.userID,"", object : CommonObserver<PostScheduleListResponse>(
         ) {
             override fun onNext(t: PostScheduleListResponse) {
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     // A fresh list is built and handed to the adapter with setNewInstance. When
                     // nothing qualifies, the adapter keeps its earlier, initially empty, list.
                     listData = mutableListOf()

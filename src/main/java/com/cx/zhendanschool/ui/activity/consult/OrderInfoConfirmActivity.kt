@@ -22,6 +22,7 @@ import com.cx.zhendanschool.api.common.CommonObserver
 import com.cx.zhendanschool.api.manager.ConsultManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.entity.OrderConfirmEntity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.NetUtil
 
 /**
@@ -149,7 +150,7 @@ class OrderInfoConfirmActivity : BaseActivity() {
                 override fun onNext(t: PostSubmitConsultForBCDoctorResp) {
                     // Code 0 means success; any other code shows the server's Message. This page
                     // is not finished on success, so it stays under the success page.
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         OrderSuccessActivity.actionStart(this@OrderInfoConfirmActivity)
                     } else {
                         showToast(t.Message)

@@ -22,6 +22,7 @@ import com.cx.zhendanschool.api.bean.consult.SubmitConsultRequest
 import com.cx.zhendanschool.api.common.CommonObserver
 import com.cx.zhendanschool.api.manager.ConsultManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.LogUtil
 import com.cx.zhendanschool.utils.NetUtil
@@ -103,7 +104,7 @@ class OrderInfoWriteActivity : BaseActivity() {
         }
         ConsultManager.getInstance().postDictionaryClass("VisitingIssues", object : CommonObserver<PostDictionaryClassResponse>() {
             override fun onNext(t: PostDictionaryClassResponse) {
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     // The list field is replaced, not refilled, so the click handler's
                     // listSubject[position] indexes the same list the adapter now shows.
                     listSubject = t.data

@@ -23,6 +23,7 @@ import com.cx.zhendanschool.api.bean.my.MyMessageBean
 import com.cx.zhendanschool.api.bean.my.MyMessageBeanItem
 import com.cx.zhendanschool.api.manager.ConsultManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.LogUtil
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.widget.ReminderDialog
@@ -141,7 +142,7 @@ class SystemNotificationListActivity : BaseActivity() {
                 DisposableObserver<MyMessageBean>() {
                 override fun onNext(value: MyMessageBean) {
                     if (pageIndex == 0) {
-                        if (value.Code == 0) {
+                        if (value.Code == Constants.CODE_SUCCESS) {
                             // Replace listData with the response list and give that same list to
                             // the adapter, so click handlers index what is shown.
                             listData = value.data
@@ -161,7 +162,7 @@ class SystemNotificationListActivity : BaseActivity() {
                         }
 
                     } else {
-                        if (value.Code == 0) {
+                        if (value.Code == Constants.CODE_SUCCESS) {
                             // Same 10-item rule as the first page, but here pageIndex still
                             // advances after a short page.
                             adapter.addData(value.data)
@@ -205,7 +206,7 @@ class SystemNotificationListActivity : BaseActivity() {
                 listData[position].messageID,
                 object : DisposableObserver<BaseBean>() {
                     override fun onNext(value: BaseBean) {
-                        if (value.Code == 0) {
+                        if (value.Code == Constants.CODE_SUCCESS) {
                             // position is the one captured at click time. The status is written
                             // back only when the server returns Code 0, and errors are ignored.
                             listData[position].status = "1"

@@ -26,6 +26,7 @@ import com.cx.zhendanschool.base.App
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.manager.ActivityManager
 import com.cx.zhendanschool.ui.activity.itemtype.WebDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.SPUtil
 import com.cx.zhendanschool.utils.StringUtils
@@ -103,7 +104,7 @@ class FlashActivity : BaseActivity() {
 
                     override fun onNext(t: PostStartGuideResponse?) {
                         // A null response or a non-zero Code leaves mStartPageUrl empty.
-                        if (t == null || t.Code != 0) {
+                        if (t == null || t.Code != Constants.CODE_SUCCESS) {
                             return
                         }
 
@@ -300,7 +301,7 @@ class FlashActivity : BaseActivity() {
                 if (agreementManagementResponseBean == null) {
                     throw NullPointerException()
                 }
-                if (agreementManagementResponseBean.Code == 0) {
+                if (agreementManagementResponseBean.Code == Constants.CODE_SUCCESS) {
                     // Any successful fetch, for either agreement type, clears this flag.
                     SPUtil.saveSharedValue("FirstAgreeMengement", false)
                     val agreeCategory = agreementManagementResponseBean.Data[0].AgreeName

@@ -12,6 +12,7 @@ import com.cx.zhendanschool.api.bean.user.SetUserInfoRequest
 import com.cx.zhendanschool.api.bean.user.SetUserInfoResponseBean
 import com.cx.zhendanschool.api.manager.UserApiManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.SPUtil
 import com.cx.zhendanschool.widget.ChooseTheDateDialog
@@ -143,7 +144,7 @@ class ImprovePersonalInformation : BaseActivity() {
                     t!!
                     // Only Code 0 counts as success. Any other code shows the server's Message and
                     // keeps the screen open for a retry.
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         tip_info.visibility = View.INVISIBLE
                         showToast("信息保存成功")
                         SPUtil.saveSharedValue("UserID", "")

@@ -21,6 +21,7 @@ import com.cx.zhendanschool.api.manager.UserApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.manager.ActivityManager
 import com.cx.zhendanschool.ui.activity.itemtype.WebDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LoginUtil
@@ -212,7 +213,7 @@ class LoginActivity: BaseActivity() {
 
                     override fun onNext(t: LoginResponseBean) {
                         dismissLoadingDialog()
-                        if (t.Code == 0) {
+                        if (t.Code == Constants.CODE_SUCCESS) {
                             findViewById<TextView>(R.id.tip_login).visibility = View.INVISIBLE
                             if (t.Data != null) {
                                 //解密数据
@@ -304,7 +305,7 @@ class LoginActivity: BaseActivity() {
 
                     override fun onNext(t: AgreementManagementResponseBean) {
                         dismissLoadingDialog()
-                        if (t.Code == 0){
+                        if (t.Code == Constants.CODE_SUCCESS){
                             SPUtil.saveSharedValue("FirstAgreeMengement", false)
                             val AgreeName=t.Data[0].AgreeName
                             val AgreeHtml=t.Data[0].AgreeHtml

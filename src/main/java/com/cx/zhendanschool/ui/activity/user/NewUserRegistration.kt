@@ -23,6 +23,7 @@ import com.cx.zhendanschool.api.bean.user.RegisterResponseBean
 import com.cx.zhendanschool.api.bean.user.SendSMSForPrintResponseBean
 import com.cx.zhendanschool.api.manager.UserApiManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.SPUtil
 import com.cx.zhendanschool.widget.AESCrypt
@@ -179,7 +180,7 @@ class NewUserRegistration : BaseActivity() {
                 object :
                     DisposableObserver<SendSMSForPrintResponseBean?>() {
                     override fun onNext(response: SendSMSForPrintResponseBean?) {
-                        if (response!!.Code == 0) {
+                        if (response!!.Code == Constants.CODE_SUCCESS) {
                             yanzhengma_tips.setTextColor(Color.parseColor("#ff43d398"))
                             yanzhengma_tips.text = "验证码已发送"
                             yanzhengma_tips.visibility = View.VISIBLE
@@ -329,7 +330,7 @@ class NewUserRegistration : BaseActivity() {
                     .toString().trim(), Usertype, object :
                     DisposableObserver<RegisterResponseBean?>() {
                     override fun onNext(response: RegisterResponseBean?) {
-                        if (response!!.Code == 0) {
+                        if (response!!.Code == Constants.CODE_SUCCESS) {
                             //先解密
                             val decrypted = AESCrypt.decrypt(response.Data.toString())
                             Log.e(application.javaClass.simpleName, decrypted)
@@ -383,7 +384,7 @@ class NewUserRegistration : BaseActivity() {
                 object : DisposableObserver<BaseBean?>() {
                     override fun onNext(baseResponseBean: BaseBean?) {
                         showToast(baseResponseBean!!.Message)
-                        if (baseResponseBean.Code == 0) {
+                        if (baseResponseBean.Code == Constants.CODE_SUCCESS) {
                             showToast("修改成功")
                             finish()
                         }
