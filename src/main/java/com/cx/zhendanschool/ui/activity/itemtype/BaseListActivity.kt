@@ -25,6 +25,7 @@ import com.cx.zhendanschool.api.bean.home.MusicMaterial
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.DownLoadUtils
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
@@ -245,7 +246,7 @@ class BaseListActivity : BaseActivity() {
                         // Ends a pull-to-refresh on every response, whatever the code.
                         findViewById<SmartRefreshLayout>(R.id.refresh_article).finishRefresh()
 
-                        if (t.Code == 0) {
+                        if (t.Code == Constants.CODE_SUCCESS) {
                             // An empty first page shows the empty view. An empty later page stops
                             // load-more for good.
                             if (t.data.isEmpty() && pageIndex == 0) {

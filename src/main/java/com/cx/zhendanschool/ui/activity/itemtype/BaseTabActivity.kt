@@ -15,6 +15,7 @@ import com.cx.zhendanschool.api.bean.home.ItemInfoBean
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.ui.fragment.home.BaseTabFragment
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.SPUtil
@@ -89,7 +90,7 @@ class BaseTabActivity : BaseActivity() {
                     override fun onNext(t: ItemInfoBean) {
                         // Only Code 0 builds the tabs; any other code leaves the pager empty with
                         // no message.
-                        if (t.Code == 0) {
+                        if (t.Code == Constants.CODE_SUCCESS) {
                             for (info in t.data) {
                                 titles.add(info.itemName)
                                 fragments.add(BaseTabFragment.newInstance(info.itemID))

@@ -16,6 +16,7 @@ import com.cx.zhendanschool.api.bean.home.MusicMaterial
 import com.cx.zhendanschool.api.bean.home.PostCancelFavoriteResponseBean
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -120,7 +121,7 @@ class PDFActivity : BaseActivity() {
             override fun onNext(t: PostCancelFavoriteResponseBean) {
                 // Only Code 0 flips the status and icon; any other code shows the server message
                 // and leaves both as they were.
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     item.favoriteStatus = "1"
                     setIvCollection(true)
                 } else {
@@ -146,7 +147,7 @@ class PDFActivity : BaseActivity() {
         }
         disposables.add(HomeApiManager.getInstance().postCancelFavorite(SPUtil.getSharedValue("UserID", "-2")!!, item.infoID, object : DisposableObserver<PostCancelFavoriteResponseBean>() {
             override fun onNext(t: PostCancelFavoriteResponseBean) {
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     item.favoriteStatus = "0"
                     setIvCollection(false)
                 } else {

@@ -14,6 +14,7 @@ import com.cx.zhendanschool.api.bean.home.ItemInfoBean
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.ui.fragment.home.VideoFragment
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.LogUtil
 import com.cx.zhendanschool.utils.SPUtil
@@ -58,7 +59,7 @@ class VideoActivity : BaseActivity() {
         HomeApiManager.getInstance().postItemInfo("KDZX0006", SPUtil.getSharedValue("UserID", "-2")!!, "0", object : DisposableObserver<ItemInfoBean>() {
             override fun onNext(t: ItemInfoBean) {
                 // A nonzero Code is ignored here: no tabs, no toast.
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     LogUtil.d("t.Data.size: ", t.data.size.toString())
                     // An empty list returns before setViewPager, so the pager is left without
                     // pages.

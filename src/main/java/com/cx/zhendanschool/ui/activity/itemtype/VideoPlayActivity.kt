@@ -23,6 +23,7 @@ import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.base.BaseFragment
 import com.cx.zhendanschool.manager.JzvdStdAutoCompleteAfterFullscreen
 import com.cx.zhendanschool.ui.fragment.home.VideoFragment
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -141,7 +142,7 @@ class VideoPlayActivity : BaseActivity() {
             videoData.infoID, object :
                 DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         // Local status and icon change only when the server returns Code 0, so
                         // they track the server and not the tap.
                         videoData.favoriteStatus = "1"
@@ -173,7 +174,7 @@ class VideoPlayActivity : BaseActivity() {
             videoData.infoID, object :
                 DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         videoData.favoriteStatus = "0"
                         setIvCollection(false)
                     } else {

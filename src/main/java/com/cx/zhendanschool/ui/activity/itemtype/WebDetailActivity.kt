@@ -18,6 +18,7 @@ import com.cx.zhendanschool.api.bean.home.PostCancelFavoriteResponseBean
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.ui.fragment.HomeFragment
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -137,7 +138,7 @@ class WebDetailActivity : BaseActivity() {
         HomeApiManager.getInstance().postFavorite(SPUtil.getSharedValue("UserID", "-2"),musicMaterial.infoID,object :
             DisposableObserver<PostCancelFavoriteResponseBean>() {
             override fun onNext(t: PostCancelFavoriteResponseBean) {
-                if(t.Code == 0) {
+                if(t.Code == Constants.CODE_SUCCESS) {
                     // Local state and the icon change only when the server answers Code 0, so the
                     // item returned to the caller matches the server.
                     musicMaterial.favoriteStatus = "1"
@@ -162,7 +163,7 @@ class WebDetailActivity : BaseActivity() {
         HomeApiManager.getInstance().postCancelFavorite(SPUtil.getSharedValue("UserID", "-2"),musicMaterial.infoID,object :
             DisposableObserver<PostCancelFavoriteResponseBean>() {
             override fun onNext(t: PostCancelFavoriteResponseBean) {
-                if(t.Code == 0) {
+                if(t.Code == Constants.CODE_SUCCESS) {
                     musicMaterial.favoriteStatus = "0"
                     setIvCollection(false)
                 }else showToast(t.Message)

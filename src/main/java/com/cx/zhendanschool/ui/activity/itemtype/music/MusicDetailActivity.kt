@@ -19,6 +19,7 @@ import com.cx.zhendanschool.api.bean.home.PostCancelFavoriteResponseBean
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
 import com.cx.zhendanschool.base.BaseFragment
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -223,7 +224,7 @@ class MusicDetailActivity : BaseActivity() {
             object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
                     // Local status and the icon change only when the server reports Code 0.
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         listMusic[currentIndex].favoriteStatus = "1"
                         setIvCollection(true)
                     } else {
@@ -253,7 +254,7 @@ class MusicDetailActivity : BaseActivity() {
             listMusic[currentIndex].infoID,
             object : DisposableObserver<PostCancelFavoriteResponseBean>() {
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         listMusic[currentIndex].favoriteStatus = "0"
                         setIvCollection(false)
                     } else {

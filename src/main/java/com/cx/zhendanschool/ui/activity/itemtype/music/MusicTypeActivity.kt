@@ -22,6 +22,7 @@ import com.cx.zhendanschool.api.bean.home.MusicMaterial
 import com.cx.zhendanschool.api.bean.home.MusicMaterialList
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -164,7 +165,7 @@ class MusicTypeActivity : BaseActivity() {
             object : DisposableObserver<MusicMaterialList>() {
                 override fun onNext(t: MusicMaterialList) {
                     findViewById<SmartRefreshLayout>(R.id.srfl).finishRefresh()
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         // First page: an empty result shows the empty view and leaves data
                         // unchanged. Otherwise data is replaced.
                         if (pageIndex == 0) {
