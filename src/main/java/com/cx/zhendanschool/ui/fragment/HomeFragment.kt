@@ -47,6 +47,7 @@ import com.cx.zhendanschool.ui.activity.itemtype.PictureActivity
 import com.cx.zhendanschool.ui.activity.itemtype.VideoActivity
 import com.cx.zhendanschool.ui.activity.itemtype.WebDetailActivity
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.DownLoadUtils
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
@@ -623,7 +624,7 @@ class HomeFragment : BaseFragment() {
                     // Code is checked.
                     srfLayout.finishRefresh()
                     srfLayout.finishLoadMoreWithNoMoreData()
-                    if (data.Code == 0) {
+                    if (data.Code == Constants.CODE_SUCCESS) {
                         // A response with Code 0 but an empty data array shows the empty page and
                         // skips all list updates.
                         if (data.data.isEmpty()) {

@@ -23,6 +23,7 @@ import com.cx.zhendanschool.ui.activity.my.OrderActivity
 import com.cx.zhendanschool.ui.activity.my.ServiceSetActivity
 import com.cx.zhendanschool.ui.activity.my.VersionActivity
 import com.cx.zhendanschool.ui.activity.user.LoginActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.NetUtil
@@ -399,7 +400,7 @@ class MyFragment: BaseFragment() {
             override fun onNext(baseBean: BaseBean) {
                 // Only Code 0 counts as success. Any other code shows nothing and leaves stored
                 // data untouched.
-                if (baseBean.Code == 0 ){
+                if (baseBean.Code == Constants.CODE_SUCCESS ){
                     ToastUtil.showToast("注销账号成功")
                     // Stored values are cleared before LoginActivity starts, so the next screen
                     // sees no session.

@@ -336,7 +336,7 @@ class OrderListFragment : BaseFragment() {
         request.pageIndex = pageIndex.toString()
         disposables.add(ConsultManager.getInstance().postCounselorForBC(request, object : DisposableObserver<PostCounselorForBCResponse>() {
             override fun onNext(response: PostCounselorForBCResponse) {
-                if (response.Code == 0) {
+                if (response.Code == Constants.CODE_SUCCESS) {
                     if (response.data.isEmpty()) {
                         // An empty result shows the empty state only on the first page. An empty
                         // later page leaves the loaded rows visible.

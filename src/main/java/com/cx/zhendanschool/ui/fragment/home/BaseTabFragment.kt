@@ -24,6 +24,7 @@ import com.cx.zhendanschool.ui.activity.itemtype.PDFActivity
 import com.cx.zhendanschool.ui.activity.itemtype.VideoPlayActivity
 import com.cx.zhendanschool.ui.activity.itemtype.WebDetailActivity
 import com.cx.zhendanschool.ui.activity.itemtype.music.MusicDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.DownLoadUtils
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.LogUtil
@@ -230,7 +231,7 @@ class BaseTabFragment : BaseFragment() {
         disposables.add(HomeApiManager.getInstance().postMaterial(SPUtil.getSharedValue("UserID","-2"), arguments?.getString("ItemID").toString() ,pageIndex,object : DisposableObserver<ItemInfoDetailBean>() {
             override fun onNext(t: ItemInfoDetailBean) {
                 refresh_article.finishRefresh()
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     // An empty page 0 means the category has nothing, so the empty view is shown.
                     // An empty later page only ends load-more.
                     if (t.data.isEmpty() && pageIndex == 0) {

@@ -121,7 +121,7 @@ class VideoFragment : BaseFragment() {
                         override fun onNext(t: ItemInfoDetailBean) {
                             // Only Code 0 changes the list; any other code is a failed request,
                             // handled as onError handles one.
-                            if (t.Code == 0) {
+                            if (t.Code == Constants.CODE_SUCCESS) {
                                 emptyLayout_video.showContent()
                                 if (t.data.isEmpty()&&pageIndex==0) {
                                     emptyLayout_video.showEmpty()

@@ -18,6 +18,7 @@ import com.cx.zhendanschool.api.manager.OrderApiManager
 import com.cx.zhendanschool.base.BaseFragment
 import com.cx.zhendanschool.manager.MessageEventBus
 import com.cx.zhendanschool.ui.activity.my.OrderConsultorDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.NetUtil
@@ -200,7 +201,7 @@ class OrderConsultorFragment : BaseFragment() {
                     }
 
                     override fun onNext(t: PostCancelFavoriteResponseBean) {
-                        if (t.Code == 0) {
+                        if (t.Code == Constants.CODE_SUCCESS) {
                             ToastUtil.showToast("评价成功")
                             // btnOrder is the button captured when the evaluation dialog was
                             // opened, so only that row's button is restyled.
@@ -336,7 +337,7 @@ class OrderConsultorFragment : BaseFragment() {
                 }
 
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         ToastUtil.showToast("删除成功")
                         // The row is removed only when the server returns Code 0. On other codes
                         // nothing changes and no message is shown.
@@ -367,7 +368,7 @@ class OrderConsultorFragment : BaseFragment() {
                 }
 
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         when (modifyStatus) {
                             "1" -> {
                                 ToastUtil.showToast("已接受预约")
@@ -417,7 +418,7 @@ class OrderConsultorFragment : BaseFragment() {
 
                 override fun onNext(t: PostMyConsultOrderResponse) {
                     refresh_order.finishRefresh()
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
 
                         // Empty data counts as "no results" only on the first page. An empty later
                         // page falls through and leaves the list unchanged.

@@ -19,6 +19,7 @@ import com.cx.zhendanschool.api.manager.OrderApiManager
 import com.cx.zhendanschool.base.BaseFragment
 import com.cx.zhendanschool.manager.MessageEventBus
 import com.cx.zhendanschool.ui.activity.my.OrderDetailActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.FastDoubleClickUtil
 import com.cx.zhendanschool.utils.GlideUtils
 import com.cx.zhendanschool.utils.NetUtil
@@ -207,7 +208,7 @@ class OrderFragment : BaseFragment(){
                 override fun onNext(t: PostCancelFavoriteResponseBean) {
                     // Only Code 0 counts as success. Any other code shows no toast and leaves the
                     // dialog open.
-                    if (t.Code == 0) {
+                    if (t.Code == Constants.CODE_SUCCESS) {
                         ToastUtil.showToast("评价成功")
                         // The order itself is marked rated, so a later binding of its row offers
                         // no second rating.
@@ -315,7 +316,7 @@ class OrderFragment : BaseFragment(){
             }
 
             override fun onNext(t: PostCancelFavoriteResponseBean) {
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     ToastUtil.showToast("删除成功")
                     // The row is removed only after the server answers with Code 0. On failure it
                     // stays where it was.
@@ -340,7 +341,7 @@ class OrderFragment : BaseFragment(){
             }
 
             override fun onNext(t: PostCancelFavoriteResponseBean) {
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     ToastUtil.showToast("取消预约成功")
                     // A cancelled order leaves this tab's list at once rather than on the next
                     // refresh.
@@ -387,7 +388,7 @@ class OrderFragment : BaseFragment(){
 
             override fun onNext(t: ConsultOrderBean) {
                 requireView().refresh_order.finishRefresh()
-                if (t.Code == 0) {
+                if (t.Code == Constants.CODE_SUCCESS) {
                     // An empty first page shows the empty layout and returns before the adapter is
                     // touched.
                     if (t.data.isEmpty() && pageIndex == 0) {

@@ -19,6 +19,7 @@ import com.cx.zhendanschool.api.bean.home.SchedulingDataBean
 import com.cx.zhendanschool.api.manager.HomeApiManager
 import com.cx.zhendanschool.base.BaseFragment
 import com.cx.zhendanschool.ui.activity.AddSchedulingActivity
+import com.cx.zhendanschool.utils.Constants
 import com.cx.zhendanschool.utils.NetUtil
 import com.cx.zhendanschool.utils.ToastUtil
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
@@ -162,7 +163,7 @@ class SchedulingFragment : BaseFragment() {
                 override fun onComplete() {}
 
                 override fun onNext(t: PostSchedulingStateResponse) {
-                    if (t.Code==0){
+                    if (t.Code==Constants.CODE_SUCCESS){
                         // An empty response keeps the old points and does not move the calendar.
                         if (t.data.isNotEmpty()){
                             pointList.clear()
@@ -196,7 +197,7 @@ class SchedulingFragment : BaseFragment() {
                 override fun onComplete() {}
 
                 override fun onNext(t: PostSchedulingByDateResponse) {
-                    if (t.Code==0){
+                    if (t.Code==Constants.CODE_SUCCESS){
                         // Set only on success, so after a failed fetch the same date is requested
                         // again when it is reselected.
                         currentPostDate = date
@@ -232,7 +233,7 @@ class SchedulingFragment : BaseFragment() {
                 override fun onComplete() {}
 
                 override fun onNext(t: BaseBean) {
-                    if (t.Code==0){
+                    if (t.Code==Constants.CODE_SUCCESS){
                         // Deleting the day's only slot also drops that date's calendar point. This
                         // must run before removeAt, which would otherwise leave nothing at
                         // position to read the date from.
